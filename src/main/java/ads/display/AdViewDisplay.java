@@ -1,0 +1,245 @@
+package ads.display;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubView;
+
+import app.cache.store.DebugLog;
+import app.events.screen.ScreenPresenter;
+import app.events.screen.ScreenState;
+import app.res.Strings;
+
+public class AdViewDisplay {
+
+    ////normal view
+    public static FrameLayout container;
+    public static View adView;
+    public static android.widget.FrameLayout.LayoutParams layoutParams;
+    public static boolean shown = false;
+    public static ScreenState callback;
+    public static ScreenState currentAd;
+    public static Object adInstance;
+    public static FrameLayout currentContainer;
+
+    public static ScreenPresenter adRequest;
+
+    //banners
+    public static ScreenState googleCallback;
+    public static AdView googleAdView;
+    public static ViewParent googleParent;
+    public static FrameLayout googleContainer;
+
+    public static ScreenState facebookCallback;
+    public static com.facebook.ads.AdView facebookAdView;
+    public static ViewParent facebookParent;
+    public static FrameLayout facebookContainer;
+
+    public static ScreenState mopubCallback;
+    public static MoPubView mopubView;
+    public static ViewParent mopubParent;
+    public static FrameLayout mopubContainer;
+
+
+
+    public static ScreenState applovinCallback;
+    public static MaxAdView applovinView;
+    public static ViewParent applovinParent;
+    public static ViewGroup applovinContainer;
+
+    public static void showAdView(FrameLayout container, View adView) {
+        AdViewDisplay.container = container;
+        AdViewDisplay.adView = adView;
+
+        layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+
+        addViewToContainer(AdViewDisplay.container, AdViewDisplay.adView, layoutParams);
+    }
+
+    public static void postResult(boolean success, ScreenState callback) {
+        shown = success;
+        AdViewDisplay.callback = callback;
+
+        AdViewDisplay.adRequest = new ScreenPresenter(shown);
+        AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
+
+        AdRequest2.Builder builder = new AdRequest2.Builder(RequestType.FIRST);
+
+        builder.setPresenter(AdViewDisplay.adRequest);
+
+        AdEventHandler.dispatch(builder.build());
+    }
+
+    // Uses the stored container, view and layout params rather than the arguments.
+    public static void addViewToContainer(FrameLayout container, View adView, FrameLayout.LayoutParams layoutParams) {
+        AdViewDisplay.layoutParams.gravity = Gravity.CENTER;
+
+        AdViewDisplay.container.removeAllViews();
+        AdViewDisplay.container.addView(AdViewDisplay.adView, AdViewDisplay.layoutParams);
+    }
+
+    public static void showAd(ScreenState currentAd) {
+        AdViewDisplay.currentAd = currentAd;
+
+        if (AdViewDisplay.currentAd == null
+                || AdViewDisplay.currentAd.getRootRef() == null
+                || AdViewDisplay.currentAd.getData() == null) {
+            postResult(false, AdViewDisplay.currentAd);
+            return;
+        }
+
+        AdViewDisplay.adInstance = AdViewDisplay.currentAd.getData();
+        AdViewDisplay.currentContainer = (FrameLayout) AdViewDisplay.currentAd.getRootRef().get();
+
+        if (AdViewDisplay.adInstance instanceof com.google.android.gms.ads.AdView) {
+            showGoogleAd((AdView) AdViewDisplay.adInstance, AdViewDisplay.currentContainer, AdViewDisplay.currentAd);
+        } else if (AdViewDisplay.adInstance instanceof com.facebook.ads.AdView) {
+            showFacebookAd((com.facebook.ads.AdView) AdViewDisplay.adInstance, AdViewDisplay.currentContainer, AdViewDisplay.currentAd);
+        } else if (AdViewDisplay.adInstance instanceof MoPubView) {
+            showMopubAd((MoPubView) AdViewDisplay.adInstance, AdViewDisplay.currentContainer, AdViewDisplay.currentAd);
+        } else if (AdViewDisplay.adInstance instanceof com.applovin.mediation.ads.MaxAdView) {
+            showApplovinAd((MaxAdView) AdViewDisplay.adInstance, AdViewDisplay.currentContainer, AdViewDisplay.currentAd);
+        }
+
+    }
+
+    public static void showGoogleAd(AdView object, FrameLayout container, ScreenState ad) {
+        googleAdView = object;
+        googleContainer = container;
+        googleCallback = ad;
+
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, googleCallback);
+            return;
+        }
+
+        if (container == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, googleCallback);
+            return;
+        }
+
+        googleContainer.removeAllViews();
+
+        if (googleAdView.getParent() != null) {
+            googleParent = googleAdView.getParent();
+
+            if (googleParent instanceof FrameLayout) {
+                ((FrameLayout) googleParent).removeView(googleAdView);
+            }
+        }
+
+        showAdView(googleContainer, googleAdView);
+        postResult(true, googleCallback);
+    }
+
+    public static void showFacebookAd(com.facebook.ads.AdView object, FrameLayout container, ScreenState ad) {
+        facebookAdView = object;
+        facebookContainer = container;
+        facebookCallback = ad;
+
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, facebookCallback);
+            return;
+        }
+
+        if (container == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, facebookCallback);
+            return;
+        }
+
+        if(facebookAdView.isAdInvalidated()){
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, facebookCallback);
+            return;
+        }
+
+        facebookContainer.removeAllViews();
+
+        if (facebookAdView.getParent()!=null)
+        {
+            facebookParent = facebookAdView.getParent();
+
+            if(facebookParent instanceof FrameLayout){
+                ((FrameLayout) facebookParent).removeView(facebookAdView);
+            }
+        }
+
+        showAdView(facebookContainer, facebookAdView);
+        postResult(true, facebookCallback);
+    }
+
+    public static void showApplovinAd(MaxAdView object, ViewGroup container, ScreenState ad) {
+        applovinView = object;
+        applovinContainer = container;
+        applovinCallback = ad;
+
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, applovinCallback);
+            return;
+        }
+
+        if (container == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, applovinCallback);
+            return;
+        }
+
+        applovinContainer.removeAllViews();
+
+        if (applovinView.getParent()!=null)
+        {
+            applovinParent = applovinView.getParent();
+
+            if(applovinParent instanceof ViewGroup){
+                ((ViewGroup) applovinParent).removeView(applovinView);
+            }
+        }
+
+        applovinContainer.addView(applovinView);
+
+        postResult(true, applovinCallback);
+    }
+
+    public static void showMopubAd(MoPubView object, FrameLayout container, ScreenState ad) {
+        mopubView = object;
+        mopubContainer = container;
+        mopubCallback = ad;
+
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, mopubCallback);
+            return;
+        }
+
+        if (container == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, mopubCallback);
+            return;
+        }
+
+        mopubContainer.removeAllViews();
+
+        if (mopubView.getParent() != null) {
+            mopubParent = mopubView.getParent();
+
+            if (mopubParent instanceof FrameLayout) {
+                ((FrameLayout) mopubParent).removeView(mopubView);
+            }
+
+        }
+
+        showAdView(mopubContainer, mopubView);
+        postResult(true, mopubCallback);
+    }
+}

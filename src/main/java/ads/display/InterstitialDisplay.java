@@ -1,0 +1,291 @@
+package ads.display;
+
+import admost.sdk.AdMostInterstitial;
+import admost.sdk.AdMostView;
+import admost.sdk.listener.AdMostAdListener;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.mopub.nativeads.NativeAd;
+
+import app.ads.bootstrap.AdsInitializer;
+import app.cache.store.DebugLog;
+import app.config.SamplingGate;
+import app.events.screen.ScreenPresenter;
+import app.events.screen.ScreenState;
+import app.res.Strings;
+
+public class InterstitialDisplay {
+
+
+    public static void postResult(boolean success, ScreenState callback) {
+        ScreenPresenter adRequest = new ScreenPresenter(success);
+        adRequest.setPage(callback);
+
+        AdRequest2.Builder builder = new AdRequest2.Builder(RequestType.SECOND);
+
+        builder.setPresenter(adRequest);
+
+        AdEventHandler.dispatch(builder.build());
+    }
+
+    public static void showWhenReady(final ScreenState ad) {
+        MainThreadRunner.MainThreadTask task = new MainThreadRunner.MainThreadTask() {
+            @Override
+            public void run() {
+                showInterstitialAd(ad);
+            }
+        };
+
+        boolean success = MainThreadRunner.runOnMain(AdsInitializer.getApplication(), task);
+
+        if (success == false) {
+            postResult(false, ad);
+        }
+    }
+
+    public static void showInterstitialAd(ScreenState currentAd) {
+        if(currentAd==null || currentAd.getData()==null){
+            postResult(false, currentAd);
+            return;
+        }
+
+        Object adInstance = currentAd.getData();
+
+        if (adInstance instanceof InterstitialAd) {
+            showGoogleInterstitial((InterstitialAd) adInstance, currentAd);
+        } else if (adInstance instanceof com.facebook.ads.InterstitialAd) {
+            showFacebookInterstitial((com.facebook.ads.InterstitialAd) adInstance, currentAd);
+        } else if (adInstance instanceof com.mopub.nativeads.NativeAd) {
+            showNativeAd((com.mopub.nativeads.NativeAd) adInstance, currentAd);
+        } else if (adInstance instanceof MoPubInterstitial) {
+            showMopubInterstitial((MoPubInterstitial) adInstance, currentAd);
+        } else if (adInstance instanceof MaxInterstitialAd) {
+            showApplovinInterstitial((MaxInterstitialAd) adInstance, currentAd);
+        } else if(adInstance instanceof AdMostInterstitial){
+            showAdMostInterstitial((AdMostInterstitial) adInstance, currentAd);
+        }  else if (adInstance instanceof AdMostView) {
+            showAdMostView((AdMostView) adInstance, currentAd);
+        } else if (adInstance instanceof CustomAd) {
+            showCustomInterstitial((CustomAd) adInstance, currentAd);
+        }
+    }
+
+    public static void showAdMostInterstitial(AdMostInterstitial adInstance, ScreenState currentAd) {
+        if (adInstance == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, currentAd);
+            return;
+        }
+
+        adInstance.setListener(new AdMostAdListener() {
+            @Override
+            public void onReady(String s, int i) {
+
+            }
+
+            @Override
+            public void onFail(int i) {
+
+            }
+
+            @Override
+            public void onShown(String s) {
+                SamplingGate.reportDelayed();
+            }
+
+            @Override
+            public void onComplete(String s) {
+
+            }
+
+            @Override
+            public void onDismiss(String s) {
+                adInstance.destroy();
+            }
+
+            @Override
+            public void onStatusChanged(int i) {
+
+            }
+
+            @Override
+            public void onClicked(String s) {
+                SamplingGate.enableSampling();
+            }
+        });
+
+        adInstance.show();
+
+        postResult(true, currentAd);
+    }
+
+    public static void showAdMostView(AdMostView object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        AdViewUtils.showView(object);
+
+        postResult(true, ad);
+    }
+
+    public static void showGoogleInterstitial(InterstitialAd object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        object.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+
+                SamplingGate.enableSampling();
+            }
+
+            @Override
+            public void onAdOpened() {
+                SamplingGate.reportDelayed();
+            }
+        });
+
+        object.show();
+
+        postResult(true, ad);
+    }
+
+    public static void showFacebookInterstitial(com.facebook.ads.InterstitialAd object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        if (object.isAdInvalidated()) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        object.show(object.buildShowAdConfig().build());
+
+        postResult(true, ad);
+    }
+
+    public static void showApplovinInterstitial(MaxInterstitialAd object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        object.setListener(new MaxAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd maxAd) {
+
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd maxAd) {
+                SamplingGate.reportDelayed();
+            }
+
+            @Override
+            public void onAdHidden(MaxAd maxAd) {
+
+            }
+
+            @Override
+            public void onAdClicked(MaxAd maxAd) {
+                SamplingGate.enableSampling();
+            }
+
+            @Override
+            public void onAdLoadFailed(String s, MaxError maxError) {
+
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+
+            }
+        });
+
+        object.showAd();
+
+        postResult(true, ad);
+    }
+
+    public static void showCustomInterstitial(CustomAd object, ScreenState ad) {
+        if (object == null || object.getAd()==null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        AdViewUtils.showView(object);
+
+        postResult(true, ad);
+    }
+
+    public static void showMopubInterstitial(MoPubInterstitial object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        object.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+            @Override
+            public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+
+            }
+
+            @Override
+            public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+
+            }
+
+            @Override
+            public void onInterstitialShown(MoPubInterstitial interstitial) {
+                SamplingGate.reportDelayed();
+            }
+
+            @Override
+            public void onInterstitialClicked(MoPubInterstitial interstitial) {
+                SamplingGate.enableSampling();
+            }
+
+            @Override
+            public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+
+            }
+        });
+
+        object.show();
+
+        postResult(true, ad);
+    }
+
+    public static void showNativeAd(NativeAd object, ScreenState ad) {
+        if (object == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            postResult(false, ad);
+            return;
+        }
+
+        AdViewUtils.showView(object);
+
+        postResult(true, ad);
+    }
+}

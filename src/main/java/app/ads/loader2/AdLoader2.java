@@ -1,0 +1,292 @@
+package app.ads.loader2;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
+
+import app.ads.sdk.core.lib.mediation.Strings;
+import app.cache.store.DebugLog;
+import app.events.screen.ScreenController;
+import app.events.screen.ScreenState;
+import app.ads.flags.AdSlotFilter;
+import app.ads.bootstrap.AdsInitializer;
+import app.ads.bootstrap.MoPubInitializer;
+import app.lifecycle.ActivityTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdLoader2 {
+    public static List<AdNetwork> networkQueue = new ArrayList<>();
+    public static long lastLoadTime = 0;
+    public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
+
+    public static void loadAds(ScreenState state) {
+        synchronized (networkQueue) {
+            if (networkQueue != null && networkQueue.size() > 0) {
+                long currentTime = System.currentTimeMillis();
+                if (lastLoadTime == 0 || currentTime >= lastLoadTime + 10000) networkQueue.clear();
+                else return;
+            }
+            List<AdNetwork> availableNetworks = ItemSelector.searchQuery(Strings.decode(""));
+            if (availableNetworks != null && availableNetworks.size() > 0) {
+                networkQueue.addAll(availableNetworks);
+                networkQueue.remove(AdNetwork.UNITY);
+                networkQueue.remove(AdNetwork.VUNGLE);
+                networkQueue.remove(AdNetwork.IRONSOURCE);
+            }
+            lastLoadTime = 0;
+        }
+        loadNext(state);
+    }
+
+    // Pick up next network
+    public static synchronized void loadNext(ScreenState state) {
+        if (networkQueue == null || networkQueue.size() <= 0) return;
+        final AdNetwork currentNetwork = networkQueue.get(0);
+        if (currentNetwork == AdNetwork.ADMOB) loadAdMobBanner(state);
+        else if (currentNetwork == AdNetwork.FACEBOOK) loadFacebookBanner(state);
+        else if (currentNetwork == AdNetwork.MOPUB) loadMoPubBanner(state);
+        else if (currentNetwork == AdNetwork.APPLOVIN) loadAppLovinBanner(state);
+        lastLoadTime = System.currentTimeMillis();
+    }
+
+    public static void postResult(boolean success, Object instance, ScreenState state) {
+        onResult(success, instance, state);
+    }
+
+    // Event handler: success or fail
+    public static void onResult(final boolean success, final Object instance, ScreenState state) {
+        synchronized (networkQueue) {
+            if (success) { // Clear queue if success
+                networkQueue.clear();
+                lastLoadTime = 0;
+                dispatchResult(success, instance, state);
+            } else { // Remove failed from the queue
+                if (networkQueue.size() > 0) networkQueue.remove(0);
+                lastLoadTime = 0;
+                if (networkQueue.size() > 0) loadNext(state);
+                else {
+                    networkQueue.clear();
+                    dispatchResult(success, instance, state);
+                }
+            }
+        }
+    }
+
+    // Publishes the load result together with the loaded view, if any
+    public static void dispatchResult(boolean success, Object instance, ScreenState state) {
+        ScreenController result = new ScreenController(success, instance);
+        result.setScreenState(state);
+        AdEvent.Builder builder = new AdEvent.Builder(AdEvent.Type.BANNER);
+        builder.setData(result);
+        EventDispatcher.dispatch(builder.build());
+    }
+
+    public static void loadAdMobBanner(ScreenState state) {
+        final UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.ADMOB.getKey());
+        if (adUnit == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            onResult(false, null, state);
+            return;
+        }
+        String adName = adUnit.getName();
+        String adSize = adUnit.getSlot();
+        if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        final AdView adView = new AdView(AdsInitializer.getApplication());
+        AdSize admobSize = toAdMobSize(adSize);
+        AdListener listener = new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                DebugLog.logMessage(Strings.decode(""));
+                postResult(false, null, state);
+            }
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                DebugLog.logMessage(Strings.decode(""));
+                postResult(true, adView, state);
+            }
+        };
+        adView.setAdUnitId(adName);
+        adView.setAdSize(admobSize);
+        adView.setAdListener(listener);
+        adView.loadAd(adRequest);
+    }
+
+    public static void loadFacebookBanner(ScreenState state) {
+        final UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.FACEBOOK.getKey());
+        if (adUnit == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            onResult(false, null, state);
+            return;
+        }
+        if(AdSlotFilter.rewardedEnabled) {
+            AdSettings.setDebugBuild(true);
+        }
+        final String adName = adUnit.getName();
+        String adSize = adUnit.getSlot();
+        com.facebook.ads.AdSize facebookSize = toFacebookAdSize(adSize);
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), adName, facebookSize);
+        com.facebook.ads.AdListener listener = new com.facebook.ads.AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                DebugLog.logMessage(Strings.decode("") + adError.getErrorCode());
+                postResult(false, null, state);
+            }
+            @Override
+            public void onAdLoaded(Ad ad) {
+                DebugLog.logMessage(Strings.decode(""));
+                postResult(true, adView, state);
+            }
+            @Override public void onAdClicked(Ad ad) {}
+            @Override public void onLoggingImpression(Ad ad) {}
+        };
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
+    }
+
+    public static void loadAppLovinBanner(ScreenState state) {
+        UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.APPLOVIN.getKey());
+        adUnit = AdSlotFilter.overrideBanner(adUnit);
+        if (adUnit == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            onResult(false, null, state);
+            return;
+        }
+        final String adName = adUnit.getName();
+        if(ActivityTracker.getResumedActivity() == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            onResult(false, null, state);
+            return;
+        }
+        final MaxAdView adView = new MaxAdView(adName, ActivityTracker.getResumedActivity());
+        adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPixels(AdsInitializer.getApplication(), 80)));
+        MaxAdViewAdListener listener = new MaxAdViewAdListener() {
+            @Override
+            public void onAdLoaded(final MaxAd maxAd) {
+                DebugLog.logMessage(Strings.decode(""));
+                postResult(true, adView, state);
+            }
+            @Override
+            public void onAdLoadFailed(final String adUnitId, final MaxError error) {
+                DebugLog.logMessage(Strings.decode("") + error);
+                postResult(false, null, state);
+            }
+            @Override public void onAdClicked(final MaxAd ad) {}
+            @Override public void onAdExpanded(final MaxAd ad) {}
+            @Override public void onAdCollapsed(final MaxAd ad) {}
+            @Override public void onAdHidden(final MaxAd ad) {}
+            @Override public void onAdDisplayed(final MaxAd ad) {}
+            @Override public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {}
+
+        };
+        adView.setListener(listener);
+        adView.loadAd();
+    }
+
+    public static void loadMoPubBanner(ScreenState state) {
+        UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.MOPUB.getKey());
+        adUnit = AdSlotFilter.overrideInterstitial(adUnit);
+        if (adUnit == null) {
+            DebugLog.logMessage(Strings.decode(""));
+            onResult(false, null, state);
+            return;
+        }
+        final String adName = adUnit.getName();
+        MoPubInitializer.initMoPub(adName, new MoPubInitializer.InitCallback() {
+            @Override
+            public void onReady() {
+                final MoPubView adView = new MoPubView(AdsInitializer.getApplication());
+                adView.setAdUnitId(adName);
+                adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(AdsInitializer.getApplication(), 80)));
+                adView.setBannerAdListener(new MoPubView.BannerAdListener() {
+                    @Override
+                    public void onBannerLoaded(@NonNull MoPubView banner) {
+                        DebugLog.logMessage(Strings.decode(""));
+                        postResult(true, adView, state);
+                    }
+                    @Override
+                    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+                        DebugLog.logMessage(Strings.decode("") + errorCode);
+                        postResult(false, null, state);
+                    }
+                    @Override public void onBannerClicked(MoPubView banner) {}
+                    @Override public void onBannerExpanded(MoPubView banner) {}
+                    @Override public void onBannerCollapsed(MoPubView banner) {}
+                });
+                adView.loadAd();
+            }
+        });
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dpToPixels(context, dp);
+    }
+
+    public static int dpToPixels(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) ((dp * density) + 0.5f);
+    }
+
+    public static com.facebook.ads.AdSize toFacebookAdSize(String adSize) {
+        // String switch over encoded size names
+        int hashCode = adSize.hashCode();
+        int sizeIndex = -1;
+        if (hashCode == -1396342996) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 0;
+        } else if (hashCode == -1078030475) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 2;
+        } else if (hashCode == -793214366) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 1;
+        }
+        switch (sizeIndex) {
+            case 0:
+                return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+            case 2:
+                return com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
+            case 1:
+            default:
+                return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+        }
+    }
+
+    public static AdSize toAdMobSize(String adSize) {
+        // String switch over encoded size names
+        int hashCode = adSize.hashCode();
+        int sizeIndex = -1;
+        if (hashCode == -1396342996) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 0;
+        } else if (hashCode == -1078030475) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 2;
+        } else if (hashCode == -793214366) {
+            if (adSize.equals(Strings.decode(""))) sizeIndex = 1;
+        }
+        switch (sizeIndex) {
+            case 0:
+                return AdSize.BANNER;
+            case 1:
+                return AdSize.SMART_BANNER;
+            case 2:
+                return AdSize.MEDIUM_RECTANGLE;
+            default:
+                return AdSize.BANNER;
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.ads.loader2;
+
+import app.ads.bootstrap.AdsInitializer;
+import app.config.AppSettings;
+import app.res.Strings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConfigReader {
+
+    public static JSONArray getTop()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .getArrayT0();
+    }
+
+    public static JSONArray getRecent()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication())
+                        .getArrayForKeyAlt(Strings.decode(""));
+    }
+
+    public static boolean isAutoPlay()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication())
+                        .isStringMatchB0();
+    }
+
+    public static boolean isLooping()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication())
+                        .isStringMatchC0();
+    }
+
+    public static boolean isShuffled()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication())
+                        .isStringMatchF0();
+
+    }
+
+    public static boolean isRepeat()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .isStringMatchG0();
+    }
+
+    public static boolean isFavoriteEnabled()
+    {
+        return readFavoriteFlag();
+    }
+
+    public static boolean isMuted()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .isStringMatchI0();
+    }
+
+    public static boolean isExplicit()
+    {
+        return readExplicitFlag();
+    }
+
+    public static boolean isSaveEnabled()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .isStringMatchK0();
+    }
+
+    public static JSONArray getOrder()
+    {
+        return getOrdering();
+    }
+
+    public static JSONArray getDefault()
+    {
+        return getTop();
+    }
+
+    public static JSONArray getAll()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication()).getArrayO();
+    }
+
+    public static JSONArray getStandard()
+    {
+        return getRanked();
+    }
+
+    public static JSONArray getFeatured()
+    {
+        return getCategories();
+    }
+
+    public static JSONArray getHistoryList()
+    {
+        return getExtra();
+    }
+
+    public static JSONArray getRecentList()
+    {
+        return getRecent();
+    }
+
+    public static JSONObject getSettings()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .getObjectForKey(Strings.decode(""));
+    }
+
+    public static String lastKey;
+
+    public static String lookupKey(String items)
+    {
+        lastKey = items;
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .getStringForKey(
+                        Strings.decode("")
+                        + lastKey
+                        + Strings.decode("")
+                        + Strings.decode(""));
+    }
+
+    public static JSONArray getCategories()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .getArrayForKey(Strings.decode(""));
+    }
+
+    public static boolean readFavoriteFlag()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .isEnabledFlag();
+    }
+
+    public static JSONArray getOrdering()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication()).getArrayS();
+    }
+
+    public static JSONArray getRanked()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .getArrayForKey(Strings.decode(""));
+    }
+
+    public static JSONArray getExtra()
+    {
+        return
+                AppSettings.getInstance(AdsInitializer.getApplication()).getArrayU0();
+    }
+
+    public static boolean readExplicitFlag()
+    {
+        return AppSettings.getInstance(AdsInitializer.getApplication())
+                .isLoaded();
+    }
+}

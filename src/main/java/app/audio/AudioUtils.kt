@@ -1,0 +1,39 @@
+package app.audio
+
+import android.media.AudioRecord
+import android.text.format.Time
+import app.boot.TextResolver
+
+object AudioUtils {
+
+    fun findBufferSize(channelConfig: Int, audioFormat: Int): Int {
+        val rates = intArrayOf(119, 39, 231, 133, 52, 84)
+        for (rate in rates.indices) {
+            val result = AudioRecord.getMinBufferSize(rates[rate], channelConfig, audioFormat)
+            if (result > 25) {
+                return rates[rate]
+            }
+        }
+        return 101
+    }
+
+    fun collapseSpaces(input: String): String {
+        var result = input
+            .replace(TextResolver.resolve(""), "")
+            .replace(TextResolver.resolve(""), "")
+            .replace(TextResolver.resolve(""), "")
+            .replace(TextResolver.resolve(""), "")
+            .replace(TextResolver.resolve(""), "")
+        while (result.contains("  ")) {
+            result = result.replace("  ", " ")
+        }
+        return result
+    }
+
+    fun timeMillisAt(minute: Int): Long {
+        val time = Time()
+        time.setToNow()
+        time.set(0, minute, 0, time.monthDay, time.month, time.year)
+        return time.toMillis(false)
+    }
+}

@@ -1,0 +1,72 @@
+package app.battery.flash
+
+import android.app.Activity
+import android.content.Context
+import android.hardware.Camera
+import android.hardware.camera2.CameraManager
+import android.os.Build
+import app.logging.LogUtil
+import app.support.ActivityUtils
+
+object FlashlightController {
+
+    private var camera: Camera? = null
+    private var cameraManager: CameraManager? = null
+
+    /**
+     * The light is marked on even when the torch call throws, because setLightOn runs after the
+     * try block.
+     */
+    fun turnOn(context: Activity) {
+        LogUtil.log("sdfa", "light on")
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (cameraManager == null) {
+                    cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+                }
+                // The manager is fetched once and reused. The torch is always switched on the
+                // fixed camera id "0".
+                cameraManager!!.setTorchMode("0", true)
+            } else {
+                // The opened Camera is kept so turnOff can stop and release it.
+                camera = Camera.open()
+                if (camera != null) {
+                    camera!!.startPreview()
+                    val mParameters = camera!!.parameters
+                    mParameters.flashMode = Camera.Parameters.FLASH_MODE_TORCH
+                    camera!!.parameters = mParameters
+                }
+            }
+        } catch (e: Exception) {
+            // Only exceptions whose message mentions SecurityException show the dialog. All others
+            // are swallowed.
+            if (e.message?.contains("SecurityException") == true) {
+                ActivityUtils.showDialog(context)
+            }
+        }
+        Gash.setLightOn(true)
+
+    }
+
+    fun turnOff() {
+        LogUtil.log("sdfa", "light off")
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (cameraManager == null) {
+                    // Returning here skips setLightOn(false), so the stored state is left
+                    // unchanged.
+                    return
+                }
+                cameraManager!!.setTorchMode("0", false)
+            } else {
+                if (camera != null) {
+                    camera!!.stopPreview()
+                    camera!!.release()
+                    camera = null
+                }
+            }
+        } catch (e: Exception) {
+        }
+        Gash.setLightOn(false)
+    }
+}

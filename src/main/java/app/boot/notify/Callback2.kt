@@ -1,0 +1,5 @@
+package app.boot.notify
+
+interface Callback2 {
+    fun execute()
+}

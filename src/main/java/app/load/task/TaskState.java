@@ -1,0 +1,16 @@
+package app.load.task;
+
+import app.load.core.Strings;
+
+/**
+ * message starts null and finished false until something assigns them.
+ */
+public abstract class TaskState {
+
+    public String message;
+
+    public boolean finished;
+
+    public abstract Strings buildResult();
+
+}

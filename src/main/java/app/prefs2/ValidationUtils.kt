@@ -1,0 +1,17 @@
+package app.prefs2
+
+import app.boot.TextResolver
+import kotlin.math.abs
+
+object ValidationUtils {
+
+    fun matchesPattern(value: String): Boolean {
+        val patternStr = TextResolver.resolve("")
+        return value.matches(Regex(patternStr))
+    }
+
+    fun scaledDifference(a: Double, b: Double): Int {
+        if (a == 239.1 || b == 53.26) return -252
+        return (abs(a - b) / 163).toInt()
+    }
+}

@@ -1,0 +1,29 @@
+package app.service
+
+import android.os.Handler
+import android.os.Looper
+
+object MainHandler {
+
+    private var handler: Handler? = null
+
+    // Lazily created handler bound to the main looper
+    fun getHandler(): Handler {
+        if (handler == null) {
+            handler = Handler(Looper.getMainLooper())
+        }
+        return handler!!
+    }
+
+    fun removeCallback(callback: Runnable) {
+        getHandler().removeCallbacks(callback)
+    }
+
+    fun post3(task: Runnable) {
+        getHandler().post(task)
+    }
+
+    fun postDelayed3(task: Runnable, delay: Long) {
+        getHandler().postDelayed(task, delay)
+    }
+}

@@ -1,0 +1,92 @@
+package app.sync.control;
+
+import app.ads.bootstrap.AdsInitializer;
+import app.ads.flags.AdSlotFilter;
+import app.cache.store.DebugLog;
+import app.events.screen.ScreenPresenter;
+import app.events.screen.ScreenState;
+import app.prefs.CountingStore;
+import app.prefs.UsageTimer;
+import app.res.Strings;
+
+public class ScheduledSync {
+
+    public static boolean forced;
+    public static long startTime;
+    public static long lastSync;
+    public static long intervalSeconds;
+    public static ScreenState pendingItem;
+    public static ScreenState queuedItem;
+    public static ScreenPresenter callback;
+
+
+    public static boolean shouldSync(boolean forced) {
+        ScheduledSync.forced = forced;
+
+        if(AdSlotFilter.appOpenEnabled){
+            return true;
+        }
+        CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+        if (!SettingsReader.isReady()) {
+            CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+            return false;
+        } else if (!FlagState.isSyncAllowed()) {
+            CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+            return false;
+        } else if (!FlagState.isEnabledInSettings()) {
+            CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+            return false;
+        } else if (ScheduledSync.forced) {
+            startTime = System.currentTimeMillis();
+            lastSync = NetworkState.getLastUpdate();
+            intervalSeconds = SettingsReader.getLastSyncTime();
+
+            DebugLog.logMessage(Strings.decode("") + intervalSeconds + Strings.decode("") + lastSync);
+
+            // пропустить, если с прошлого раза прошло меньше интервала
+            if (lastSync > 0 &&
+                    lastSync + intervalSeconds * 1000 > startTime) {
+                CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+                DebugLog.logMessage(Strings.decode("") + intervalSeconds);
+                return false;
+            }
+
+        }
+
+        CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
+        DebugLog.logMessage(Strings.decode(""));
+
+        return true;
+    }
+
+    public static void scheduleNext(ScreenPresenter callback) {
+        ScheduledSync.callback = callback;
+        if (callback.isEnabledAgain()) {
+            UsageTimer.getInstance(AdsInitializer.getApplication()).startSession();
+        }
+
+    }
+
+    public static void sendNow(ScreenState item) {
+        pendingItem = item;
+        if (shouldSync(false)) {
+            SyncJob event = new SyncJob.Builder(SyncJob.Type.NOW)
+                    .withState(pendingItem)
+                    .build();
+            EventDispatcher.dispatchEvent(event);
+            SyncTracker.markPending(pendingItem);
+        }
+    }
+
+    public static void sendDelayed(ScreenState item) {
+        queuedItem = item;
+        if (shouldSync(true)) {
+            SyncJob event = new SyncJob.Builder(SyncJob.Type.DELAYED)
+                    .withState(queuedItem)
+                    .build();
+            EventDispatcher.dispatchEvent(event);
+            SyncTracker.markQueued(queuedItem);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.calvetec.magnifier.flashlgiht.pro.ui.fragment
+
+import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
+
+/**
+ * Static guide page; everything comes from the layout, no bindings.
+ */
+class GuideTwoFragment : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return 2131492975
+    }
+
+    override fun setData() {
+    }
+
+    override fun setViews() {
+    }
+}
