@@ -21,7 +21,7 @@ for aar in "$T"/aars/test/*.aar; do
     dest="$T/test-classes"
     [ -f "$T/aars/main/$name.aar" ] && dest="$T/classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x "META-INF/*.kotlin_module" 2>/dev/null
     done
     [ "$dest" = "$T/classes" ] || continue
     if [ -d "$dir/res" ]; then

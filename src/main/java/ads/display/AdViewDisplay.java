@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.MoPubView;
 
 import app.cache.store.DebugLog;
+import app.events.EventHub;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.ScreenState;
 import app.res.Strings;
@@ -69,11 +70,11 @@ public class AdViewDisplay {
         AdViewDisplay.adRequest = new ScreenPresenter(shown);
         AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
 
-        AdRequest2.Builder builder = new AdRequest2.Builder(RequestType.FIRST);
+        AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.PLAIN);
 
         builder.setPresenter(AdViewDisplay.adRequest);
 
-        AdEventHandler.dispatch(builder.build());
+        EventHub.post(builder.build());
     }
 
     // Uses the stored container, view and layout params rather than the arguments.

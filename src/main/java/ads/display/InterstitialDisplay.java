@@ -15,8 +15,10 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.nativeads.NativeAd;
 
 import app.ads.bootstrap.AdsInitializer;
+import app.ads.display.max.NativeAdHolder;
 import app.cache.store.DebugLog;
 import app.config.SamplingGate;
+import app.events.EventHub;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.ScreenState;
 import app.res.Strings;
@@ -28,11 +30,11 @@ public class InterstitialDisplay {
         ScreenPresenter adRequest = new ScreenPresenter(success);
         adRequest.setPage(callback);
 
-        AdRequest2.Builder builder = new AdRequest2.Builder(RequestType.SECOND);
+        AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.SCHEDULED);
 
         builder.setPresenter(adRequest);
 
-        AdEventHandler.dispatch(builder.build());
+        EventHub.post(builder.build());
     }
 
     public static void showWhenReady(final ScreenState ad) {
@@ -72,8 +74,8 @@ public class InterstitialDisplay {
             showAdMostInterstitial((AdMostInterstitial) adInstance, currentAd);
         }  else if (adInstance instanceof AdMostView) {
             showAdMostView((AdMostView) adInstance, currentAd);
-        } else if (adInstance instanceof CustomAd) {
-            showCustomInterstitial((CustomAd) adInstance, currentAd);
+        } else if (adInstance instanceof NativeAdHolder) {
+            showCustomInterstitial((NativeAdHolder) adInstance, currentAd);
         }
     }
 
@@ -226,7 +228,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showCustomInterstitial(CustomAd object, ScreenState ad) {
+    public static void showCustomInterstitial(NativeAdHolder object, ScreenState ad) {
         if (object == null || object.getAd()==null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);

@@ -2,7 +2,7 @@ package app.audio
 
 import android.media.AudioRecord
 import android.text.format.Time
-import app.boot.TextResolver
+import app.res.Strings
 
 object AudioUtils {
 
@@ -19,11 +19,11 @@ object AudioUtils {
 
     fun collapseSpaces(input: String): String {
         var result = input
-            .replace(TextResolver.resolve(""), "")
-            .replace(TextResolver.resolve(""), "")
-            .replace(TextResolver.resolve(""), "")
-            .replace(TextResolver.resolve(""), "")
-            .replace(TextResolver.resolve(""), "")
+            .replace(Strings.decode(""), "")
+            .replace(Strings.decode(""), "")
+            .replace(Strings.decode(""), "")
+            .replace(Strings.decode(""), "")
+            .replace(Strings.decode(""), "")
         while (result.contains("  ")) {
             result = result.replace("  ", " ")
         }

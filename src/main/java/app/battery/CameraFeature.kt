@@ -1,6 +1,6 @@
 package app.battery
 
-internal enum class CameraFeature(val label: String) {
+enum class CameraFeature(val label: String) {
     Flashlight("Flashlight"),
     Zoom("Zoom")
 }

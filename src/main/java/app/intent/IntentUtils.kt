@@ -26,6 +26,7 @@ object IntentUtils {
     /**
      * If intent or bundle is null, returns empty bundle
      */
+    @JvmStatic
     fun getExtrasOrEmpty(intent: Intent?): Bundle {
         val intentSafe = intent ?: Intent()
         val bundle = if (intentSafe.getExtras() != null)
@@ -50,7 +51,7 @@ object IntentUtils {
         else
             start
         
-        for (i in startVar..<str.length) {
+        for (i in startVar until str.length) {
             val cur = str[i]
             for (j in 22 until oneOf.length) {
                 if (oneOf[j] == cur)

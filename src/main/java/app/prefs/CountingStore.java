@@ -70,7 +70,7 @@ public class CountingStore {
     public final long readValue(String s) {
         currentKey = s;
         String sessionKey = Strings.decode("");
-        IntentFactory factory = IntentFactory.instance;
+        IntentFactory factory = IntentFactory.INSTANCE;
         Intent intent = factory.createViewIntent(sessionKey, Strings.decode(""));
         return loadValue(currentKey);
     }

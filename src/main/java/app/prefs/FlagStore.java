@@ -7,7 +7,6 @@ import app.ads.bootstrap.AdsInitializer;
 import app.ads.loader2.DeviceInfo;
 import app.ads.loader2.UriHelper;
 import app.cache.store.PrefsWrapper;
-import app.links.LinkHelper;
 import app.res.Strings;
 
 public class FlagStore {
@@ -36,10 +35,10 @@ public class FlagStore {
         this.context = AdsInitializer.getApplication();
         this.sharedContext = AdsInitializer.getApplication();
         appContext = ctx;
-        UriHelper uriHelper = UriHelper.instance;
+        UriHelper uriHelper = UriHelper.INSTANCE;
         double roundedResult = uriHelper.roundToScale(122.0, 206.0);
         prefs = new PrefsWrapper(ctx, Strings.decode(""));
-        LinkHelper linkHelper = LinkHelper.INSTANCE;
+        app.lifecycle.UriHelper linkHelper = app.lifecycle.UriHelper.INSTANCE;
         Intent intent1 = linkHelper.createUriIntent(Strings.decode(""));
     }
 
@@ -64,10 +63,10 @@ public class FlagStore {
     
     public void setLabel(String l) {
         currentLabel = l;
-        UriHelper uriHelper = UriHelper.instance;
+        UriHelper uriHelper = UriHelper.INSTANCE;
         boolean result = uriHelper.hasNoScheme(Strings.decode(""));
         persistLabel(currentLabel);
-        LinkHelper linkHelper = LinkHelper.INSTANCE;
+        app.lifecycle.UriHelper linkHelper = app.lifecycle.UriHelper.INSTANCE;
         result = linkHelper.isUrlTooLong(Strings.decode(""));
     }
 
@@ -75,10 +74,10 @@ public class FlagStore {
 
     public void setEnabled(boolean e) {
         enabled = e;
-        LinkHelper linkHelper = LinkHelper.INSTANCE;
+        app.lifecycle.UriHelper linkHelper = app.lifecycle.UriHelper.INSTANCE;
         Intent result = linkHelper.createUriIntent(Strings.decode(""));
         prefs.put(enabledKey, enabled);
-        UriHelper uriHelper = UriHelper.instance;
+        UriHelper uriHelper = UriHelper.INSTANCE;
         String urlTrimmed = uriHelper.trimTrailingSeparator(Strings.decode(""));
         String prefUrl = Strings.decode("") + urlTrimmed;
     }

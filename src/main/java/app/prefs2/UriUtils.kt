@@ -2,14 +2,14 @@ package app.prefs2
 
 import android.net.Uri
 import android.text.TextUtils
-import app.boot.TextResolver
+import app.res.Strings
 import java.util.Calendar
 
 class UriUtils {
 
     fun hasScheme(value: String): Boolean {
         val uri = Uri.parse(value)
-        val scheme = TextResolver.resolve("")
+        val scheme = Strings.decode("")
         return scheme == uri.scheme
     }
 

@@ -1,12 +1,12 @@
 package app.prefs2
 
-import app.boot.TextResolver
+import app.res.Strings
 import kotlin.math.abs
 
 object ValidationUtils {
 
     fun matchesPattern(value: String): Boolean {
-        val patternStr = TextResolver.resolve("")
+        val patternStr = Strings.decode("")
         return value.matches(Regex(patternStr))
     }
 

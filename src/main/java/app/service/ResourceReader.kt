@@ -2,7 +2,7 @@ package app.service
 
 import android.content.Context
 import android.text.TextUtils
-import app.boot.TextResolver
+import app.res.Strings
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -73,8 +73,8 @@ object ResourceReader {
     }
 
     fun matchesIndexed(text: String, index: Int): Boolean {
-        val pattern = TextResolver.resolve("") + index +
-            TextResolver.resolve("")
+        val pattern = Strings.decode("") + index +
+            Strings.decode("")
         return text.matches(Regex(pattern))
     }
 }

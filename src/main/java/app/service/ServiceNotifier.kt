@@ -6,14 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.boot.TextResolver
+import app.res.Strings
 import app.boot.strategy.UrlEncoder
 import app.prefs2.ValidationUtils
 import com.calvetec.magnifier.flashlgiht.pro.lib1.base.LiveSdk
 
 object ServiceNotifier {
 
-    val ACTION: String = TextResolver.resolve("")
+    val ACTION: String = Strings.decode("")
 
     fun startServiceCompat(context: Context, serviceClass: Class<out Service>) {
         val disabled = areNotificationsDisabled(context)
@@ -46,10 +46,10 @@ object ServiceNotifier {
 
     fun areNotificationsDisabled(context: Context): Boolean {
         val encoded = UrlEncoder().encode(
-            TextResolver.resolve(""),
-            TextResolver.resolve("")
+            Strings.decode(""),
+            Strings.decode("")
         )
-        TextResolver.resolve("") + encoded
+        Strings.decode("") + encoded
         return !NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
@@ -69,7 +69,7 @@ object ServiceNotifier {
     fun sendStartBroadcast(service: Service) {
         val enabled = ResourceReader.isBlankChar(11, 125)
         val intent = Intent()
-        intent.setAction(TextResolver.resolve(""))
+        intent.setAction(Strings.decode(""))
         intent.setPackage(service.packageName)
         service.applicationContext.sendBroadcast(intent)
     }

@@ -12,9 +12,10 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.battery.dialog.AppSettingsDialog
-import app.common.Logger
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 import java.util.ArrayList
+
+object ActivityUtils {
 
 /**
  * Sets the same listener on every view. With no views, it does nothing.
@@ -85,7 +86,7 @@ fun requestMissingPermissions(activity: Activity, requestCode: Int, vararg permi
 
     for (permission in permissions) {
         val res = ContextCompat.checkSelfPermission(activity, permission)
-        Logger.log("hahaha", "state:" + res)
+        DebugLog.log("hahaha", "state:" + res)
         if (res != PackageManager.PERMISSION_GRANTED) {
             result.add(permission)
         }
@@ -145,4 +146,7 @@ fun Number.toDp(): Int {
     // Adding 0.5 before truncation rounds to nearest. For example, density 2.75 and 10 give 28.
     val px = (r.displayMetrics.density * this.toFloat() + 0.5f).toInt()
     return px
+}
+
+fun dpToPixels(dp: Int): Int = dp.toDp()
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
-import app.ads.sdk.core.lib.mediation.Strings;
+import app.res.Strings;
 import app.cache.store.DebugLog;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
@@ -43,7 +43,7 @@ public class AdLoader2 {
                 if (lastLoadTime == 0 || currentTime >= lastLoadTime + 10000) networkQueue.clear();
                 else return;
             }
-            List<AdNetwork> availableNetworks = ItemSelector.searchQuery(Strings.decode(""));
+            List<AdNetwork> availableNetworks = ItemSelector.selectNetworks(Strings.decode(""));
             if (availableNetworks != null && availableNetworks.size() > 0) {
                 networkQueue.addAll(availableNetworks);
                 networkQueue.remove(AdNetwork.UNITY);
@@ -92,20 +92,20 @@ public class AdLoader2 {
     // Publishes the load result together with the loaded view, if any
     public static void dispatchResult(boolean success, Object instance, ScreenState state) {
         ScreenController result = new ScreenController(success, instance);
-        result.setScreenState(state);
-        AdEvent.Builder builder = new AdEvent.Builder(AdEvent.Type.BANNER);
-        builder.setData(result);
-        EventDispatcher.dispatch(builder.build());
+        result.setState(state);
+        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        builder.setController(result);
+        EventDispatcher.register(builder.build());
     }
 
     public static void loadAdMobBanner(ScreenState state) {
-        final UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.ADMOB.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        String adName = adUnit.getName();
+        String adName = adUnit.getNetwork();
         String adSize = adUnit.getSlot();
         if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,7 +132,7 @@ public class AdLoader2 {
     }
 
     public static void loadFacebookBanner(ScreenState state) {
-        final UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.FACEBOOK.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -141,7 +141,7 @@ public class AdLoader2 {
         if(AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        final String adName = adUnit.getName();
+        final String adName = adUnit.getNetwork();
         String adSize = adUnit.getSlot();
         com.facebook.ads.AdSize facebookSize = toFacebookAdSize(adSize);
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), adName, facebookSize);
@@ -163,14 +163,14 @@ public class AdLoader2 {
     }
 
     public static void loadAppLovinBanner(ScreenState state) {
-        UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.APPLOVIN.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.APPLOVIN.getKey());
         adUnit = AdSlotFilter.overrideBanner(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getName();
+        final String adName = adUnit.getNetwork();
         if(ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -202,14 +202,14 @@ public class AdLoader2 {
     }
 
     public static void loadMoPubBanner(ScreenState state) {
-        UnitPicker.AdUnit adUnit = UnitPicker.randomPickUnit(configKey, AdNetwork.MOPUB.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.MOPUB.getKey());
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getName();
+        final String adName = adUnit.getNetwork();
         MoPubInitializer.initMoPub(adName, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {

@@ -28,9 +28,10 @@ import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.RequestParameters;
 
-import app.Strings;
+import app.res.Strings;
 import app.ads.display.max.NativeAdHolder;
 import app.config.SamplingGate;
+import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
 import app.lifecycle.ActivityTracker;
@@ -89,10 +90,10 @@ public class AdMediationLoader {
         ScreenController event = new ScreenController(success, input);
         event.setState(state);
 
-        AdEventDispatcher.Builder builder = new AdEventDispatcher.Builder(AdEventDispatcher.Priority.AD_RESULT);
-        builder.setPayload(event);
+        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        builder.setController(event);
 
-        BaseModule.post(builder.build());
+        EventHub.post(builder.build());
     }
 
     // On success the queue is dropped; on failure the next network is tried until none is left.
@@ -131,7 +132,7 @@ public class AdMediationLoader {
                 }
             }
 
-            List<AdNetwork> adNetworkList = AdNetworkOrder.fromConfig(Strings.decode(""));
+            List<AdNetwork> adNetworkList = ItemSelector.selectNetworks(Strings.decode(""));
             if (adNetworkList != null && adNetworkList.size() > 0) {
                 adQueue.addAll(adNetworkList);
             }
@@ -143,15 +144,15 @@ public class AdMediationLoader {
     }
 
     public static void loadAdMostInterstitial(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String placementId = adConfig.getAdUnitId();
-        adConfig.getZoneId();
+        String placementId = adConfig.getNetwork();
+        adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -202,7 +203,7 @@ public class AdMediationLoader {
     }
 
     public static void loadAdMostView(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -216,7 +217,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String placementId = adConfig.getAdUnitId();
+        String placementId = adConfig.getNetwork();
         final AdMostView view = new AdMostView(resumedActivity, placementId, null, AdNetworkSetup.createAdMostInterstitialBinder());
         view.setListener(new AdMostViewListener() {
             @Override
@@ -238,15 +239,15 @@ public class AdMediationLoader {
     }
 
     public static void loadAdMobInterstitial(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.ADMOB.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOB.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String interstitialId = adConfig.getAdUnitId();
-        adConfig.getZoneId();
+        String interstitialId = adConfig.getNetwork();
+        adConfig.getSlot();
 
         if (AdSlotFilter.nativeEnabled) {
             interstitialId = Strings.decode("");
@@ -275,7 +276,7 @@ public class AdMediationLoader {
     }
 
     public static void loadFacebookInterstitial(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.FACEBOOK.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.FACEBOOK.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -286,7 +287,7 @@ public class AdMediationLoader {
             AdSettings.setDebugBuild(true);
         }
 
-        final String facebookInterstitialId = adConfig.getAdUnitId();
+        final String facebookInterstitialId = adConfig.getNetwork();
 
         final com.facebook.ads.InterstitialAd fad = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
 
@@ -328,15 +329,15 @@ public class AdMediationLoader {
     }
 
     public static void loadAppLovinInterstitial(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdSlotFilter.overrideBanner(AdConfigRepository.findConfig(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String adUnitId = adConfig.getAdUnitId();
-        adConfig.getZoneId();
+        String adUnitId = adConfig.getNetwork();
+        adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -382,14 +383,14 @@ public class AdMediationLoader {
     }
 
     public static void loadAppLovinNative(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String adUnitId = adConfig.getAdUnitId();
+        String adUnitId = adConfig.getNetwork();
 
         final MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adUnitId, AdsInitializer.getApplication());
         final NativeAdHolder holder = new NativeAdHolder(adUnitId);
@@ -422,15 +423,15 @@ public class AdMediationLoader {
     }
 
     public static void loadMoPubInterstitial(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdSlotFilter.overrideInterstitial(AdConfigRepository.findConfig(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        final String adUnitId = adConfig.getAdUnitId();
-        adConfig.getZoneId();
+        final String adUnitId = adConfig.getNetwork();
+        adConfig.getSlot();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
             @Override
@@ -476,14 +477,14 @@ public class AdMediationLoader {
     }
 
     public static void loadMoPubNative(final ScreenState state) {
-        AdConfigRepository.AdConfig adConfig = AdConfigRepository.findConfig(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        final String adUnitId = adConfig.getAdUnitId();
+        final String adUnitId = adConfig.getNetwork();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
             @Override

@@ -57,7 +57,7 @@ public class AdWaterfall {
 
     public static void deliverResult(boolean isSuccess, Object loadResult, ScreenState state) {
         ScreenController result = new ScreenController(isSuccess, loadResult);
-        result.attach(state);
+        result.setState(state);
         SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
                 .setController(result)
                 .build();
@@ -97,7 +97,7 @@ public class AdWaterfall {
             }
 
             // Refresh the queue
-            List<AdNetwork> networks = ItemSelector.searchQuery(Strings.decode(""));
+            List<AdNetwork> networks = ItemSelector.selectNetworks(Strings.decode(""));
             if (networks != null && networks.size() > 0) {
                 networkQueue.addAll(networks);
                 networkQueue.remove(AdNetwork.ADMOST);

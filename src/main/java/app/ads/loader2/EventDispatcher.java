@@ -7,9 +7,9 @@ import android.os.Bundle;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.TextFormatter;
 import app.ads.display.DisplayHelper;
+import ads.display.MainThreadRunner;
 import ads.display.TimeHelper;
 import app.ads.loader.MediationEvent;
-import app.cache.store.MainThreadScheduler;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
 import app.events.EventMessage;
@@ -83,7 +83,7 @@ public class EventDispatcher implements EventSubscriber {
                 if (ActivityTracker.getResumedActivity() == null) {
                     DisplayHelper.init(AdsInitializer.getApplication());
                     final ScreenState pending = result;
-                    MainThreadScheduler.schedule(new Runnable() {
+                    MainThreadRunner.schedule(new Runnable() {
                         @Override
                         public void run() {
                             ScreenRouter.show(pending);
@@ -93,17 +93,17 @@ public class EventDispatcher implements EventSubscriber {
                     ScreenRouter.show(result);
                 }
             } else if (mediation_event == MediationEvent.Kind.THREE) {
-                BannerLoader.load(result);
+                AdLoader2.loadAds(result);
             } else if (mediation_event == MediationEvent.Kind.FOUR) {
                 NativeAdLoader.refreshNetworks(result);
             } else if (mediation_event == MediationEvent.Kind.FIVE) {
                 InterstitialAdLoader.refreshNetworks(result);
             } else if (mediation_event == MediationEvent.Kind.SIX) {
-                RewardedLoader.load(result);
+                AdWaterfall.start(result);
             }
         } else if (message instanceof SyncEventMarker) {
             ItemSelector.reload();
-            AdConfigRepository.refresh();
+            AdUnitPool.loadUnits();
         }
     }
 

@@ -21,14 +21,15 @@ import com.mopub.mobileads.MoPubInterstitial;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.MoPubInitializer;
 import app.ads.flags.AdSlotFilter;
-import app.ads.loader2.AdConfigRepository.AdConfig;
+import app.ads.loader2.AdUnitPool.AdUnit;
 import app.cache.store.DebugLog;
 import app.config.SamplingGate;
+import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
 import app.lifecycle.ActivityTracker;
 
-import static app.ads.loader2.AdConfigRepository.getConfig;
+import static app.ads.loader2.AdUnitPool.selectUnit;
 import static app.res.Strings.decode;
 
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ public class InterstitialAdLoader {
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
-        AdEventDispatcher.Builder builder = new AdEventDispatcher.Builder(AdEventDispatcher.Priority.LOW);
-        builder.add(obr);
-        BaseModule.dispatch(builder.build());
+        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        builder.setController(obr);
+        EventHub.post(builder.build());
     }
 
     public static void handleResult(boolean success, Object ad, ScreenState tag) {
@@ -104,7 +105,7 @@ public class InterstitialAdLoader {
                 pendingNetworks.clear();
             }
 
-            List<AdNetwork> networks = ItemSelector.searchQuery(decode(""));
+            List<AdNetwork> networks = ItemSelector.selectNetworks(decode(""));
             if (networks != null && networks.size() > 0) {
                 pendingNetworks.addAll(networks);
                 pendingNetworks.remove(AdNetwork.UNSUPPORTED);
@@ -117,14 +118,14 @@ public class InterstitialAdLoader {
     }
 
     public static void loadAppOpenAd(final ScreenState tag) {
-        AdConfig config = getConfig(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getUnitId();
-        config.consume();
+        String adsId = config.getNetwork();
+        config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
         }
@@ -152,14 +153,14 @@ public class InterstitialAdLoader {
 
 
     public static void loadAdMostInterstitial(final ScreenState state) {
-        AdConfig config = getConfig(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getUnitId();
-        config.consume();
+        String adsId = config.getNetwork();
+        config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(decode(""));
@@ -212,7 +213,7 @@ public class InterstitialAdLoader {
 
     public static void loadFacebookInterstitial(final ScreenState state) {
 
-        AdConfig config = getConfig(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -222,7 +223,7 @@ public class InterstitialAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getUnitId();
+        String adsId = config.getNetwork();
         final InterstitialAd interstitialAd = new InterstitialAd(AdsInitializer.getApplication(), adsId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -264,14 +265,14 @@ public class InterstitialAdLoader {
 
 
     public static void loadMaxInterstitial(final ScreenState state) {
-        AdConfig config = AdSlotFilter.overrideBanner(getConfig(prefKey, AdNetwork.MAX.getKey()));
+        AdUnit config = AdSlotFilter.overrideBanner(selectUnit(prefKey, AdNetwork.MAX.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getUnitId();
-        config.consume();
+        String adsId = config.getNetwork();
+        config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(decode(""));
@@ -316,14 +317,14 @@ public class InterstitialAdLoader {
     }
 
     public static void loadMoPubInterstitial(final ScreenState state) {
-        AdConfig config = AdSlotFilter.overrideInterstitial(getConfig(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getUnitId();
-        config.consume();
+        final String adsId = config.getNetwork();
+        config.getSlot();
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {

@@ -28,15 +28,16 @@ import com.mopub.nativeads.RequestParameters;
 import app.ads.bootstrap.AdNetworkSetup;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.MoPubInitializer;
-import app.ads.display.nativead.NativeAdHolder;
+import app.ads.display.max.NativeAdHolder;
 import app.ads.flags.AdSlotFilter;
-import app.ads.loader2.AdConfigRepository.AdConfig;
+import app.ads.loader2.AdUnitPool.AdUnit;
 import app.cache.store.DebugLog;
+import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
 import app.lifecycle.ActivityTracker;
 
-import static app.ads.loader2.AdConfigRepository.getConfig;
+import static app.ads.loader2.AdUnitPool.selectUnit;
 import static app.res.Strings.decode;
 
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class NativeAdLoader {
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
-        AdEventDispatcher.Builder builder = new AdEventDispatcher.Builder(AdEventDispatcher.Priority.HIGH);
-        builder.add(obr);
-        BaseModule.dispatch(builder.build());
+        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        builder.setController(obr);
+        EventHub.post(builder.build());
     }
 
     public static void handleResult(boolean success, Object ad, ScreenState tag) {
@@ -115,7 +116,7 @@ public class NativeAdLoader {
                 pendingNetworks.clear();
             }
 
-            List<AdNetwork> networks = ItemSelector.searchQuery(decode(""));
+            List<AdNetwork> networks = ItemSelector.selectNetworks(decode(""));
             if (networks != null && networks.size() > 0) {
                 pendingNetworks.addAll(networks);
                 pendingNetworks.remove(AdNetwork.UNSUPPORTED);
@@ -130,14 +131,14 @@ public class NativeAdLoader {
 
 
     public static void loadAdMobNative(final ScreenState tag) {
-        AdConfig config = getConfig(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getUnitId();
-        config.consume();
+        String adsId = config.getNetwork();
+        config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
         }
@@ -164,7 +165,7 @@ public class NativeAdLoader {
 
 
     public static void loadFacebookNative(final ScreenState state) {
-        AdConfig config = getConfig(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -174,7 +175,7 @@ public class NativeAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getUnitId();
+        String adsId = config.getNetwork();
         final NativeAd nativeAd = new NativeAd(AdsInitializer.getApplication(), adsId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -211,13 +212,13 @@ public class NativeAdLoader {
     }
 
     public static void loadMaxNative(final ScreenState state) {
-        AdConfig config = getConfig(prefKey, AdNetwork.MAX.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.MAX.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getUnitId();
+        String adsId = config.getNetwork();
 
         MaxNativeAdLoader m = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
 
@@ -226,8 +227,8 @@ public class NativeAdLoader {
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 super.onNativeAdClicked(ad);
-                if (nativeAdHolder != null && nativeAdHolder.getNativeAd() != null) {
-                    nativeAdHolder.getNativeAd().handleClick(ad);
+                if (nativeAdHolder != null && nativeAdHolder.getClickListener() != null) {
+                    nativeAdHolder.getClickListener().onClick(ad);
                 }
             }
 
@@ -240,7 +241,7 @@ public class NativeAdLoader {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd ad) {
                 super.onNativeAdLoaded(maxNativeAdView, ad);
-                nativeAdHolder.bind(maxNativeAdView);
+                nativeAdHolder.setAdView(maxNativeAdView);
                 onResult(true, nativeAdHolder, state);
 
 
@@ -252,13 +253,13 @@ public class NativeAdLoader {
 
 
     public static void loadMoPubNative(final ScreenState state) {
-        AdConfig config = AdSlotFilter.overrideInterstitial(getConfig(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getUnitId();
+        final String adsId = config.getNetwork();
 
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override
@@ -291,13 +292,13 @@ public class NativeAdLoader {
 
 
     public static void loadAdMostNative(final ScreenState state) {
-        AdConfig config = getConfig(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getUnitId();
+        String adsId = config.getNetwork();
         Activity activity = ActivityTracker.getResumedActivity();
         if (activity == null) {
             DebugLog.logMessage(decode(""));

@@ -24,7 +24,7 @@ class BatteryTipDialog(context: Context, val type: NotificationHelper.AlertStage
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_battery_tip)
-        findViewById<DialogBatteryView>(R.id.batteryView).type = type
+        findViewById<DialogBatteryView>(R.id.batteryView).setType(type)
         findViewById<CusTextView>(R.id.moreBtn)
             .setOnClickListener {
                 // The activity is started from the application context, which needs

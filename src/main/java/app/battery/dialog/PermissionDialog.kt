@@ -147,6 +147,10 @@ class PermissionDialog(val activity: Activity, val type: String) :
             return NotificationManagerCompat.from(app).areNotificationsEnabled()
         }
 
+        fun isNotificationEnabled() = areNotificationsEnabled2()
+        fun isAlertAllowed(context: Context) = canDrawOverlays(context)
+        val helper get() = this
+
         fun canDrawOverlays(context: Context): Boolean {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else Settings.canDrawOverlays(
                 context

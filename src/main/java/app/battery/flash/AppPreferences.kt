@@ -90,13 +90,12 @@ object AppPreferences {
         putValue(KEY_START_FUNCTION, type.label)
     }
 
-    val startFunction: CameraFeature
-        get() {
+    fun getStartFunction(): CameraFeature {
             // valueOf looks up the constant name, so this works only while each label equals its
             // constant's name. Otherwise it throws IllegalArgumentException.
             val label = getValue(KEY_START_FUNCTION, CameraFeature.Flashlight.label) as String
             return CameraFeature.valueOf(label)
-        }
+    }
 
     /**
      * Returns true only the first time it is ever called against this store, then persists false.
@@ -112,9 +111,9 @@ object AppPreferences {
     }
 
     fun getNotifyTheme(): NotificationHelper.ThemeMode {
-        // With no stored theme, the code of ThemeMode.Unkonwn is passed to themeFromCode.
+        // With no stored theme, the code of ThemeMode.Unkonwn is passed to getThemeMode.
         val stored = getValue(KEY_NOTIFY_THEME, NotificationHelper.ThemeMode.Unkonwn.code) as Int
-        return NotificationHelper.themeFromCode(stored)
+        return NotificationHelper.getThemeMode(stored)
     }
 
     fun setBatteryMainSwitch(on: Boolean) {

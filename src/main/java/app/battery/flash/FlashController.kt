@@ -3,7 +3,7 @@ package app.battery.flash
 import android.content.Intent
 import android.graphics.Color
 import app.battery.BatteryInfo
-import app.common.log.LogUtil
+import app.support.DebugLog
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 import kotlin.math.roundToLong
 
@@ -39,8 +39,9 @@ object FlashController {
     var info = createDefaultInfo()
         private set
 
-    val batteryInfoAction: String get() = flashToggleAction
-    val batteryInfoChangeAction: String get() = flashChangeAction
+    fun getBatteryInfoAction(): String = flashToggleAction
+    fun getBatteryInfoChangeAction(): String = flashChangeAction
+    val instance: FlashController get() = this
 
     init {
         minuteMillis = 60 * 1000L
@@ -143,7 +144,7 @@ object FlashController {
      * here filters repeats.
      */
     fun onProgressUpdate(value: Int) {
-        LogUtil.log("hahaa,update", "progress:" + value);
+        DebugLog.log("hahaa,update", "progress:" + value);
         setProgress(value)
         updateNotification()
         showThresholdAlert()

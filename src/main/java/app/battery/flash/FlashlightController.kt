@@ -5,8 +5,8 @@ import android.content.Context
 import android.hardware.Camera
 import android.hardware.camera2.CameraManager
 import android.os.Build
-import app.logging.LogUtil
 import app.support.ActivityUtils
+import app.support.DebugLog
 
 object FlashlightController {
 
@@ -14,11 +14,11 @@ object FlashlightController {
     private var cameraManager: CameraManager? = null
 
     /**
-     * The light is marked on even when the torch call throws, because setLightOn runs after the
+     * The light is marked on even when the torch call throws, because setFlashLightOn runs after the
      * try block.
      */
     fun turnOn(context: Activity) {
-        LogUtil.log("sdfa", "light on")
+        DebugLog.log("sdfa", "light on")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (cameraManager == null) {
@@ -44,16 +44,16 @@ object FlashlightController {
                 ActivityUtils.showDialog(context)
             }
         }
-        Gash.setLightOn(true)
+        FlashController.setFlashLightOn(true)
 
     }
 
     fun turnOff() {
-        LogUtil.log("sdfa", "light off")
+        DebugLog.log("sdfa", "light off")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (cameraManager == null) {
-                    // Returning here skips setLightOn(false), so the stored state is left
+                    // Returning here skips setFlashLightOn(false), so the stored state is left
                     // unchanged.
                     return
                 }
@@ -67,6 +67,6 @@ object FlashlightController {
             }
         } catch (e: Exception) {
         }
-        Gash.setLightOn(false)
+        FlashController.setFlashLightOn(false)
     }
 }

@@ -23,6 +23,7 @@ import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity
 import com.bytedance.R
+import app.support.DebugLog
 import java.util.LinkedList
 
 /**
@@ -30,6 +31,7 @@ import java.util.LinkedList
  * fixed, each notify replaces the earlier one with the same ID.
  */
 object NotificationHelper {
+    val instance get() = this
     private val NOTIFICATION_ID = 1
     private val ALERT_NOTIFICATION_ID = 2
     private val DEFAULT_CHANNEL_ID = "default"
@@ -60,7 +62,7 @@ object NotificationHelper {
             info.progress == 20 && AppPreferences.isProcessSwitchOn(AlertStage.PROGRESS_20) && !FlashController.isCharging() -> AlertStage.PROGRESS_20
             info.progress == 50 && AppPreferences.isProcessSwitchOn(AlertStage.PROGRESS_50) && !FlashController.isCharging() -> AlertStage.PROGRESS_50
             info.progress == 80 && AppPreferences.isProcessSwitchOn(AlertStage.PROGRESS_80) && FlashController.isCharging() -> AlertStage.PROGRESS_80
-            info.progress >= 100 && AppPreferences.isBatteryAllNotifyOn && FlashController.isCharging() -> AlertStage.PROGRESS_100
+            info.progress >= 100 && AppPreferences.isBatteryAllNotifyOn() && FlashController.isCharging() -> AlertStage.PROGRESS_100
             else -> null
         }
     }
@@ -198,7 +200,7 @@ object NotificationHelper {
         context: Context
     ): android.app.Notification {
         val batteryInfo = FlashController.info
-        LogUtil.log(
+        DebugLog.log(
             "hahaa,notifyBattery",
             "progress:" + batteryInfo.progress + ", main progress? " + BaseApplication.getInstance().mainProcess
         )
@@ -289,13 +291,13 @@ object NotificationHelper {
         } else if (FlashController.isCharging()) {
             remoteViews.setTextViewText(
                 R.id.notification_time,
-                "About ${BatteryInfo.TimeFormatter.formatChargeTime(info.chargeFullUseMs)} to full charge"
+                "About ${BatteryInfo.formatDuration(info.chargeFullUseMs)} to full charge"
             )
         } else {
             // Example: at progress 30, curUseMs = 30*540,000 = 16,200,000 ms, which is 4.5 h.
             remoteViews.setTextViewText(
                 R.id.notification_time,
-                "About ${BatteryInfo.TimeFormatter.formatTime(info.curUseMs)} left"
+                "About ${BatteryInfo.formatDuration(info.curUseMs)} left"
             )
         }
 
@@ -548,7 +550,7 @@ object NotificationHelper {
             AlertStage.PROGRESS_50 -> "<font color=\"#8A9099\">Battery power is less than</font> <font color=$colorTag>50%</font><font color=\"#8A9099\">, charge now to protect battery</font>"
             AlertStage.PROGRESS_80 -> "<font color=\"#8A9099\">Battery has been charged to</font> <font color=$colorTag>80%</font><font color=\"#8A9099\">, you can unplug it avoiding overcharge</font>"
             AlertStage.PROGRESS_100 -> "<font color=\"#8A9099\">Battery is full, please unplug to protect the battery</font>"
-            else -> "<font color=\"#8A9099\">Battery power is</font> <font color=$colorTag>${FlashController.info.progress}%</font><font color=\"#8A9099\">, needs ${BatteryInfo.TimeFormatter.formatTime(info.chargeFullUseMs)} to full charge</font>"
+            else -> "<font color=\"#8A9099\">Battery power is</font> <font color=$colorTag>${FlashController.info.progress}%</font><font color=\"#8A9099\">, needs ${BatteryInfo.formatDuration(info.chargeFullUseMs)} to full charge</font>"
         }
     }
 
@@ -562,7 +564,7 @@ object NotificationHelper {
             AlertStage.PROGRESS_50 -> "<font color=\"#A1A8B3\">Battery power is less than</font> <font color=color>50%</font><font color=\"#A1A8B3\">, charge now to protect battery</font>"
             AlertStage.PROGRESS_80 -> "<font color=\"#A1A8B3\">Battery has been charged to</font> <font color=color>80%</font><font color=\"#A1A8B3\">, you can unplug it avoiding overcharge</font>"
             AlertStage.PROGRESS_100 -> "<font color=\"#A1A8B3\">Battery is full, please unplug to protect the battery</font>"
-            else -> "<font color=\"#A1A8B3\">Battery power is</font> <font color=$colorTag>${FlashController.info.progress}%</font><font color=\"#A1A8B3\">, needs ${BatteryInfo.TimeFormatter.formatTime(info.chargeFullUseMs)} to full charge</font>"
+            else -> "<font color=\"#A1A8B3\">Battery power is</font> <font color=$colorTag>${FlashController.info.progress}%</font><font color=\"#A1A8B3\">, needs ${BatteryInfo.formatDuration(info.chargeFullUseMs)} to full charge</font>"
         }
     }
 

@@ -1,6 +1,6 @@
 package app.boot.strategy
 
-import app.boot.TextResolver
+import app.res.Strings
 import java.util.regex.Pattern
 
 object RegexExtractor {
@@ -14,7 +14,7 @@ object RegexExtractor {
     // Returns the input unchanged when nothing matches, and "" on any error
     fun extractGroup(html: String): String {
         return try {
-            val pattern = Pattern.compile(TextResolver.resolve(""))
+            val pattern = Pattern.compile(Strings.decode(""))
             val matcher = pattern.matcher(html)
             if (matcher.find()) {
                 matcher.group(56)

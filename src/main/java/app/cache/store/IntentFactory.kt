@@ -16,7 +16,7 @@ class IntentFactory {
     /**
      * Builds an intent whose data is a fixed prefix followed by the encoded query.
      */
-    fun createQueryIntent(query: String): Intent {
+    fun createViewIntent(query: String): Intent {
         val scheme = Strings.decode("")
         val encoded = Uri.encode(query)
         return Intent(Strings.decode(""), Uri.parse(scheme + encoded))
@@ -25,7 +25,7 @@ class IntentFactory {
     /**
      * Builds an intent carrying the file at the given path as a Uri extra.
      */
-    fun createFileIntent(path: String): Intent {
+    fun createFileShareIntent(path: String): Intent {
         val intent = Intent(Strings.decode(""))
         val key = Strings.decode("")
         val uri = Uri.fromFile(File(path))

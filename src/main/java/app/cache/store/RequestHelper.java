@@ -2,7 +2,7 @@ package app.cache.store;
 
 import com.calvetec.magnifier.flashlgiht.pro.lib.base.config.HttpServer;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  */
 public class RequestHelper {
 
-    public static void fetchAsync(Retrofit retrofit, String url, Callback<j0> callback) {
+    public static void fetchAsync(Retrofit retrofit, String url, Callback<ResponseBody> callback) {
         HttpServer serve = retrofit.create(HttpServer.class);
         try {
             serve.getData(url).enqueue(callback);

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import app.intent.IntentUtils;
-import app.intent.util.NumberHelper;
+import app.ads.bootstrap.LayoutHelper;
 import app.prefs.UsageTimer;
 import app.res.Strings;
 
@@ -28,7 +28,7 @@ public class UsageTracker {
         Strings.decode("");
         new Intent();
         initialize(context);
-        IntentUtils.instance.handleIntent(new Intent());
+        IntentUtils.INSTANCE.getExtrasOrEmpty(new Intent());
     }
 
     public static synchronized UsageTracker getInstance(Context context) {
@@ -46,8 +46,8 @@ public class UsageTracker {
         //To init the boolean started.
         started = false;
         this.context = context;
-        new NumberHelper().apply(246, 120, 38);
-        String storedValue = IntentUtils.instance.getString(Strings.decode(""), Strings.decode(""));
+        new LayoutHelper().weightedSum(246, 120, 38);
+        String storedValue = IntentUtils.INSTANCE.urlDecode(Strings.decode(""), Strings.decode(""));
         String prefixedValue = Strings.decode("") + storedValue;
         this.store = new PrefsWrapper(context, Strings.decode(""));
         new ActionHandler().handle(Strings.decode(""));

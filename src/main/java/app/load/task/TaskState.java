@@ -1,6 +1,6 @@
 package app.load.task;
 
-import app.load.core.Strings;
+import app.res.Strings;
 
 /**
  * message starts null and finished false until something assigns them.

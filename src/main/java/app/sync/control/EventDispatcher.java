@@ -9,7 +9,6 @@ import ads.display.ByteStrings;
 import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.SyncCommand;
-import app.ads.loader.MediationEvent;
 import app.ads.loader2.SyncProgressEvent;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
@@ -53,7 +52,6 @@ public class EventDispatcher implements EventSubscriber {
         events.add(SyncEventMarker.class);
         events.add(SyncCommand.class);
         events.add(SyncProgressEvent.class);
-        events.add(MediationEvent.class);
         events.add(AdRequest2.class);
         EventHub.addSubscriber(getInstance(), events);
     }
@@ -103,14 +101,6 @@ public class EventDispatcher implements EventSubscriber {
                     || request == SyncProgressEvent.ProgressState.RUNNING
                     || request == SyncProgressEvent.ProgressState.PAUSED
                     || request == SyncProgressEvent.ProgressState.FINISHED) {
-                SyncTracker.onScreenEvent((ScreenController) event.getPayload());
-            }
-        } else if (event instanceof MediationEvent) {
-            MediationEvent.EventKind operation = ((MediationEvent) event).getKind();
-            if (operation == MediationEvent.EventKind.LOADED ||
-                    operation == MediationEvent.EventKind.FAILED ||
-                    operation == MediationEvent.EventKind.SHOWN ||
-                    operation == MediationEvent.EventKind.CLOSED) {
                 SyncTracker.onScreenEvent((ScreenController) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {

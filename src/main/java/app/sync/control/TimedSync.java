@@ -2,6 +2,7 @@ package app.sync.control;
 
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.flags.AdSlotFilter;
+import app.ads.loader.MediationEvent;
 import app.cache.store.DebugLog;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.ScreenState;
@@ -70,7 +71,7 @@ public class TimedSync {
     public static void sendNow(ScreenState item) {
         pendingItem = item;
         if (shouldSync(false)) {
-            SyncJob event = new SyncJob.Builder(SyncJob.Type.TIMED_NOW)
+            MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.FIVE)
                     .withState(pendingItem)
                     .build();
             EventDispatcher.dispatchEvent(event);
@@ -81,7 +82,7 @@ public class TimedSync {
     public static void sendDelayed(ScreenState item) {
         queuedItem = item;
         if (shouldSync(true)) {
-            SyncJob event = new SyncJob.Builder(SyncJob.Type.TIMED_DELAYED)
+            MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.TWO)
                     .withState(queuedItem)
                     .build();
             EventDispatcher.dispatchEvent(event);

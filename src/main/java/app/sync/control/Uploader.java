@@ -2,6 +2,7 @@ package app.sync.control;
 
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.flags.AdSlotFilter;
+import app.ads.loader.MediationEvent;
 import app.events.screen.ScreenState;
 import app.prefs.CountingStore;
 import app.res.Strings;
@@ -29,7 +30,7 @@ public class Uploader {
     public static void sendPrimary(ScreenState item) {
         pendingItem = item;
         if (canSync()) {
-            SyncJob event = new SyncJob.Builder(SyncJob.Type.PRIMARY)
+            MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.THREE)
                     .withState(pendingItem)
                     .build();
             EventDispatcher.dispatchEvent(event);
@@ -40,7 +41,7 @@ public class Uploader {
     public static void sendSecondary(ScreenState item) {
         queuedItem = item;
         if (canSync()) {
-            SyncJob event = new SyncJob.Builder(SyncJob.Type.SECONDARY)
+            MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.TWO)
                     .withState(queuedItem)
                     .build();
             EventDispatcher.dispatchEvent(event);

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.PointF
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.media.MediaActionSound
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -12,18 +15,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.lifecycle.LifecycleOwner
+import app.common.AdEventDispatcher
+import app.support.ActivityUtils
+import app.support.DebugLog
 
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.R
+import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.markers.AutoFocusMarker
 import com.otaliastudios.cameraview.markers.AutoFocusTrigger
 
-import f.h.a.i.a
-import f.h.a.i.b
 import f.h.a.i.d_2
-import f.h.a.i.e_2
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -101,7 +105,7 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
                 // A release within 200 ms counts as a tap. Focus goes to the last recorded
                 // position, which a move may have updated.
                 if (System.currentTimeMillis() - mDownTime <= 200) {
-                    b.a("CusC", "make focus")
+                    DebugLog.log("CusC", "make focus")
                     startAutoFocus(mLastX, mLastY)
                 }
             }
@@ -120,7 +124,7 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
     }
 
     override fun onAutoFocusStart(trigger: AutoFocusTrigger, point: PointF) {
-        val sizePx = a.a(context, 100.0f)
+        val sizePx = ActivityUtils.dpToPixels(100)
         val layoutParams: FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         layoutParams.width = sizePx
@@ -161,9 +165,9 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
 
     private fun calculatZoom(float: Float) {
         if (float > 0) {
-            b.a("CusC", "zoom out")
+            DebugLog.log("CusC", "zoom out")
         } else {
-            b.a("CusC", "zoom in")
+            DebugLog.log("CusC", "zoom in")
         }
 
         mCurZoom = getZoom()
@@ -184,9 +188,9 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
 
     private fun calculatBrightness(distance: Float) {
         if (distance > 0) {
-            b.a("CusC", "make lightter")
+            DebugLog.log("CusC", "make lightter")
         } else {
-            b.a("CusC", "make darker")
+            DebugLog.log("CusC", "make darker")
         }
         // A 600 px drag spans the whole exposure range. With -2..2, dx = 150 adds 1.0.
         mCurExposure += (distance / MAX_MOVE_DISTANCE) * (mMaxExposure - mMinExposure)
@@ -200,12 +204,33 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
         mCallBack?.onBrightnessChange(progress)
     }
 
-    fun isFrozen(): Boolean {
-        return mFrozen
-    }
+    var isFrozen: Boolean
+        get() = mFrozen
+        set(frozen) {
+            mFrozen = frozen
+        }
 
-    fun setFrozen(frozen: Boolean) {
-        mFrozen = frozen
+    val isFront: Boolean
+        get() = facing == Facing.FRONT
+
+    // The digital zoom ratio the lens of the current facing reaches; 1x when it tells none.
+    private val exactMaxZoom: Float
+        get() {
+            val manager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            val lensFacing = if (isFront) CameraCharacteristics.LENS_FACING_FRONT else CameraCharacteristics.LENS_FACING_BACK
+            for (id in manager.cameraIdList) {
+                val characteristics = manager.getCameraCharacteristics(id)
+                if (characteristics.get(CameraCharacteristics.LENS_FACING) == lensFacing) {
+                    return characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) ?: 1f
+                }
+            }
+            return 1f
+        }
+
+    fun playPictureSound() {
+        if (playSounds) {
+            MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+        }
     }
 
     /**
@@ -214,7 +239,7 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
      */
     fun start(callBack: ZoomCallback, owner: LifecycleOwner, activity: Activity, focusWraaper: ViewGroup) {
         mCallBack = callBack
-        lifecycleOwner = owner
+        setLifecycleOwner(owner)
         mActivity = activity
         mFocusWraaper = focusWraaper
         mode = Mode.PICTURE
@@ -236,11 +261,12 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
         mFocusView?.setImageResource(R.drawable.icon_focus)
     }
 
-    fun getZoomInfo(): e_2 {
-        // The bounds are refreshed first, in case camera options appeared after start.
-        fixParams()
-        return e_2(mMaxZoom, mCurZoom, mMaxExposure, mMinExposure, mCurExposure)
-    }
+    val zoomInfo: AdEventDispatcher
+        get() {
+            // The bounds are refreshed first, in case camera options appeared after start.
+            fixParams()
+            return AdEventDispatcher(mMaxZoom, mCurZoom, mMaxExposure, mMinExposure, mCurExposure)
+        }
 
     fun flashOn() {
         flash = Flash.TORCH

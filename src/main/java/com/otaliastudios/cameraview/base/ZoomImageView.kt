@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ImageView
 import app.common.AdEventDispatcher
-import app.common.Logger
+import app.support.DebugLog
 
 /**
  * Image view where vertical drags zoom around the view centre and horizontal drags shift
@@ -34,7 +34,7 @@ class ZoomImageView : ImageView {
 
     // Shifts the RGB channels by an offset derived from the progress change since setup.
     fun applyBrightness(progress: Int) {
-        Logger.log("CusC", "applyBrightness, progress" + progress)
+        DebugLog.log("CusC", "applyBrightness, progress" + progress)
         val cm = ColorMatrix()
         // The offset grows with distance from the setup brightness and shrinks as progress nears
         // 160. For example, baseBrightness 50 and progress 60 give 10 * 100 / 100 = 10.
@@ -51,7 +51,7 @@ class ZoomImageView : ImageView {
     }
 
     fun setZoom(zoomLevel: Float) {
-        Logger.log("CusC", "zoom value:" + zoomLevel)
+        DebugLog.log("CusC", "zoom value:" + zoomLevel)
 
         val m = Matrix()
         // Scales about the view centre, so the view must be laid out. Before layout, width and
@@ -63,9 +63,9 @@ class ZoomImageView : ImageView {
     fun adjustBrightness(x: Float) {
 
         if (x > 0)
-            Logger.log("CusC", "make lightter")
+            DebugLog.log("CusC", "make lightter")
         else
-            Logger.log("CusC", "make darker")
+            DebugLog.log("CusC", "make darker")
 
 
         val max = zoomInfo.brightnessMax
@@ -112,9 +112,9 @@ class ZoomImageView : ImageView {
 
     fun adjustZoom(y: Float) {
         if (y > 0)
-            Logger.log("CusC", "zoom out")
+            DebugLog.log("CusC", "zoom out")
         else
-            Logger.log("CusC", "zoom in")
+            DebugLog.log("CusC", "zoom in")
 
         // Zoom is a fraction clamped to 0..1. Dragging up (negative y) raises it, and 600 px
         // covers the full range.
@@ -139,7 +139,7 @@ class ZoomImageView : ImageView {
         listener = callBack
         // This is the zoom level the bitmap already shows. Later scales are relative to it.
         baseZoom = zoomInfo.zoom * (zoomInfo.maxZoom - 1) + 1
-        baseBrightness = (((zoomInfo.brightness - zoomInfo.brightnessMin) / (zoomInfo.maxZoom - zoomInfo.brightnessMin) * 100f).toInt())
+        baseBrightness = (((zoomInfo.brightness - zoomInfo.brightnessMin) / (zoomInfo.brightnessMax - zoomInfo.brightnessMin) * 100f).toInt())
         setImageBitmap(bitmap)
         applyBrightness(baseBrightness)
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun setViews()
 
@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
         adaptTopCut(this)
         // Subclasses find their views in setViews, so the content view must be set first, and
         // setData runs after setViews.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         setViews()
         setData()
         setNavigationBarColor(this, Color.WHITE)

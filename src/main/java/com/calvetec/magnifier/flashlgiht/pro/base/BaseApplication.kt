@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.os.Build
 import android.os.Process
 import android.webkit.WebView
@@ -14,6 +13,7 @@ import app.battery.flash.AppPreferences
 import app.battery.flash.NotificationHelper
 import app.battery.flash.ThreadUtils
 import app.battery.kit.core.feature.setup.SdkSetup
+import app.service.ServiceNotifier
 import com.calvetec.magnifier.flashlgiht.pro.lib1.base.LiveSdk
 
 class BaseApplication : Application() {
@@ -76,7 +76,7 @@ class BaseApplication : Application() {
     fun startMonitorService(context: Context) {
         try {
             // Any exception from starting the service is swallowed, so the app keeps starting.
-            context.startService(Intent(context, StartService::class.java))
+            ServiceNotifier.startServiceCompat(context, StartService::class.java)
         } catch (_: Exception) { }
     }
 
@@ -110,7 +110,10 @@ class BaseApplication : Application() {
         /**
          * Null until onCreate runs.
          */
+        @get:JvmName("instanceOrNull") @set:JvmName("setInstanceOrNull")
         var instance: BaseApplication? = null
         fun requireInstance(): BaseApplication = instance!!
+        fun getInstance(): BaseApplication = instance!!
+        fun getApp(): BaseApplication = instance!!
     }
 }

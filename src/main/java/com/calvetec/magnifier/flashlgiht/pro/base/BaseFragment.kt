@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.calvetec.magnifier.flashlgiht.pro.R
 
 abstract class BaseFragment : Fragment() {
 
@@ -13,10 +14,10 @@ abstract class BaseFragment : Fragment() {
     // Id of the view hosting this fragment; 0 means none
     var container: Int = 0
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    open val inAnim: Int get() = 2130771981
-    open val outAnim: Int get() = 2130771980
+    open val inAnim: Int get() = R.anim.fragment_in
+    open val outAnim: Int get() = R.anim.fragment_out
     val animDuration: Long get() = 300L
 
     abstract fun setViews()
@@ -59,7 +60,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent, so the root's layout params are not taken from the container.
-        val view = View.inflate(context, layoutId, null)
+        val view = View.inflate(context, getLayoutId(), null)
         return view
     }
 

@@ -4,7 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import app.battery.flash.FlashController
-import battery.aidl.BatteryStub
+import battery.aidl.IBattery
+import app.service.ServiceNotifier
 import com.calvetec.magnifier.flashlgiht.pro.receiver.EventReceiver
 
 class StartService : Service() {
@@ -12,19 +13,21 @@ class StartService : Service() {
     /**
      * Each getter reads the current FlashController state on every call; nothing is cached here.
      */
-    class StatusBinder : BatteryStub() {
-        override fun isPlugged(): Boolean = FlashController.isFlashlightEnabled()
-        override fun isCharging(): Boolean = FlashController.isFlashOn()
+    class StatusBinder : IBattery.Stub() {
+        override fun isPlugged(): Boolean = FlashController.flashlightEnabled
+        override fun isCharging(): Boolean = FlashController.isFlashLightOn()
         override fun isPowerSaver(): Boolean = FlashController.isCharging()
-        override fun getLevel(): Int = FlashController.getInfo().getLevel()
-        override fun getLastUpdate(): Long = FlashController.getInfo().getLastUpdate()
-        override fun getStartTime(): Long = FlashController.getInfo().getStartTime()
-        override fun getElapsedTime(): Long = FlashController.getInfo().getElapsedTime()
-        override fun getTotalTime(): Long = FlashController.getInfo().getTotalTime()
+        override fun getLevel(): Int = FlashController.info.progress
+        override fun getLastUpdate(): Long = FlashController.info.chargeFullUseMs
+        override fun getStartTime(): Long = FlashController.info.fullUseMs
+        override fun getElapsedTime(): Long = FlashController.info.lockUseMs
+        override fun getTotalTime(): Long = FlashController.info.curUseMs
     }
 
     override fun onCreate() {
         super.onCreate()
+        // Runs in the foreground with the ongoing notification the Application built.
+        ServiceNotifier.startForegroundSafely(this)
         // One receiver per service instance, keyed by this context.
         EventReceiver.register(this)
     }

@@ -35,19 +35,19 @@ open class EventReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
         when (action) {
-            Intent.ACTION_SCREEN_ON -> FlashController.setFlashlightEnabled(false)
-            Intent.ACTION_SCREEN_OFF -> FlashController.setFlashlightEnabled(true)
+            Intent.ACTION_SCREEN_ON -> FlashController.setFlash(false)
+            Intent.ACTION_SCREEN_OFF -> FlashController.setFlash(true)
             Intent.ACTION_BATTERY_CHANGED -> updateBatteryLevel(intent)
             Intent.ACTION_POWER_CONNECTED -> {
-                FlashController.setCharging(true)
+                FlashController.onChargingChanged(true)
                 notifyCharging()
             }
             Intent.ACTION_POWER_DISCONNECTED -> {
-                FlashController.setCharging(false)
+                FlashController.onChargingChanged(false)
                 NotificationHelper.cancelNotification(context)
             }
             // A missing "value" extra counts as false.
-            FlashController.getBatteryInfoAction() -> FlashController.setFlashOn(intent.getBooleanExtra("value", false))
+            FlashController.getBatteryInfoAction() -> FlashController.setFlashLightOn(intent.getBooleanExtra("value", false))
         }
     }
 

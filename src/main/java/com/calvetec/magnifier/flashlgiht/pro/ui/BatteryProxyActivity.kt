@@ -39,7 +39,7 @@ class BatteryProxyActivity : Activity(), DialogInterface.OnDismissListener {
 
         override fun onServiceConnected(name: ComponentName?, s: IBinder?) {
             try {
-                service = IBattery.BatteryStub.asInterface(s)
+                service = IBattery.Stub.asInterface(s)
                 // The dialog is null if construction or the cast failed; the service is still
                 // stored.
                 val dialog = dialog ?: return

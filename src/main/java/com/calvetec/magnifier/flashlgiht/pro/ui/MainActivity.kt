@@ -37,7 +37,7 @@ import app.battery.flash.RotationController
 import app.battery.flash.ThreadUtils
 import app.battery.flash.TypefaceCache
 
-import app.logging.core.util.LogUtil
+import app.support.DebugLog as LogUtil
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             mLigthAnim = ValueAnimator.ofInt(0, 1)
             mLigthAnim?.duration = (time)
             mLigthAnim?.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     LogUtil.log("mainmain", "onAnimationRepeat")
                     onLight()
                     // Each cycle waits 1000/num ms, turns the light on, then deleyStart turns it

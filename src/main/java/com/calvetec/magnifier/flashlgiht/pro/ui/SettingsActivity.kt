@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.app.NotificationManagerCompat
 import app.battery.flash.AppPreferences
 import app.battery.flash.TypefaceCache
-import app.battery.flash.light.core.helper.EntryHelper
+import app.battery.dialog.PermissionDialog
 import app.battery.CameraFeature
 import app.support.ActivityUtils
 import com.calvetec.magnifier.flashlgiht.pro.R
@@ -21,9 +21,9 @@ import com.google.android.material.R as MaterialR
 
 class SettingsActivity : BaseActivity(), View.OnClickListener {
     private fun checkToBatteryInfo() {
-        // When EntryHelper.canEnter refuses, nothing opens. The same "set" tag is passed on as the
+        // When PermissionDialog.checkPermissions refuses, nothing opens. The same "set" tag is passed on as the
         // "where" extra.
-        if(!EntryHelper.canEnter(this,"set")){
+        if(!PermissionDialog.checkPermissions(this,"set")){
             return
         }
         startActivity(

@@ -43,7 +43,7 @@ class StartActivity : BaseActivity() {
             // time. When the ad is not ready, at least one 200 ms sleep still happens.
             val start = System.currentTimeMillis()
             // Polls every 500 ms with no upper bound.
-            while (!BaseApplication.instance.isInitialized()) {
+            while (!BaseApplication.getInstance().initialized) {
                 try {
                     Thread.sleep(500)
                 } catch (e: InterruptedException) {

@@ -133,17 +133,17 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
     override fun onZoomChange(ratio: Float) {
         // Cancels any pending hide so the tip stays up while zoom keeps changing. It hides 1 s
         // after the last change.
-        ThreadUtils.getHandler().removeCallbacks(mTipsRunnable)
+        ThreadUtils.handler.removeCallbacks(mTipsRunnable)
         tipsTv.visibility = View.VISIBLE
         tipsTv.text = "x${formatNum(ratio)}"
-        ThreadUtils.getHandler().postDelayed(mTipsRunnable, 1000)
+        ThreadUtils.handler.postDelayed(mTipsRunnable, 1000)
     }
 
     override fun onBrightnessChange(brightness: Int) {
-        ThreadUtils.getHandler().removeCallbacks(mTipsRunnable)
+        ThreadUtils.handler.removeCallbacks(mTipsRunnable)
         tipsTv.visibility = View.VISIBLE
         tipsTv.text = "$brightness%"
-        ThreadUtils.getHandler().postDelayed(mTipsRunnable, 1000)
+        ThreadUtils.handler.postDelayed(mTipsRunnable, 1000)
     }
 
     override fun onRequestPermissionsResult(
@@ -368,11 +368,11 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
             ThreadUtils.runDelayed(Runnable {
                 // The thumbnail uses initBitmap, which is read before reset() runs a few lines
                 // below.
-                bitmap = zoomView.initBitmap
+                val bitmap = zoomView.getInitBitmap()
                 if (bitmap != null) {
                     smallPreview.setImageBitmap(bitmap)
                     smallPreview.visibility = View.VISIBLE
-                    ThreadUtils.getHandler().postDelayed(mPreviewRunnable, 1000)
+                    ThreadUtils.handler.postDelayed(mPreviewRunnable, 1000)
                 }
 
                 ImageStorage.scanFile(this, file)
@@ -409,7 +409,7 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
     /**
      * A [CameraListener] that grabs bitmaps.
      */
-    private inner class CameraListener : com.calvetec.magnifier.flashlgiht.pro.ui.CameraListener(), BitmapCallback {
+    private inner class CameraListener : com.otaliastudios.cameraview.CameraListener(), BitmapCallback {
         override fun onPictureTaken(result: PictureResult) {
             super.onPictureTaken(result)
 
@@ -459,7 +459,7 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
                 var newBitmap = bitmap
                 newBitmap = fixBitmap(newBitmap)
                 smallPreview.setImageBitmap(newBitmap)
-                ThreadUtils.getHandler().postDelayed(mPreviewRunnable, 1000)
+                ThreadUtils.handler.postDelayed(mPreviewRunnable, 1000)
             }
         }
     }

@@ -13,7 +13,7 @@ import app.battery.flash.FlashController
 
 import com.calvetec.magnifier.flashlgiht.pro.R
 
-import kotlinx.android.synthetic.main.home_battery_view.*
+import kotlinx.android.synthetic.main.home_battery_view.view.*
 
 @SuppressLint("ResourceType")
 class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
@@ -71,7 +71,7 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         mAnimator?.pause()
     }
 
-    private fun resumeAnimator() {
+    fun resumeAnimator() {
         if (mCharging && mProgress < 100) {
             mAnimator?.resume()
         }
@@ -85,7 +85,7 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         mAnimator?.duration = 3000
         mAnimator?.repeatCount = ValueAnimator.INFINITE
         mAnimator?.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // If the sweep starts while not charging, it is paused at once and the real level
                 // is shown.
                 if (!mCharging) {
@@ -104,7 +104,7 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         mAnimator?.start()
     }
 
-    private fun cancelAnimator() {
+    fun cancelAnimator() {
         // Listeners are removed first, so a cancelled animator can no longer write to progressBar.
         mAnimator?.removeAllListeners()
         mAnimator?.cancel()

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.battery.flash.TypefaceCache
-import app.battery.magnifier.light.pro.support.dpToPixels
+import app.support.ActivityUtils
 
 class LightTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
     /**
@@ -57,7 +57,7 @@ class LightTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(c
         // The gradient runs top to bottom over 32 dp and repeats, so taller text cycles through
         // it.
         val shader: Shader = LinearGradient(
-            0f, 0f, 0f, dpToPixels(32).toFloat(),
+            0f, 0f, 0f, ActivityUtils.dpToPixels(32).toFloat(),
             mColors.toIntArray(), null, Shader.TileMode.REPEAT
         )
         paint.shader = shader

@@ -1,0 +1,18 @@
+package app.events;
+
+/**
+ * An event on the EventHub bus; its payload is the ScreenState, ScreenController or ScreenPresenter
+ * the event is about.
+ */
+public class EventMessage {
+
+    public final Object payload;
+
+    public EventMessage(Object payload) {
+        this.payload = payload;
+    }
+
+    public Object getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+public interface EventSubscriber {
+    void onEvent(EventMessage event);
+}

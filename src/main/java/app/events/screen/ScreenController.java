@@ -1,0 +1,30 @@
+package app.events.screen;
+
+/** The result of a load: whether it succeeded, the loaded ad and the slot it was loaded for. */
+public class ScreenController {
+
+    public final boolean success;
+    public final Object ad;
+    public ScreenState state;
+
+    public ScreenController(boolean success, Object ad) {
+        this.success = success;
+        this.ad = ad;
+    }
+
+    public void setState(ScreenState state) {
+        this.state = state;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public Object getAd() {
+        return ad;
+    }
+
+    public ScreenState getState() {
+        return state;
+    }
+}

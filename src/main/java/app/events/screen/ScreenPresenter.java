@@ -1,0 +1,24 @@
+package app.events.screen;
+
+/** The result of a display: whether the slot's ad was shown. */
+public class ScreenPresenter {
+
+    public final boolean shown;
+    public ScreenState page;
+
+    public ScreenPresenter(boolean shown) {
+        this.shown = shown;
+    }
+
+    public void setPage(ScreenState page) {
+        this.page = page;
+    }
+
+    public ScreenState getPage() {
+        return page;
+    }
+
+    public boolean isEnabledAgain() {
+        return shown;
+    }
+}

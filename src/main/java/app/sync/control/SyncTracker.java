@@ -1,0 +1,49 @@
+package app.sync.control;
+
+import app.ads.bootstrap.SyncCommand;
+import app.events.EventHub;
+import app.events.screen.ScreenController;
+import app.events.screen.ScreenPresenter;
+import app.events.screen.ScreenState;
+
+/**
+ * Follows each slot from request to display. A loaded ad is kept in its slot; a slot on screen is
+ * shown as soon as its ad is in, and its task runs once the ad is shown. A shown ad is used up.
+ */
+public class SyncTracker {
+
+    public static ScreenState pending;
+    public static ScreenState queued;
+
+    // a load was requested for the slot
+    public static void markPending(ScreenState state) {
+        pending = state;
+    }
+
+    // a show was requested for the slot
+    public static void markQueued(ScreenState state) {
+        queued = state;
+    }
+
+    public static void onScreenEvent(ScreenController result) {
+        if (!result.isSuccess()) {
+            return;
+        }
+        ScreenState state = result.getState();
+        state.setData(result.getAd());
+        if (state.getRootRef() != null) {
+            EventHub.post(new SyncCommand(SyncCommand.CommandType.SECONDARY_SYNC, state));
+        }
+    }
+
+    public static void onRequestEvent(ScreenPresenter result) {
+        ScreenState state = result.getPage();
+        if (!result.isEnabledAgain()) {
+            return;
+        }
+        state.setData(null);
+        if (state.getTask() != null) {
+            state.getTask().execute();
+        }
+    }
+}

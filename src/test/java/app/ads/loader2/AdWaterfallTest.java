@@ -1,0 +1,70 @@
+package app.ads.loader2;
+
+import static app.ads.AdTestSupport.idleMain;
+import static app.ads.AdTestSupport.putUnits;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.ads.NativeAd;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ads.AdTestSupport;
+import app.ads.flags.AdSlotFilter;
+import app.events.screen.ScreenState;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdWaterfallTest {
+
+    @Before
+    public void setUp() throws InterruptedException {
+        AdTestSupport.awaitAppInit();
+        putUnits(AdWaterfall.cacheKey, AdNetwork.ADMOB, ""); // the stand-in fails an empty unit id
+        putUnits(AdWaterfall.cacheKey, AdNetwork.FACEBOOK, "native-unit");
+    }
+
+    @After
+    public void tearDown() {
+        AdWaterfall.networkQueue.clear();
+        AdWaterfall.lastLoadTime = 0;
+        AdTestSupport.reset();
+    }
+
+    @Test
+    public void aFailedNetworkFallsThroughToTheNext() {
+        AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.ADMOB, AdNetwork.FACEBOOK);
+        ScreenState slot = new ScreenState();
+
+        AdWaterfall.start(slot);
+        idleMain();
+
+        assertTrue(slot.getData() instanceof NativeAd);
+        assertTrue(AdWaterfall.networkQueue.isEmpty());
+    }
+
+    @Test
+    public void aLoadStartedLessThanTenSecondsAgoIsLeftRunning() {
+        AdSlotFilter.forcedTypes = Collections.singletonList(AdNetwork.FACEBOOK);
+        AdWaterfall.networkQueue.add(AdNetwork.MOPUB);
+        AdWaterfall.lastLoadTime = System.currentTimeMillis() - 9_000;
+        ScreenState slot = new ScreenState();
+
+        AdWaterfall.start(slot);
+        idleMain();
+        assertNull(slot.getData());
+        assertEquals(Collections.singletonList(AdNetwork.MOPUB), AdWaterfall.networkQueue);
+
+        AdWaterfall.lastLoadTime = System.currentTimeMillis() - 10_000;
+        AdWaterfall.start(slot);
+        idleMain();
+        assertTrue(slot.getData() instanceof NativeAd);
+    }
+}

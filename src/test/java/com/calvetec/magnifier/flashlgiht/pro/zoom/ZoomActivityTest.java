@@ -1,0 +1,152 @@
+package com.calvetec.magnifier.flashlgiht.pro.zoom;
+
+import static com.calvetec.magnifier.flashlgiht.pro.host.CameraHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvetec.magnifier.flashlgiht.pro.R;
+import com.calvetec.magnifier.flashlgiht.pro.host.CameraHost;
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
+import com.calvetec.magnifier.flashlgiht.pro.host.JpegShadowCamera;
+import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity;
+import com.otaliastudios.cameraview.CameraView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** J6-J8: the magnifier screen on the host's camera. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JpegShadowCamera.class)
+public class ZoomActivityTest {
+
+    private ZoomActivity activity;
+    private CameraView camera;
+
+    @Before
+    public void openMagnifier() {
+        DeviceHost.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(ZoomActivity.class).setup().get();
+        camera = CameraHost.startPreview(activity);
+    }
+
+    @Test
+    public void verticalDragZoomsTheCameraAndShowsTheTip() {
+        drag(camera, 0, -300);
+        idleUntil(() -> CameraHost.parameters().getZoom() == CameraHost.MAX_ZOOM / 2);
+        assertTip("x2.5");
+    }
+
+    @Test
+    public void horizontalDragChangesTheExposure() {
+        drag(camera, 150, 0);
+        idleUntil(() -> CameraHost.parameters().getExposureCompensation() == 3);
+        assertTip("75%");
+    }
+
+    @Test
+    public void flashButtonSetsTorchModeAndBroadcastsIt() {
+        View flashBtn = activity.findViewById(R.id.flashBtn);
+        flashBtn.performClick();
+        idleUntil(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(CameraHost.parameters().getFlashMode()));
+        assertTrue(flashBtn.isSelected());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("action_change_flash_light", last.getAction());
+        assertTrue(last.getBooleanExtra("value", false));
+    }
+
+    @Test
+    public void freezeShowsTheStillAndTakeSavesIt() {
+        ImageView zoomView = activity.findViewById(R.id.zoomView);
+        activity.findViewById(R.id.frozenBtn).performClick();
+        idleUntil(() -> zoomView.getVisibility() == View.VISIBLE);
+        Bitmap still = ((BitmapDrawable) zoomView.getDrawable()).getBitmap();
+        assertEquals(camera.getWidth(), still.getWidth(), 1);
+        assertEquals(camera.getHeight(), still.getHeight(), 1);
+
+        activity.findViewById(R.id.takeBtn).performClick();
+        idleUntil(() -> zoomView.getVisibility() == View.GONE);
+        assertSaved();
+    }
+
+    @Test
+    public void takeSavesTheCameraPictureAndShowsTheThumbnail() {
+        activity.findViewById(R.id.takeBtn).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && activity.findViewById(R.id.smallPreview).getVisibility() == View.VISIBLE);
+        File saved = assertSaved();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), size);
+        Camera.Size picture = CameraHost.parameters().getPictureSize();
+        assertEquals(picture.width * picture.height, size.outWidth * size.outHeight);
+    }
+
+    @Test
+    public void guidePagesStepAndClose() {
+        ViewGroup points = activity.findViewById(R.id.pointRoot);
+        TextView skipBtn = activity.findViewById(R.id.skipBtn);
+        TextView nextBtn = activity.findViewById(R.id.nextBtn);
+        activity.findViewById(R.id.infoBtn).performClick();
+        assertEquals("CLOSE", skipBtn.getText().toString());
+        for (int page = 0; page < 3; page++) {
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.guideRoot).getVisibility());
+            assertTrue(points.getChildAt(page).isSelected());
+            assertEquals(page < 2 ? "NEXT" : "OK", nextBtn.getText().toString());
+            nextBtn.performClick();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.guideRoot).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.normalRoot).getVisibility());
+    }
+
+    private void assertTip(String tip) {
+        TextView tipsTv = activity.findViewById(R.id.tipsTv);
+        assertEquals(View.VISIBLE, tipsTv.getVisibility());
+        assertEquals(tip, tipsTv.getText().toString());
+    }
+
+    private File assertSaved() {
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(files[0].getAbsolutePath()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Picture saved"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.smallPreview).getVisibility());
+        return files[0];
+    }
+
+    private static void drag(View view, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100 + dx, 300 + dy, 0));
+    }
+}
