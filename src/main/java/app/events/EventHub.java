@@ -1,5 +1,7 @@
 package app.events;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -9,7 +11,7 @@ import java.util.Set;
 
 /**
  * The event bus: post() hands an event, on the posting thread, to every subscriber that listens
- * for its class.
+ * for its class. A subscriber that throws is logged and skipped.
  */
 public class EventHub {
 
@@ -34,7 +36,12 @@ public class EventHub {
             }
         }
         for (EventSubscriber subscriber : targets) {
-            subscriber.onEvent(event);
+            try {
+                subscriber.onEvent(event);
+            } catch (RuntimeException e) {
+                // A failing subscriber stops neither the poster nor the other subscribers.
+                Log.w("EventHub", "A subscriber failed on " + event.getClass().getSimpleName(), e);
+            }
         }
     }
 }

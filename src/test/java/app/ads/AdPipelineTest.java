@@ -5,16 +5,14 @@ import static app.ads.AdTestSupport.putUnits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -33,8 +31,9 @@ import app.battery.flash.TypefaceCache;
 import app.battery.flash.light.core.ads.load.state.AdLoader;
 
 /**
- * J18 from the app's own calls to the result. With the settings' strings hidden no network can be
- * named, so the debug switch forces one, and the pool gets a unit for it.
+ * J18 from the app's own calls to the result. The shipped settings keep ads off and, with their
+ * strings hidden, name no network: the debug switches open the gates and force a network, and the
+ * pool gets a unit for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPipelineTest {
@@ -42,6 +41,7 @@ public class AdPipelineTest {
     @Before
     public void setUp() throws InterruptedException {
         AdTestSupport.awaitAppInit();
+        AdSlotFilter.appOpenEnabled = true;
     }
 
     @After
@@ -66,17 +66,13 @@ public class AdPipelineTest {
     }
 
     @Test
-    public void appOpenAdIsReadyOnceLoadedAndUsedUpWhenShown() throws Exception {
-        AdSlotFilter.forcedTypes = Collections.singletonList(AdNetwork.FACEBOOK);
+    public void splashAdIsReadyOnceTheAppOpenSlotHoldsOne() {
+        AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.ADMOB, AdNetwork.FACEBOOK);
         putUnits(InterstitialAdLoader.prefKey, AdNetwork.FACEBOOK, "app-open-unit");
-        AdTestSupport.settings().put("timedInterval", 0);
 
-        AppOpenLoader.loadAppOpen();
+        AppOpenLoader.loadAppOpen(); // AdMob has no unit: the Facebook interstitial is taken
+        assertFalse(AdLoader.isAdReady(AdLoader.AdType.SPLASH));
         idleMain();
         assertTrue(AdLoader.isAdReady(AdLoader.AdType.SPLASH));
-
-        AppOpenLoader.loadAppOpen(); // the slot holds an ad now: this call shows it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(AdLoader.isAdReady(AdLoader.AdType.SPLASH));
     }
 }

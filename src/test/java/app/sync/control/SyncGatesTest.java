@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -14,15 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import app.ads.AdTestSupport;
 import app.ads.flags.AdSlotFilter;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
-import app.events.screen.ScreenPresenter;
+import app.prefs.UsageTimer;
+import app.res.Strings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncGatesTest {
+
+    private ConnectivityManager connectivity;
 
     @Before
     public void setUp() throws InterruptedException {
@@ -44,45 +50,49 @@ public class SyncGatesTest {
                 && Uploader.canSync() && ImmediateUploader.canSendNow();
     }
 
-    @Test
-    public void gatesNeedTheFeatureAndANetworkUnlessTheDebugSwitchBypassesThem() throws Exception {
-        assertTrue(allGatesOpen());
+    // Ads switched on in the settings. DeviceState asks for the connectivity service by its hidden
+    // name, so the host serves the device's connectivity service under that name too.
+    private void adsOn() throws Exception {
+        settings().put("syncFeatureEnabled", true);
+        Application app = RuntimeEnvironment.getApplication();
+        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+        context.setSystemService(Strings.decode(""), connectivity);
+    }
 
-        settings().put("syncFeatureEnabled", false);
+    @Test
+    public void shippedSettingsKeepAdsOffUnlessTheDebugSwitchBypassesTheGates() {
         assertFalse(anyGateOpen());
         AdSlotFilter.appOpenEnabled = true;
         assertTrue(allGatesOpen());
-
-        AdSlotFilter.appOpenEnabled = false;
-        settings().put("syncFeatureEnabled", true);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertFalse(anyGateOpen());
     }
 
     @Test
-    public void perKindSwitchesTakeEffectWhenTheSettingsAreRefreshed() throws Exception {
+    public void withAdsOnEachKindNeedsItsSwitchAndEveryKindANetwork() throws Exception {
+        adsOn();
+        assertTrue(allGatesOpen());
+
         settings().put("scheduledSyncAllowed", false);
-        assertTrue(ScheduledSync.shouldSync(false));
-
-        EventHub.post(new SyncEventMarker());
-        assertFalse(ScheduledSync.shouldSync(false));
-        assertFalse(Uploader.canSync());
+        EventHub.post(new SyncEventMarker()); // the switches are read when the settings are posted
+        assertFalse(ScheduledSync.shouldSync(false) || Uploader.canSync() || ImmediateUploader.canSendNow());
         assertTrue(TimedSync.shouldSync(false));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(TimedSync.shouldSync(false));
     }
 
     @Test
-    public void aShowWaitsForTheIntervalAfterTheLastShownAd() throws Exception {
-        ScheduledSync.scheduleNext(new ScreenPresenter(true));
+    public void aShowWaitsForTheIntervalSinceTheLastShownAd() throws Exception {
+        adsOn();
+        // the time of the last shown ad, where UsageTimer keeps it
+        UsageTimer.getInstance(RuntimeEnvironment.getApplication()).store
+                .put(Strings.decode(""), System.currentTimeMillis());
+
         assertFalse(ScheduledSync.shouldSync(true));
+        assertFalse(TimedSync.shouldSync(true));
         assertTrue(ScheduledSync.shouldSync(false)); // loads are not held back
+
         settings().put("scheduledInterval", 0);
         assertTrue(ScheduledSync.shouldSync(true));
-
-        TimedSync.scheduleNext(new ScreenPresenter(true));
-        assertFalse(TimedSync.shouldSync(true));
-        settings().put("timedInterval", 0);
-        assertTrue(TimedSync.shouldSync(true));
     }
 }

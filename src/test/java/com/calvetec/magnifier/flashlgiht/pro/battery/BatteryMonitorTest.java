@@ -1,5 +1,7 @@
 package com.calvetec.magnifier.flashlgiht.pro.battery;
 
+import static com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost.setBattery;
+import static com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost.setPower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +23,10 @@ import app.battery.flash.FlashController;
 import app.battery.flash.NotificationHelper.AlertStage;
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.base.StartService;
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import com.calvetec.magnifier.flashlgiht.pro.ui.BatteryProxyActivity;
+import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity;
+import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,25 +48,13 @@ public class BatteryMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The battery's sticky broadcast, as the device sends it on each level change. */
-    static void battery(int level) {
-        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        idle();
-    }
-
-    static void power(boolean plugged) {
-        app().sendBroadcast(new Intent(plugged ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
-        idle();
-    }
-
-    /** Creates the monitor service as Android does, and lets the screens bind it. */
+    /** The app started as Android starts it, with its monitor service running on a battery at level. */
     static StartService monitor(int level, boolean plugged) {
-        battery(level);
-        StartService service = Robolectric.buildService(StartService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), StartService.class), service.onBind(null));
-        power(plugged);
+        DeviceHost.setUp();
+        setBattery(level, plugged);
+        DeviceHost.awaitAppStart();
+        StartService service = DeviceHost.runStartedServices();
+        setPower(plugged);
         return service;
     }
 
@@ -76,7 +67,7 @@ public class BatteryMonitorTest {
         return n.contentView.apply(app(), new FrameLayout(app()));
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -96,27 +87,40 @@ public class BatteryMonitorTest {
         assertEquals("About 2h and 15min left", text(v, R.id.notification_time));
         assertBar(v, R.id.notification_progress);
 
-        power(true);
+        setPower(true);
         v = ongoing();
         assertEquals(View.GONE, v.findViewById(R.id.tv_up).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_recharge).getVisibility());
         assertEquals("Charging", text(v, R.id.power_status));
         assertEquals("About 1h and 42min to full charge", text(v, R.id.notification_time));
 
-        battery(8);
+        setBattery(8, true);
         assertBar(ongoing(), R.id.progressBar1);
-        battery(100);
+        setBattery(100, true);
         v = ongoing();
         assertBar(v, R.id.notification_progress_change);
         assertEquals("Battery has been\r\nfully charged", text(v, R.id.notification_time));
 
         // The torch state broadcast (magnifier, main screen) reaches the notification's light icon.
-        assertEquals(View.VISIBLE, v.findViewById(R.id.right_light).getVisibility());
+        FlashController.INSTANCE.broadcastFlashOn(false);
+        idle();
+        assertEquals(View.VISIBLE, ongoing().findViewById(R.id.right_light).getVisibility());
         FlashController.INSTANCE.broadcastFlashOn(true);
         idle();
         v = ongoing();
         assertEquals(View.VISIBLE, v.findViewById(R.id.right_light_on).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.right_light).getVisibility());
+        // Its taps: the light toggle (now off), the magnifier, the battery screen.
+        shadowOf(app()).clearNextStartedActivities();
+        v.findViewById(R.id.notification_light).performClick();
+        v.findViewById(R.id.img_charge).performClick();
+        v.findViewById(R.id.notification_layout).performClick();
+        // (Robolectric hands back the most recent start first.)
+        assertEquals(BatteryInfoActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("splash", shadowOf(app()).getNextStartedActivity().getStringExtra("where"));
+        Intent toggle = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toggle.getComponent().getClassName());
+        assertTrue(toggle.getBooleanExtra("flashoff", false));
         FlashController.INSTANCE.broadcastFlashOn(false);
         idle();
     }
@@ -139,14 +143,14 @@ public class BatteryMonitorTest {
         monitor(21, false);
         shadowOf(app()).clearNextStartedActivities();
 
-        battery(20);
+        setBattery(20, false);
         assertEquals(AlertStage.PROGRESS_20, nextAlert());
-        battery(50);
+        setBattery(50, false);
         assertNull(nextAlert());
-        battery(80);
+        setBattery(80, false);
         assertNull(nextAlert());
 
-        power(true);
+        setPower(true);
         Intent alert = shadowOf(app()).peekNextStartedActivity();
         assertEquals(AlertStage.CHARGE, nextAlert());
         BatteryProxyActivity proxy = Robolectric.buildActivity(BatteryProxyActivity.class, alert).setup().get();
@@ -155,18 +159,18 @@ public class BatteryMonitorTest {
         assertEquals("Charging", ((TextView) tip.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("Battery power is 80%, needs\r\n24min to full charge",
                 ((TextView) tip.findViewById(R.id.tipsTv)).getText().toString());
-        battery(79);
-        battery(80);
+        setBattery(79, true);
+        setBattery(80, true);
         assertEquals(AlertStage.PROGRESS_80, nextAlert());
 
         // From the background without the overlay permission: the heads-up notification instead.
         ShadowSettings.setCanDrawOverlays(false);
-        battery(100);
+        setBattery(100, true);
         assertNull(nextAlert());
         Notification headsUp = shadowOf(notifications()).getNotification(2);
         View v = headsUp.contentView.apply(app(), new FrameLayout(app()));
         assertEquals("Battery is full, please unplug to protect the battery", text(v, R.id.notification_time));
-        power(false);
+        setPower(false);
         assertNull(shadowOf(notifications()).getNotification(2));
         assertTrue(proxy.isFinishing());
     }

@@ -4,7 +4,8 @@ import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.a
 import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.idle;
 import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.monitor;
 import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.notifications;
-import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.power;
+import static com.calvetec.magnifier.flashlgiht.pro.battery.BatteryMonitorTest.text;
+import static com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost.setPower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import android.widget.ViewSwitcher;
 import app.battery.flash.AppPreferences;
 import app.battery.flash.NotificationHelper.AlertStage;
 import com.calvetec.magnifier.flashlgiht.pro.R;
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatterySettingsActivity;
@@ -49,10 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryScreensTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
@@ -64,14 +62,15 @@ public class BatteryScreensTest {
         Activity info = Robolectric.setupActivity(BatteryInfoActivity.class);
         idle();
         View gauge = info.findViewById(R.id.batteryView);
+        View decor = info.getWindow().getDecorView();
         assertEquals("45%", text(gauge, R.id.progressTv));
-        assertEquals("About 6h and 45min left", text(info.getWindow().getDecorView(), R.id.curTv));
-        assertEquals("About 4h and\r\n30min left", text(info.getWindow().getDecorView(), R.id.fullTv));
-        assertEquals("About 32h and\r\n24min left", text(info.getWindow().getDecorView(), R.id.lockTv));
+        assertEquals("About 6h and 45min left", text(decor, R.id.curTv));
+        assertEquals("About 4h and\r\n30min left", text(decor, R.id.fullTv));
+        assertEquals("About 32h and\r\n24min left", text(decor, R.id.lockTv));
         assertEquals(Color.parseColor("#40D8A5"), ((TextView) info.findViewById(R.id.lockTv)).getCurrentTextColor());
 
-        power(true);
-        assertEquals("About 1h and 6min full charge", ((TextView) info.findViewById(R.id.curTv)).getText().toString());
+        setPower(true);
+        assertEquals("About 1h and 6min full charge", text(decor, R.id.curTv));
         assertEquals(View.INVISIBLE, info.findViewById(R.id.curTipsTv).getVisibility());
         assertEquals(1, ((ViewSwitcher) gauge.findViewById(R.id.viewSwitcher)).getDisplayedChild());
 
@@ -113,6 +112,7 @@ public class BatteryScreensTest {
 
     @Test
     public void homeGaugeShowsLevelAndOpensInfoOncePermitted() {
+        AppPreferences.INSTANCE.setBatteryMainSwitch(false);
         ShadowSettings.setCanDrawOverlays(false);
         monitor(15, false);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -121,7 +121,7 @@ public class BatteryScreensTest {
         ViewSwitcher switcher = gauge.findViewById(R.id.viewSwitcher);
         assertEquals("15%", text(gauge, R.id.progressTv));
         assertEquals(0, switcher.getDisplayedChild());
-        power(true);
+        setPower(true);
         assertEquals(1, switcher.getDisplayedChild());
 
         shadowOf(app()).clearNextStartedActivities();
@@ -200,10 +200,12 @@ public class BatteryScreensTest {
     @Test
     @Config(shadows = BlockedTorch.class)
     public void blockedTorchOpensTheAppSettingsDialog() {
+        DeviceHost.setUp();
         AppPreferences.INSTANCE.setStartSwitch(false);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(app()).clearNextStartedActivities();
         main.findViewById(R.id.flashRoot).performClick();
+        idle();
         Intent settings = clickOk(ShadowDialog.getLatestDialog());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app().getPackageName(), settings.getDataString());

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 /**
  * The host's part of a run: the device as a phone has it (torch camera "0", the cameras, a
  * battery), and what Android itself does for the app (running the services it starts, handing
@@ -30,11 +32,32 @@ public final class DeviceHost {
     }
 
     public static void setUp() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         CameraHost.setUp();
         setBattery(80, false);
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's classes loaded: the
+     * singletons that hold on to the previous Application's services start again empty, as in a
+     * new process.
+     */
+    private static void newProcess() {
+        clear("app.battery.flash.AppPreferences", "mmkv");
+        clear("app.battery.flash.FlashlightController", "cameraManager");
+    }
+
+    private static void clear(String type, String field) {
+        try {
+            Field f = Class.forName(type).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The sticky battery broadcast, as the system keeps it. */
@@ -56,7 +79,7 @@ public final class DeviceHost {
 
     /** Waits, idling the main looper, until the Application has finished its start-up. */
     public static void awaitAppStart() {
-        CameraHost.idleUntil(() -> BaseApplication.getInstance().getInitialized());
+        CameraHost.idleUntil(() -> BaseApplication.Companion.getInstance().getInitialized());
     }
 
     /**

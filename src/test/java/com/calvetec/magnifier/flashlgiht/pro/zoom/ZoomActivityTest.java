@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.host.CameraHost;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
-import com.calvetec.magnifier.flashlgiht.pro.host.JpegShadowCamera;
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity;
 import com.otaliastudios.cameraview.CameraView;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +40,6 @@ import java.util.List;
 
 /** J6-J8: the magnifier screen on the host's camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegShadowCamera.class)
 public class ZoomActivityTest {
 
     private ZoomActivity activity;
