@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.host.CameraHost;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 /** J6-J8: the magnifier screen on the host's camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +70,30 @@ public class ZoomActivityTest {
     }
 
     @Test
-    public void flashButtonSetsTorchModeAndBroadcastsIt() {
+    public void tapPutsTheFocusMarker() {
+        ViewGroup focusWraaper = activity.findViewById(R.id.focusWraaper);
+        long time = SystemClock.uptimeMillis();
+        camera.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        camera.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 300, 0));
+        idleUntil(() -> focusWraaper.getChildCount() == 1);
+    }
+
+    @Test
+    public void flashButtonTogglesTorchModeAndBroadcastsIt() {
         View flashBtn = activity.findViewById(R.id.flashBtn);
-        flashBtn.performClick();
-        idleUntil(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(CameraHost.parameters().getFlashMode()));
-        assertTrue(flashBtn.isSelected());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals("action_change_flash_light", last.getAction());
-        assertTrue(last.getBooleanExtra("value", false));
+        // "Light on start" is on until the user turns it off in the settings.
+        for (boolean on : new boolean[] {true, false, true}) {
+            idleUntil(() -> (on ? "torch" : "off").equals(CameraHost.parameters().getFlashMode()));
+            assertEquals(on, flashBtn.isSelected());
+            Intent last = null;
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("action_change_flash_light".equals(sent.getAction())) {
+                    last = sent;
+                }
+            }
+            assertEquals(on, last.getBooleanExtra("value", !on));
+            flashBtn.performClick();
+        }
     }
 
     @Test
@@ -117,6 +133,7 @@ public class ZoomActivityTest {
         for (int page = 0; page < 3; page++) {
             ShadowLooper.idleMainLooper();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.guideRoot).getVisibility());
+            assertEquals(page, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
             assertTrue(points.getChildAt(page).isSelected());
             assertEquals(page < 2 ? "NEXT" : "OK", nextBtn.getText().toString());
             nextBtn.performClick();

@@ -1,0 +1,128 @@
+package com.calvetec.magnifier.flashlgiht.pro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import app.battery.flash.AppPreferences;
+import com.calvetec.magnifier.flashlgiht.pro.R;
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** J5: the SOS pattern drives the torch and the indicators, with the beep switch stored. */
+@RunWith(RobolectricTestRunner.class)
+public class SosActivityTest {
+
+    private final List<Long> torchOn = new ArrayList<>();
+    private CameraManager cameras;
+
+    @Before
+    public void setUp() {
+        DeviceHost.setUp();
+        DeviceHost.awaitAppStart();
+        cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                if (enabled) {
+                    torchOn.add(SystemClock.uptimeMillis());
+                }
+            }
+        }, new Handler(Looper.getMainLooper()));
+    }
+
+    private static void advance(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static int selected(ViewGroup group) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            count += group.getChildAt(i).isSelected() ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void playsTheSosPatternAndRepeatsIt() {
+        ActivityController<SosActivity> controller = Robolectric.buildActivity(SosActivity.class).setup();
+        SosActivity activity = controller.get();
+        ViewGroup letters = activity.findViewById(R.id.sosWrapper);
+        ViewGroup pairs = activity.findViewById(R.id.mosWrapper);
+        assertTrue(activity.findViewById(R.id.bigLightView).isSelected());
+
+        advance(560);
+        // Step 7 runs from 510 to 621 ms: two letters and four pairs have lit.
+        assertEquals(2, selected(letters));
+        assertEquals(4, selected(pairs));
+
+        advance(940);
+        // The 18 steps light the torch 9 times, then all indicators clear.
+        assertEquals(9, torchOn.size());
+        assertEquals(0, selected(letters));
+        assertEquals(0, selected(pairs));
+
+        advance(2000);
+        // The pattern starts again 2 s after the end.
+        assertTrue(torchOn.size() > 9);
+
+        activity.findViewById(R.id.bigLightView).performClick();
+        int lit = torchOn.size();
+        advance(3000);
+        // The step already queued still runs, then the cycle ends with the light off.
+        assertTrue(torchOn.size() <= lit + 1);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertFalse(activity.findViewById(R.id.bigLightView).isSelected());
+    }
+
+    @Test
+    public void soundSwitchIsStoredAndHomeStopsThePattern() {
+        SosActivity activity = Robolectric.buildActivity(SosActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.soundBtn).isSelected());
+
+        activity.findViewById(R.id.soundBtn).performClick();
+        assertFalse(AppPreferences.INSTANCE.isSosSwitchOn());
+
+        activity.findViewById(R.id.homeBtn).performClick();
+        assertTrue(activity.isFinishing());
+        int lit = torchOn.size();
+        advance(3000);
+        assertEquals(lit, torchOn.size());
+    }
+
+    @Test
+    public void zoomButtonPausesThePatternUntilTheMagnifierReturns() {
+        SosActivity activity = Robolectric.buildActivity(SosActivity.class).setup().get();
+        advance(100);
+        activity.findViewById(R.id.zoomBtn).performClick();
+        assertEquals(ZoomActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        int lit = torchOn.size();
+        advance(3000);
+        assertEquals(lit, torchOn.size());
+
+        shadowOf(activity).receiveResult(new android.content.Intent(activity, ZoomActivity.class), 0, null);
+        advance(1500);
+        assertTrue(torchOn.size() > lit);
+    }
+}
