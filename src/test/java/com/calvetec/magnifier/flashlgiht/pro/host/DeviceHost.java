@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication;
 import com.calvetec.magnifier.flashlgiht.pro.base.StartService;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of a run: the device as a phone has it (torch camera "0", the cameras, a
@@ -68,6 +73,19 @@ public final class DeviceHost {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Records each change of the torch as {uptime in ms, 1 when on or 0 when off}. */
+    public static List<long[]> recordTorch() {
+        List<long[]> changes = new ArrayList<>();
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                changes.add(new long[] {SystemClock.uptimeMillis(), enabled ? 1 : 0});
+            }
+        }, new Handler(Looper.getMainLooper()));
+        return changes;
     }
 
     /** Plugs or unplugs the charger. */

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J2 flashlight, J3 strobe, J4 quit and rating prompt, on the flashlight screen. */
@@ -105,13 +101,7 @@ public class MainActivityTest {
     public void strobeBlinksAtTheChosenRate() {
         AppPreferences.INSTANCE.setStartSwitch(false);
         MainActivity activity = open(new Intent().putExtra("flashon", true));
-        List<long[]> changes = new ArrayList<>();
-        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                changes.add(new long[] {SystemClock.uptimeMillis(), enabled ? 1 : 0});
-            }
-        }, new Handler(Looper.getMainLooper()));
+        List<long[]> changes = DeviceHost.recordTorch();
         ViewGroup bottom = activity.findViewById(R.id.bottom);
         assertEquals("4", ((TextView) bottom.getChildAt(4)).getText().toString());
 

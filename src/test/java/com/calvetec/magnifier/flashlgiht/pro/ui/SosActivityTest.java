@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import app.battery.flash.AppPreferences;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,22 +29,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SosActivityTest {
 
-    private final List<Long> torchOn = new ArrayList<>();
     private CameraManager cameras;
+    private List<long[]> torch;
 
     @Before
     public void setUp() {
         DeviceHost.setUp();
         DeviceHost.awaitAppStart();
         cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
-        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                if (enabled) {
-                    torchOn.add(SystemClock.uptimeMillis());
-                }
-            }
-        }, new Handler(Looper.getMainLooper()));
+        torch = DeviceHost.recordTorch();
+    }
+
+    private int timesLit() {
+        int count = 0;
+        for (long[] change : torch) {
+            count += (int) change[1];
+        }
+        return count;
     }
 
     private static void advance(long ms) {
@@ -78,19 +75,19 @@ public class SosActivityTest {
 
         advance(940);
         // The 18 steps light the torch 9 times, then all indicators clear.
-        assertEquals(9, torchOn.size());
+        assertEquals(9, timesLit());
         assertEquals(0, selected(letters));
         assertEquals(0, selected(pairs));
 
         advance(2000);
         // The pattern starts again 2 s after the end.
-        assertTrue(torchOn.size() > 9);
+        assertTrue(timesLit() > 9);
 
         activity.findViewById(R.id.bigLightView).performClick();
-        int lit = torchOn.size();
+        int lit = timesLit();
         advance(3000);
         // The step already queued still runs, then the cycle ends with the light off.
-        assertTrue(torchOn.size() <= lit + 1);
+        assertTrue(timesLit() <= lit + 1);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertFalse(activity.findViewById(R.id.bigLightView).isSelected());
     }
@@ -105,9 +102,9 @@ public class SosActivityTest {
 
         activity.findViewById(R.id.homeBtn).performClick();
         assertTrue(activity.isFinishing());
-        int lit = torchOn.size();
+        int lit = timesLit();
         advance(3000);
-        assertEquals(lit, torchOn.size());
+        assertEquals(lit, timesLit());
     }
 
     @Test
@@ -117,12 +114,12 @@ public class SosActivityTest {
         activity.findViewById(R.id.zoomBtn).performClick();
         assertEquals(ZoomActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        int lit = torchOn.size();
+        int lit = timesLit();
         advance(3000);
-        assertEquals(lit, torchOn.size());
+        assertEquals(lit, timesLit());
 
         shadowOf(activity).receiveResult(new android.content.Intent(activity, ZoomActivity.class), 0, null);
         advance(1500);
-        assertTrue(torchOn.size() > lit);
+        assertTrue(timesLit() > lit);
     }
 }
