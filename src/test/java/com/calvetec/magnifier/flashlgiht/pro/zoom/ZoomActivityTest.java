@@ -2,6 +2,7 @@ package com.calvetec.magnifier.flashlgiht.pro.zoom;
 
 import static com.calvetec.magnifier.flashlgiht.pro.host.CameraHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.calvetec.magnifier.flashlgiht.pro.host.CameraHost;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Facing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** J6-J8: the magnifier screen on the host's camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,28 @@ public class ZoomActivityTest {
         BitmapFactory.decodeFile(saved.getPath(), size);
         Camera.Size picture = CameraHost.parameters().getPictureSize();
         assertEquals(picture.width * picture.height, size.outWidth * size.outHeight);
+    }
+
+    @Test
+    public void lensButtonSwitchesFacingButNotWhileFrozen() {
+        activity.findViewById(R.id.lensBtn).performClick();
+        assertEquals(Facing.FRONT, camera.getFacing());
+        assertFalse(activity.findViewById(R.id.flashBtn).isSelected());
+
+        View zoomView = activity.findViewById(R.id.zoomView);
+        activity.findViewById(R.id.frozenBtn).performClick();
+        idleUntil(() -> zoomView.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.lensBtn).performClick();
+        assertEquals(Facing.FRONT, camera.getFacing());
+    }
+
+    @Test
+    public void takeAsksForStorageWhenItIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.takeBtn).performClick();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test
