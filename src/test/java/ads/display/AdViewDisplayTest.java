@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.mopub.mobileads.MoPubView;
 
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class AdViewDisplayTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        AdTestSupport.awaitAppInit();
+        DeviceHost.awaitAppStart();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         adWrapper = new FrameLayout(activity);
         adWrapper.setVisibility(View.GONE);

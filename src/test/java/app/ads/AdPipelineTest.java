@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class AdPipelineTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        AdTestSupport.awaitAppInit();
+        DeviceHost.awaitAppStart();
         AdSlotFilter.appOpenEnabled = true;
     }
 

@@ -18,20 +18,9 @@ import app.ads.loader2.AdUnitPool;
 import app.config.AppSettings;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
-import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication;
 
 /** Shared steps of the ad tests. The pipeline's state is static, so reset() runs after each test. */
 public final class AdTestSupport {
-
-    /** Waits for the Application's background setup, which ends with AdsInitializer.init. */
-    public static void awaitAppInit() throws InterruptedException {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!app.getInitialized()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("app setup did not finish");
-            Thread.sleep(20);
-        }
-    }
 
     /** Units as a loaded pool holds them; an empty id makes the stand-in SDK fail the load. */
     public static void putUnits(String placement, AdNetwork network, String... unitIds) {

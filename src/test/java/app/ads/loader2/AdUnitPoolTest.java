@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import java.util.Arrays;
 import java.util.List;
 
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class AdUnitPoolTest {
 
     @Test
     public void unitsOfAPlacementAreHandedOutInTurn() throws InterruptedException {
-        AdTestSupport.awaitAppInit();
+        DeviceHost.awaitAppStart();
         List<String> ids = Arrays.asList("a", "b", "c");
         putUnits("placement", AdNetwork.ADMOB, "a", "b", "c");
 

@@ -11,6 +11,7 @@ import com.facebook.ads.NativeAd;
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class AdWaterfallTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        AdTestSupport.awaitAppInit();
+        DeviceHost.awaitAppStart();
         putUnits(AdWaterfall.cacheKey, AdNetwork.ADMOB, ""); // the stand-in fails an empty unit id
         putUnits(AdWaterfall.cacheKey, AdNetwork.FACEBOOK, "native-unit");
     }

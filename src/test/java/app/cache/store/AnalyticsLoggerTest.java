@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication;
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Collections;
@@ -24,11 +25,7 @@ public class AnalyticsLoggerTest {
     @Test
     public void startUpWiresAnalyticsAndUsageAndEventsReachFirebase() throws InterruptedException {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!app.getInitialized() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(app.getInitialized());
+        DeviceHost.awaitAppStart();
         assertSame(app, AnalyticsLogger.context);
         assertTrue(UsageTracker.instance.started);
 

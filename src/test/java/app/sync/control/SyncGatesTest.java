@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class SyncGatesTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        AdTestSupport.awaitAppInit();
+        DeviceHost.awaitAppStart();
     }
 
     @After
