@@ -100,6 +100,7 @@ class BaseApplication : Application() {
         super.onCreate()
         // Set before anything else, because requireInstance throws until onCreate has run.
         instance = this
+        mainProcessName = getCurrentProcessName()
         mainProcess = isMainProcess()
         initSdks()
         // Deferred setup runs only in the main process; other processes get just the SDK setup.

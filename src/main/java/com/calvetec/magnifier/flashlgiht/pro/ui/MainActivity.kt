@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resumeAll() {
-        // Waits 1 s after returning from a sub-screen. Only steady mode (mSelectedNum 0) is relit
+        // Waits 1 s after returning to this screen. Only steady mode (mSelectedNum 0) is relit
         // here; blink mode restarts through the resumed animator.
         ThreadUtils.runDelayed({
             mLigthAnim?.resume()
@@ -355,7 +355,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only screens opened with CODE_TO_SUB paused the light, so only those resume it.
+        // Only screens opened with CODE_TO_SUB turned the light off with pauseAll.
         if (requestCode == CODE_TO_SUB) {
             resumeAll()
         }
@@ -387,6 +387,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val hasPermission = ActivityUtils.hasCameraPermission(this)
             if (hasPermission) {
                 applyLigth(mSelectedNum)
+                changeViewStatus(true)
             }
         } else if (requestCode == CODE_TO_ZOOM) {
             val hasPermission = ActivityUtils.hasCameraPermission(this)
@@ -402,6 +403,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         batteryView.resumeAnimator()
         mQutControl?.resume()
+        // Restarts the blink animator that onPause paused.
+        resumeAll()
         try {
             // Unregisters first, so a receiver is never registered twice across resumes. It throws
             // when mReceiver is null or not registered, which is ignored.
@@ -431,6 +434,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             } else {
                 applyLigth(mSelectedNum)
                 changeViewStatus(true)
+                mShouldOpenOnResume = false
             }
         }
         // toShowNotifi is set in onCreate when notifications were disabled. The notification

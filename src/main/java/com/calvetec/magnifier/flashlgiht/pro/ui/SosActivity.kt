@@ -18,8 +18,8 @@ class SosActivity : BaseActivity(), View.OnClickListener {
     private val CODE_CAMERA_PERMISSON = 8
     private val CODE_TO_ZOOM = 9
     private fun applyLight(){
-        // mShouldStop is set by finish, onStop and the zoom button. Only a result from
-        // ZoomActivity clears it, so pending delayed steps simply return.
+        // mShouldStop is set by finish, onStop and the zoom button. A result from ZoomActivity or
+        // a return to the screen clears it; until then pending delayed steps simply return.
         if(mShouldStop){
             return
         }
@@ -46,13 +46,17 @@ class SosActivity : BaseActivity(), View.OnClickListener {
 
     private val CODE_ZOOM = 12
 
+    private val mRestart = Runnable {
+        startPlaySos()
+    }
+
     private fun delayRestart(){
-        ThreadUtils.runDelayed(Runnable {
-            startPlaySos()
-        },2000L)
+        ThreadUtils.runDelayed(mRestart,2000L)
     }
 
     private fun finishOnce(){
+        // A restart still pending from an earlier cycle would run alongside the next one.
+        ThreadUtils.handler.removeCallbacks(mRestart)
         mSosViews.forEach {
             it.isSelected = false
         }
@@ -119,11 +123,11 @@ class SosActivity : BaseActivity(), View.OnClickListener {
             stopSound()
         }else{
 
-            // The upper clamp of size-2 keeps mTimes[mIndex+1] in range. For example, step 16
-            // gives (1918-1859)*0.65 = 38 ms.
+            // Step mIndex waits 65% of the gap since step mIndex-1. For example, step 16 gives
+            // (1859-1756)*0.65 = 66 ms.
             mIndex = max(mIndex,0)
             mIndex = min(mFlags.size-2,mIndex)
-            val diff = mTimes[mIndex+1]-mTimes[mIndex]
+            val diff = mTimes[mIndex]-mTimes[mIndex-1]
             delayTime = (0.65F*diff.toFloat()).toInt()
         }
         ThreadUtils.runDelayed(Runnable {
@@ -262,6 +266,16 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         super.onStop()
         mShouldStop = true
         finishOnce()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        mShouldStop = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSoundPool?.release()
     }
 
     override fun setData() {

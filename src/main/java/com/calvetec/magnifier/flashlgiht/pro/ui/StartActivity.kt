@@ -23,6 +23,8 @@ class StartActivity : BaseActivity() {
 
     private fun toNext(delay:Long) {
         ThreadUtils.runDelayed(Runnable {
+            // Nothing opens once the user has left the splash.
+            if (isFinishing) return@Runnable
             // Any start function other than Flashlight opens ZoomActivity with "splash" as the
             // entry point.
             if(AppPreferences.getStartFunction()==CameraFeature.Flashlight){

@@ -194,8 +194,8 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
 
     override fun onBackPressed() {
         // When opened from the splash, MainActivity is started first so back does not leave the
-        // app. super.onBackPressed still goes through finish(), which only unfreezes when frozen.
-        if (ActivityUtils.getWhereExtra(intent) == "splash") {
+        // app; not while frozen, since finish() then only unfreezes and the screen stays.
+        if (ActivityUtils.getWhereExtra(intent) == "splash" && !camera.isFrozen) {
             ActivityUtils.startActivity(this, MainActivity::class.java)
         }
         super.onBackPressed()

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +102,21 @@ public class MainActivityTest {
     @Test
     public void strobeBlinksAtTheChosenRate() {
         AppPreferences.INSTANCE.setStartSwitch(false);
-        MainActivity activity = open(new Intent().putExtra("flashon", true));
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flashon", true)).setup();
+        MainActivity activity = controller.get();
+        advance(600);
         List<long[]> changes = DeviceHost.recordTorch();
         ViewGroup bottom = activity.findViewById(R.id.bottom);
         assertEquals("4", ((TextView) bottom.getChildAt(4)).getText().toString());
 
         bottom.getChildAt(4).performClick();
-        advance(2000);
+        // Home at once and back: the paused blink goes on once the screen returns.
+        controller.pause().stop();
+        advance(1000);
+        assertTrue(changes.isEmpty());
+        controller.restart().start().resume();
+        advance(3000);
         // Child 4 blinks every 1000/4 ms: 100 ms on, then off for the 250 ms period.
         assertTrue(changes.size() >= 8);
         for (int i = 1; i < changes.size(); i++) {
@@ -154,5 +164,29 @@ public class MainActivityTest {
         controller.pause().stop().restart().start().resume();
         advance(10);
         assertTrue(torch());
+
+        // Switched off after the relight, the light stays off on later returns.
+        activity.findViewById(R.id.flashRoot).performClick();
+        controller.pause().resume();
+        advance(1100);
+        assertFalse(torch());
+        assertFalse(activity.findViewById(R.id.bigLightView).isSelected());
+    }
+
+    @Test
+    public void lightAskedForTheCameraComesOnWithItsViewsOnceGranted() {
+        AppPreferences.INSTANCE.setStartSwitch(false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MainActivity activity = open(null);
+        activity.findViewById(R.id.flashRoot).performClick();
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        advance(10);
+        assertTrue(torch());
+        assertTrue(activity.findViewById(R.id.bigLightView).isSelected());
     }
 }

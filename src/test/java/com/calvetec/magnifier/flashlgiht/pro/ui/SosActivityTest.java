@@ -68,12 +68,12 @@ public class SosActivityTest {
         ViewGroup pairs = activity.findViewById(R.id.mosWrapper);
         assertTrue(activity.findViewById(R.id.bigLightView).isSelected());
 
-        advance(560);
-        // Step 7 runs from 510 to 621 ms: two letters and four pairs have lit.
+        advance(540);
+        // Step 7 runs from 515 to 565 ms: two letters and four pairs have lit.
         assertEquals(2, selected(letters));
         assertEquals(4, selected(pairs));
 
-        advance(940);
+        advance(960);
         // The 18 steps light the torch 9 times, then all indicators clear.
         assertEquals(9, timesLit());
         assertEquals(0, selected(letters));
@@ -90,6 +90,32 @@ public class SosActivityTest {
         assertTrue(timesLit() <= lit + 1);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertFalse(activity.findViewById(R.id.bigLightView).isSelected());
+    }
+
+    @Test
+    public void offAndOnInTheRestartPauseRunsOnePattern() {
+        SosActivity activity = Robolectric.buildActivity(SosActivity.class).setup().get();
+        advance(1500);
+        assertEquals(9, timesLit());
+        activity.findViewById(R.id.bigLightView).performClick();
+        activity.findViewById(R.id.bigLightView).performClick();
+        advance(2600);
+        // The new pattern has ended and waits for its own restart.
+        assertEquals(18, timesLit());
+    }
+
+    @Test
+    public void patternRestartsAfterHomeAndBack() {
+        ActivityController<SosActivity> controller = Robolectric.buildActivity(SosActivity.class).setup();
+        advance(500);
+        controller.pause().stop();
+        advance(3000);
+        int lit = timesLit();
+        controller.restart().start().resume();
+        controller.get().findViewById(R.id.bigLightView).performClick();
+        controller.get().findViewById(R.id.bigLightView).performClick();
+        advance(1500);
+        assertEquals(lit + 9, timesLit());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvetec.magnifier.flashlgiht.pro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the splash waits for the app's start-up and opens the stored start function. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +37,11 @@ public class StartActivityTest {
     }
 
     @Test
-    public void opensTheFlashlightByDefault() {
+    public void opensTheFlashlightByDefault() throws ClassNotFoundException {
         assertEquals(MainActivity.class.getName(), nextScreenAfterSplash().getComponent().getClassName());
+        // The main process keeps WebView's own data directory; only other processes get a suffix.
+        assertNull(ReflectionHelpers.callStaticMethod(Class.forName("android.webkit.WebViewFactory"),
+                "getDataDirectorySuffix"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calvetec.magnifier.flashlgiht.pro.zoom;
 import static com.calvetec.magnifier.flashlgiht.pro.host.CameraHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.host.CameraHost;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
+import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
@@ -137,6 +139,23 @@ public class ZoomActivityTest {
         idleUntil(() -> zoomView.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.lensBtn).performClick();
         assertEquals(Facing.FRONT, camera.getFacing());
+    }
+
+    @Test
+    public void backFromTheSplashOpensTheFlashlightOnceUnfrozen() {
+        activity.setIntent(new Intent(activity, ZoomActivity.class).putExtra("where", "splash"));
+        View zoomView = activity.findViewById(R.id.zoomView);
+        activity.findViewById(R.id.frozenBtn).performClick();
+        idleUntil(() -> zoomView.getVisibility() == View.VISIBLE);
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, zoomView.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
  */
 class RateDialog : BaseFragment(), View.OnClickListener {
     private val mViews = mutableListOf<View>()
+    private var mJump: Runnable? = null
     override fun getLayoutId(): Int {
         return 2131492973
     }
@@ -25,7 +26,9 @@ class RateDialog : BaseFragment(), View.OnClickListener {
      * as rated; lower ratings open feedback mail, or thank the user when no mail app exists.
      */
     private fun delayJump(type: Int) {
-        ThreadUtils.runDelayed({
+        // A later tap within the delay replaces the pending action.
+        mJump?.let { ThreadUtils.handler.removeCallbacks(it) }
+        mJump = Runnable {
             if (type == 4) {
                 FeedbackHelper.onRated(BaseApplication.getApp())
                 hide(mActivity, container)
@@ -38,7 +41,8 @@ class RateDialog : BaseFragment(), View.OnClickListener {
                 }
                 hide(mActivity, container)
             }
-        }, 500)
+        }
+        ThreadUtils.runDelayed(mJump!!, 500)
     }
 
     private fun select(index: Int) {
