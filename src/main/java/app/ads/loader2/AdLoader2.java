@@ -37,7 +37,7 @@ public class AdLoader2 {
     public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
 
     public static void loadAds(ScreenState state) {
-        synchronized (networkQueue) {
+        synchronized (AdLoader2.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 long currentTime = System.currentTimeMillis();
                 if (lastLoadTime == 0 || currentTime >= lastLoadTime + 10000) networkQueue.clear();
@@ -72,7 +72,7 @@ public class AdLoader2 {
 
     // Event handler: success or fail
     public static void onResult(final boolean success, final Object instance, ScreenState state) {
-        synchronized (networkQueue) {
+        synchronized (AdLoader2.class) {
             if (success) { // Clear queue if success
                 networkQueue.clear();
                 lastLoadTime = 0;

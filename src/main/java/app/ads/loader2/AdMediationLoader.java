@@ -54,6 +54,9 @@ public class AdMediationLoader {
 
     public static long lastLoadTime = 0;
 
+    // Counts the queues startLoading has built; a callback of a load from an earlier queue is stale.
+    public static int chain = 0;
+
     // Starts loading from the network at the head of the queue.
     public static synchronized void processQueue(ScreenState state) {
         if (adQueue == null || adQueue.size() <= 0) {
@@ -82,8 +85,8 @@ public class AdMediationLoader {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static void notifyResult(boolean success, Object input, ScreenState state) {
-        advanceQueue(success, input, state);
+    public static synchronized void notifyResult(boolean success, Object input, ScreenState state, int chain) {
+        if (chain == AdMediationLoader.chain) advanceQueue(success, input, state);
     }
 
     public static void deliverResult(boolean success, Object input, ScreenState state) {
@@ -98,7 +101,7 @@ public class AdMediationLoader {
 
     // On success the queue is dropped; on failure the next network is tried until none is left.
     public static void advanceQueue(boolean success, Object input, ScreenState state) {
-        synchronized (adQueue) {
+        synchronized (AdMediationLoader.class) {
             if (success) {
                 adQueue.clear();
                 lastLoadTime = 0;
@@ -122,7 +125,7 @@ public class AdMediationLoader {
     }
 
     public static void startLoading(ScreenState state) {
-        synchronized (adQueue) {
+        synchronized (AdMediationLoader.class) {
             if (adQueue != null && adQueue.size() > 0) {
                 // a load started less than 10 seconds ago is left running
                 if (lastLoadTime == 0 || System.currentTimeMillis() >= lastLoadTime + 10 * 1000) {
@@ -138,12 +141,14 @@ public class AdMediationLoader {
             }
 
             lastLoadTime = 0;
+            chain++;
         }
 
         processQueue(state);
     }
 
     public static void loadAdMostInterstitial(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -165,13 +170,13 @@ public class AdMediationLoader {
             @Override
             public void onReady(String network, int campaignId) {
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, interstitial, state);
+                notifyResult(true, interstitial, state, chain);
             }
 
             @Override
             public void onFail(int error) {
                 DebugLog.logMessage(Strings.decode("") + error);
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
 
             @Override
@@ -203,6 +208,7 @@ public class AdMediationLoader {
     }
 
     public static void loadAdMostView(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -222,12 +228,12 @@ public class AdMediationLoader {
         view.setListener(new AdMostViewListener() {
             @Override
             public void onReady(String network, int campaignId, View bid) {
-                notifyResult(true, view, state);
+                notifyResult(true, view, state, chain);
             }
 
             @Override
             public void onFail(int error) {
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
 
             @Override
@@ -239,6 +245,7 @@ public class AdMediationLoader {
     }
 
     public static void loadAdMobInterstitial(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOB.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -262,20 +269,21 @@ public class AdMediationLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, interstitial, state);
+                notifyResult(true, interstitial, state, chain);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
         });
         interstitial.loadAd(adRequest);
     }
 
     public static void loadFacebookInterstitial(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.FACEBOOK.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -305,13 +313,13 @@ public class AdMediationLoader {
             @Override
             public void onError(Ad ad, AdError adError) {
                 DebugLog.logMessage(Strings.decode("") + adError.getErrorCode());
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, fad, state);
+                notifyResult(true, fad, state, chain);
             }
 
             @Override
@@ -329,6 +337,7 @@ public class AdMediationLoader {
     }
 
     public static void loadAppLovinInterstitial(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -350,13 +359,13 @@ public class AdMediationLoader {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, interstitial, state);
+                notifyResult(true, interstitial, state, chain);
             }
 
             @Override
             public void onAdLoadFailed(String s, MaxError maxError) {
                 DebugLog.logMessage(Strings.decode("") + maxError);
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
 
             @Override
@@ -383,6 +392,7 @@ public class AdMediationLoader {
     }
 
     public static void loadAppLovinNative(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -400,13 +410,13 @@ public class AdMediationLoader {
                 super.onNativeAdLoaded(maxNativeAdView, maxAd);
                 holder.setAdView(maxNativeAdView);
 
-                notifyResult(true, holder, state);
+                notifyResult(true, holder, state, chain);
             }
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
                 super.onNativeAdLoadFailed(s, maxError);
-                notifyResult(false, null, state);
+                notifyResult(false, null, state, chain);
             }
 
             @Override
@@ -423,6 +433,7 @@ public class AdMediationLoader {
     }
 
     public static void loadMoPubInterstitial(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -438,7 +449,7 @@ public class AdMediationLoader {
             public void onReady() {
                 if (ActivityTracker.getResumedActivity() == null) {
                     DebugLog.logMessage(Strings.decode(""));
-                    notifyResult(false, null, state);
+                    notifyResult(false, null, state, chain);
                     return;
                 }
 
@@ -447,13 +458,13 @@ public class AdMediationLoader {
                     @Override
                     public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
                         DebugLog.logMessage(Strings.decode(""));
-                        notifyResult(true, moPubInterstitial, state);
+                        notifyResult(true, moPubInterstitial, state, chain);
                     }
 
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode moPubErrorCode) {
                         DebugLog.logMessage(Strings.decode("") + moPubErrorCode);
-                        notifyResult(false, null, state);
+                        notifyResult(false, null, state, chain);
                     }
 
                     @Override
@@ -477,6 +488,7 @@ public class AdMediationLoader {
     }
 
     public static void loadMoPubNative(final ScreenState state) {
+        final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -492,12 +504,12 @@ public class AdMediationLoader {
                 MoPubNative moPubNative = new MoPubNative(AdsInitializer.getApplication(), adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
                     @Override
                     public void onNativeLoad(NativeAd nativeAd) {
-                        notifyResult(true, nativeAd, state);
+                        notifyResult(true, nativeAd, state, chain);
                     }
 
                     @Override
                     public void onNativeFail(NativeErrorCode errorCode) {
-                        notifyResult(false, null, state);
+                        notifyResult(false, null, state, chain);
                     }
                 });
 

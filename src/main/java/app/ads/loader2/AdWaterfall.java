@@ -65,7 +65,7 @@ public class AdWaterfall {
     }
 
     public static void advance(boolean isSuccess, Object loadResult, ScreenState state) {
-        synchronized (networkQueue) {
+        synchronized (AdWaterfall.class) {
             if (isSuccess) {
                 networkQueue.clear();
                 lastLoadTime = 0;
@@ -87,7 +87,7 @@ public class AdWaterfall {
     }
 
     public static void start(ScreenState state) {
-        synchronized (networkQueue) {
+        synchronized (AdWaterfall.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 if (lastLoadTime == 0 || System.currentTimeMillis() >= (lastLoadTime + 10 * 1000)) {
                     networkQueue.clear();

@@ -73,7 +73,7 @@ public class InterstitialAdLoader {
     }
 
     public static void handleResult(boolean success, Object ad, ScreenState tag) {
-        synchronized (pendingNetworks) {
+        synchronized (InterstitialAdLoader.class) {
             if (success) {
                 pendingNetworks.clear();
                 lastLoadTime = 0;
@@ -96,7 +96,7 @@ public class InterstitialAdLoader {
 
 
     public static void refreshNetworks(final ScreenState tag) {
-        synchronized (pendingNetworks) {
+        synchronized (InterstitialAdLoader.class) {
             if (pendingNetworks != null && pendingNetworks.size() > 0) {
                 // A load started less than 10 seconds ago is still in progress.
                 if (lastLoadTime != 0 && System.currentTimeMillis() < lastLoadTime + (10 * 1000)) {

@@ -84,7 +84,7 @@ public class NativeAdLoader {
     }
 
     public static void handleResult(boolean success, Object ad, ScreenState tag) {
-        synchronized (pendingNetworks) {
+        synchronized (NativeAdLoader.class) {
             if (success) {
                 pendingNetworks.clear();
                 lastLoadTime = 0;
@@ -107,7 +107,7 @@ public class NativeAdLoader {
 
 
     public static void refreshNetworks(final ScreenState tag) {
-        synchronized (pendingNetworks) {
+        synchronized (NativeAdLoader.class) {
             if (pendingNetworks != null && pendingNetworks.size() > 0) {
                 // A load started less than 10 seconds ago is still in progress.
                 if (lastLoadTime != 0 && System.currentTimeMillis() < lastLoadTime + (10 * 1000)) {
