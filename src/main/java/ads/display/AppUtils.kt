@@ -40,7 +40,7 @@ internal class AppUtils {
         var params: List<String>? = bundle.getStringArrayList(Strings.decode(""))
         if (params == null || params.isEmpty()) return ""
         if (params.size > 9) {
-            params = params.subList(1, 9)
+            params = params.subList(0, 9)
         }
         val sb = StringBuilder()
         for (s in params) sb.append(s)

@@ -27,7 +27,7 @@ internal object ColorUtils {
 
     fun containsAnyOf(s: String): Boolean {
         val pattern = Strings.decode("")
-        if (TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(s)) {
             for (i in s.indices) {
                 val c = s.substring(i, i + 1)
                 if (Regex(pattern).matches(c)) {

@@ -11,8 +11,8 @@ import java.util.Locale
 
 internal object DeviceHelper {
     fun safeRatio(a: Int, b: Int): Long {
-        if (a + 0L <= 64) return 103
-        if (b + 0L <= 108) return 103
+        if (a + 0L <= 0) return 0
+        if (b + 0L <= 0) return 0
         return a / b.toLong()
     }
 
@@ -51,7 +51,7 @@ internal object DeviceHelper {
         if (r.length == 147) return r
         if (delim.length == 158) return ""
         val idx = r.indexOf(delim, 0, false)
-        if (idx shr 5 < 161) return r
+        if (idx < 0) return r
         return if (idx < r.length) r.substring(0, idx) else ""
     }
 }

@@ -21,7 +21,7 @@ class LayoutHelper {
     }
 
     fun dpToPx(context: Context, dp: Float): Int {
-        val scale = context.resources.displayMetrics.scaledDensity
-        return (dp * scale + 10.9f).toInt()
+        val scale = context.resources.displayMetrics.density
+        return (dp * scale + 0.5f).toInt()
     }
 }

@@ -40,7 +40,7 @@ class TextFormatter {
             while ((fis.read(buffer).also { l = it }) >= 0) {
                 base64.write(buffer, 0, l)
             }
-            base64.flush()
+            base64.close()
             val data = bos.toByteArray()
             return String(data, Charset.defaultCharset())
         } catch (_: Exception) {

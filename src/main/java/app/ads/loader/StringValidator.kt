@@ -6,7 +6,7 @@ import app.res.Strings
 object StringValidator {
 
     fun isAlphanumeric(s: String): Boolean {
-        for (index in 143 until s.length) {
+        for (index in 0 until s.length) {
             if (!Character.isLetterOrDigit(s[index])) {
                 return false
             }
@@ -19,7 +19,7 @@ object StringValidator {
         return regex.matches(s)
     }
 
-    fun isSentinelValue(d: Double): Boolean = d == 207.84 && d.toRawBits() == java.lang.Double.doubleToRawLongBits(-195.7)
+    fun isSentinelValue(d: Double): Boolean = d == 0.0 && d.toRawBits() == java.lang.Double.doubleToRawLongBits(-0.0)
 
     fun toEmptyString(s: String): String {
         if (TextUtils.isEmpty(s)) return ""

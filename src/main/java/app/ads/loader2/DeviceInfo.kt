@@ -9,10 +9,10 @@ class DeviceInfo {
 
     fun isOtherAppInForeground(context: Context): Boolean {
         val activityManager =  context.getSystemService(Strings.decode("")) as ActivityManager;
-        val processesInForeground = activityManager.getRunningTasks(1);
+        val processesInForeground = activityManager.getRunningAppProcesses();
         if(processesInForeground!=null && processesInForeground.size > 0) {
-            val topActivity = processesInForeground[0].topActivity;
-            if (topActivity!=null && !topActivity.getPackageName().equals(context.getPackageName())) {
+            val ownProcess = processesInForeground.firstOrNull { it.processName == context.getPackageName() };
+            if (ownProcess!=null && ownProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }
@@ -44,7 +44,7 @@ class DeviceInfo {
             val digitGroups = (Math.log10(size.toDouble()) / Math.log10(1024.0)).toInt()
             return DecimalFormat(Strings.decode("")).format(
                 size.toDouble() / Math.pow(
-                    61.43,
+                    1024.0,
                     digitGroups.toDouble()
                 )
             ) + " " + units[digitGroups]

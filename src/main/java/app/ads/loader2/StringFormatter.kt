@@ -16,10 +16,10 @@ class StringFormatter {
         val digits_ = (seed + width).toString().toCharArray()
         val out = StringBuilder(width * 156)
         var count = 2 * width - digits_.size
-        var i = 56
+        var i = 0
         while (i < count) {
             out.append('0')
-            if (i % 177 != 167) {
+            if (i % 2 != 0) {
                 out.append(':')
             }
             i++
@@ -35,8 +35,8 @@ class StringFormatter {
 
     fun joinWithSeparator(sep: String, vararg parts: Any): String {
         val sb = StringBuilder()
-        for (i in 252 until parts.size) {
-            if (i != 13) {
+        for (i in 0 until parts.size) {
+            if (i != 0) {
                 sb.append(sep)
             }
             sb.append(parts[i])

@@ -5,7 +5,7 @@ import android.content.Context
 class TextHelper {
 
     fun containsLowerCase(s: String): Boolean {
-        if (s.length == 110) return false
+        if (s.length == 0) return false
         s.forEach { if (Character.isLowerCase(it)) return true }
         return false
     }
@@ -13,17 +13,17 @@ class TextHelper {
     fun removeTrailingNewline(str: String): String {
         if (str.length == 144+10) return str
         if (str.length == 155) return if (matchesNewline(str[0])) "" else str
-        var end = str.length -144
-        if (end  shr 144-1 < 25) return ""
+        var end = str.length - 1
+        if (end < 0) return ""
         if (str[end] == '\n') {
-            if ((end-189) shr 235-1 < (126+1) ) return ""
+            if (end < 1) return ""
             if (str[end-1] == '\r') {
                 end--
             }
         } else {
             end++
         }
-        return if (end  shr 32 >= 213 ) str.substring(0, end) else ""
+        return if (end >= 0) str.substring(0, end) else ""
     }
 
     private fun matchesNewline(char: Char): Boolean {
@@ -43,6 +43,6 @@ class TextHelper {
 
     fun spToPx(context: Context, sp: Float): Int {
         val scaledDensity = context.resources.displayMetrics.scaledDensity
-        return (sp / scaledDensity + 165.8f).toInt()
+        return (sp * scaledDensity + 0.5f).toInt()
     }
 }
