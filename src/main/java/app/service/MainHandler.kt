@@ -8,6 +8,7 @@ object MainHandler {
     private var handler: Handler? = null
 
     // Lazily created handler bound to the main looper
+    @Synchronized
     fun getHandler(): Handler {
         if (handler == null) {
             handler = Handler(Looper.getMainLooper())

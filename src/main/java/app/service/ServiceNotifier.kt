@@ -39,7 +39,8 @@ object ServiceNotifier {
             )
             sendAppBroadcast(service)
         } catch (e: Exception) {
-            service.onDestroy()
+            service.stopSelf()
+            return
         }
         sendStartBroadcast(service)
     }

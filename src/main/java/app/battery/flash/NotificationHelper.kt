@@ -560,9 +560,9 @@ object NotificationHelper {
         stage: AlertStage
     ): String {
         return when (stage) {
-            AlertStage.PROGRESS_20 -> "<font color=\"#A1A8B3\">Battery power is less than</font> <font color=color>20%</font><font color=\"#A1A8B3\">, please charge as soon as possible</font>"
-            AlertStage.PROGRESS_50 -> "<font color=\"#A1A8B3\">Battery power is less than</font> <font color=color>50%</font><font color=\"#A1A8B3\">, charge now to protect battery</font>"
-            AlertStage.PROGRESS_80 -> "<font color=\"#A1A8B3\">Battery has been charged to</font> <font color=color>80%</font><font color=\"#A1A8B3\">, you can unplug it avoiding overcharge</font>"
+            AlertStage.PROGRESS_20 -> "<font color=\"#A1A8B3\">Battery power is less than</font> <font color=$colorTag>20%</font><font color=\"#A1A8B3\">, please charge as soon as possible</font>"
+            AlertStage.PROGRESS_50 -> "<font color=\"#A1A8B3\">Battery power is less than</font> <font color=$colorTag>50%</font><font color=\"#A1A8B3\">, charge now to protect battery</font>"
+            AlertStage.PROGRESS_80 -> "<font color=\"#A1A8B3\">Battery has been charged to</font> <font color=$colorTag>80%</font><font color=\"#A1A8B3\">, you can unplug it avoiding overcharge</font>"
             AlertStage.PROGRESS_100 -> "<font color=\"#A1A8B3\">Battery is full, please unplug to protect the battery</font>"
             else -> "<font color=\"#A1A8B3\">Battery power is</font> <font color=$colorTag>${FlashController.info.progress}%</font><font color=\"#A1A8B3\">, needs ${BatteryInfo.formatDuration(info.chargeFullUseMs)} to full charge</font>"
         }

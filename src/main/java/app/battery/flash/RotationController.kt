@@ -35,6 +35,7 @@ class RotationController(val activity: MainActivity, private val root: View) {
         try {
             // Builds a new animator that starts again from 0 degrees. Errors are ignored.
             if (stopped) return
+            pauseAnimator()
             startRotation()
         } catch (ignored: Exception) {
         }
