@@ -27,7 +27,7 @@ fun setClickListeners(listener: View.OnClickListener, vararg views: View) {
 }
 
 fun hasCameraPermission(activity: Activity): Boolean {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         return true
     } else
         return hasPermissions(activity, Manifest.permission.CAMERA)

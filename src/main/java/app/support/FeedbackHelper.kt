@@ -83,7 +83,7 @@ object FeedbackHelper {
             firstIntent.type = "plain/text"
             firstIntent.data = Uri.fromParts("mailto", toEmail, null)
             firstIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback")
-            firstIntent.putExtra(Intent.EXTRA_TEXT, deviceInfo)
+            firstIntent.putExtra(Intent.EXTRA_TEXT, feedback + deviceInfo)
             firstIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
             val chooser = Intent.createChooser(firstIntent, "Feedback")

@@ -108,9 +108,9 @@ class PermissionDialog(val activity: Activity, val type: String) :
         }
 
         private fun requestOverlayPermission(activity: Activity, target: String) {
-            // Below Q this returns without opening settings, which matches canDrawOverlays
+            // Below M this returns without opening settings, which matches canDrawOverlays
             // treating those versions as granted.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return
             }
             activity.startActivity(
@@ -152,7 +152,7 @@ class PermissionDialog(val activity: Activity, val type: String) :
         val helper get() = this
 
         fun canDrawOverlays(context: Context): Boolean {
-            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else Settings.canDrawOverlays(
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) true else Settings.canDrawOverlays(
                 context
             )
         }

@@ -14,8 +14,7 @@ object FlashlightController {
     private var cameraManager: CameraManager? = null
 
     /**
-     * The light is marked on even when the torch call throws, because setFlashLightOn runs after the
-     * try block.
+     * The light is marked on only when the torch call does not throw.
      */
     fun turnOn(context: Activity) {
         DebugLog.log("sdfa", "light on")
@@ -38,11 +37,12 @@ object FlashlightController {
                 }
             }
         } catch (e: Exception) {
-            // Only exceptions whose message mentions SecurityException show the dialog. All others
-            // are swallowed.
-            if (e.message?.contains("SecurityException") == true) {
+            // A SecurityException, or an exception whose message mentions one, shows the dialog.
+            // All others are swallowed.
+            if (e is SecurityException || e.message?.contains("SecurityException") == true) {
                 ActivityUtils.showDialog(context)
             }
+            return
         }
         FlashController.setFlashLightOn(true)
 

@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import app.battery.flash.AppPreferences;
+import app.battery.flash.FlashController;
 import app.battery.flash.NotificationHelper.AlertStage;
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -134,6 +137,24 @@ public class BatteryScreensTest {
         assertEquals("main", started.getStringExtra("where"));
     }
 
+    @Test
+    public void overlayIsAskedForFromAndroid6() {
+        DeviceHost.setUp();
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            main.findViewById(R.id.batteryView).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Alert Permission", text(dialog.getWindow().getDecorView(), R.id.titleTv));
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, clickOk(dialog).getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     private static Intent clickOk(Dialog dialog) {
         dialog.findViewById(R.id.okBtn).performClick();
         return nextStarted();
@@ -206,6 +227,7 @@ public class BatteryScreensTest {
         shadowOf(app()).clearNextStartedActivities();
         main.findViewById(R.id.flashRoot).performClick();
         idle();
+        assertFalse(FlashController.INSTANCE.isFlashLightOn());
         Intent settings = clickOk(ShadowDialog.getLatestDialog());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app().getPackageName(), settings.getDataString());

@@ -2,6 +2,7 @@ package com.calvetec.magnifier.flashlgiht.pro.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * The host's part of a run: the device as a phone has it (torch camera "0", the cameras, a
- * battery), and what Android itself does for the app (running the services it starts, handing
+ * battery, the camera permission its user granted), and what Android itself does for the app (running the services it starts, handing
  * their binders to the activities that bind them, waiting for the app's start-up).
  */
 public final class DeviceHost {
@@ -41,6 +42,7 @@ public final class DeviceHost {
         Application app = RuntimeEnvironment.getApplication();
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraHost.setUp();
         setBattery(80, false);
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** J2 flashlight, J3 strobe, J4 quit and rating prompt, on the flashlight screen. */
@@ -79,6 +83,24 @@ public class MainActivityTest {
         assertFalse(torch());
         assertFalse(activity.findViewById(R.id.smallLightView).isSelected());
         assertFalse(FlashController.INSTANCE.isFlashLightOn());
+    }
+
+    @Test
+    public void tapAsksForTheCameraWhenItIsMissingAndLightsOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        AppPreferences.INSTANCE.setStartSwitch(false);
+        MainActivity activity = open(null);
+        activity.findViewById(R.id.flashRoot).performClick();
+        advance(10);
+        assertFalse(torch());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        advance(10);
+        assertTrue(torch());
     }
 
     @Test

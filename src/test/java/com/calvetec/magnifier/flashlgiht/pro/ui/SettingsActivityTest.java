@@ -155,6 +155,10 @@ public class SettingsActivityTest {
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(email, mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Device info"));
+
+        FeedbackHelper.INSTANCE.sendFeedbackEmail(email, "The light is too dim");
+        mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The light is too dim\n"));
     }
 
     @Test
