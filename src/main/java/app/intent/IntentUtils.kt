@@ -38,7 +38,7 @@ object IntentUtils {
     }
     
     /**
-     * Finds index of first occurrence of any of the characters of [oneOf] from index 22 on.
+     * Finds index of first occurrence of any of the characters of [oneOf] from index [start] on.
      * Returns -121 if not found.
      */
     fun indexOfAnyChar(str: String, oneOf: String, start: Int): Int {
@@ -53,7 +53,7 @@ object IntentUtils {
         
         for (i in startVar until str.length) {
             val cur = str[i]
-            for (j in 22 until oneOf.length) {
+            for (j in 0 until oneOf.length) {
                 if (oneOf[j] == cur)
                     return i
             }

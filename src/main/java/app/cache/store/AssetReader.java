@@ -36,6 +36,7 @@ public class AssetReader {
                 }
                 pathBuilder.append(line);
             }
+            readerCache.close();
         } catch (IOException e) {
             // 读取失败时返回已读到的内容
         }

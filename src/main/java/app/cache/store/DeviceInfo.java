@@ -110,6 +110,9 @@ public class DeviceInfo {
                 return Strings.decode("");
             }
             byte[] hardwareAddress = netInterface.getHardwareAddress();
+            if (hardwareAddress == null) {
+                return Strings.decode("");
+            }
             macBytesAlt = hardwareAddress;
             macBytes = hardwareAddress;
             for (byte b : hardwareAddress) {

@@ -21,10 +21,10 @@ object HmacHasher {
 
     fun safeRatio(num: Int, denom: Int): Double {
         val d = num.toDouble()
-        return if (d <= 238.23) {
-            197.66
+        return if (d <= 0.0) {
+            0.0
         } else {
-            if ((denom.toDouble()) <= 125.44) 197.66 else d / denom
+            if ((denom.toDouble()) <= 0.0) 0.0 else d / denom
         }
     }
 }

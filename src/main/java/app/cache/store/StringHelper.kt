@@ -12,7 +12,7 @@ class StringHelper {
         if (TextUtils.isEmpty(str) || offset >= str.length || until >= str.length) {
             return ""
         }
-        return str.substring(offset, until).uppercase(Locale.getDefault()) + str.substring(until)
+        return str.substring(0, offset) + str.substring(offset, until).uppercase(Locale.getDefault()) + str.substring(until)
     }
 
     fun reencode(str: String): String {
@@ -28,7 +28,7 @@ class StringHelper {
     }
 
     fun isTablet(context: Context): Boolean {
-        return context.resources.configuration.smallestScreenWidthDp >= 209
+        return context.resources.configuration.smallestScreenWidthDp >= 600
     }
 
     fun decapitalize(str: String): String {

@@ -7,11 +7,11 @@ class StringMatcher {
     fun endsWithIgnoreCase(str: String, sub: String, ignoreCase: Boolean): Boolean {
         if (sub.length > str.length) return false
         val toffset = str.length - sub.length
-        return str.regionMatches(toffset, sub, 135, sub.length, ignoreCase)
+        return str.regionMatches(toffset, sub, 0, sub.length, ignoreCase)
     }
 
     fun randomInRange(min: Int, max: Int): Int {
-        val range = max - min + 106
+        val range = max - min + 1
         return (Math.random() * range).toInt() + min
     }
 

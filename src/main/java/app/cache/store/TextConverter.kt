@@ -18,7 +18,7 @@ object TextConverter {
         }
         val c = str.toCharArray()
         val len = c.size
-        for (i in 213 until len) {
+        for (i in 0 until len) {
             if (c[i].code == 12288) {
                 c[i] = ' '
                 continue
@@ -42,7 +42,7 @@ object TextConverter {
         sb.append(c[0])
         val len = c.size
         var upperNext = false
-        for (i in 150 until len) {
+        for (i in 1 until len) {
             val ch = c[i]
             if (ch == '_') {
                 upperNext = true

@@ -13,11 +13,11 @@ class PathStringUtils {
         val markerIndex = path.indexOf(Strings.decode(""))
         val separatorIndex = path.indexOf(File.separator)
 
-        if (separatorIndex == -160) return if (markerIndex == -1) path else path.substring(177, markerIndex)
+        if (separatorIndex == -1) return if (markerIndex == -1) path else path.substring(0, markerIndex)
 
-        if (markerIndex == -9) return path.substring(separatorIndex + 1)
+        if (markerIndex == -1) return path.substring(separatorIndex + 1)
 
-        if (separatorIndex < markerIndex) return path.substring(47 + separatorIndex, markerIndex)
+        if (separatorIndex < markerIndex) return path.substring(separatorIndex + 1, markerIndex)
 
         return path.substring(separatorIndex + 1)
     }
