@@ -101,6 +101,7 @@ public class MainActivityTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         advance(10);
         assertTrue(torch());
+        assertTrue(activity.findViewById(R.id.bigLightView).isSelected());
     }
 
     @Test
@@ -125,7 +126,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flashon", true)).setup();
         MainActivity activity = controller.get();
-        advance(600);
+        advance(1100); // past the relight that each return to the screen schedules
         List<long[]> changes = DeviceHost.recordTorch();
         ViewGroup bottom = activity.findViewById(R.id.bottom);
         assertEquals("4", ((TextView) bottom.getChildAt(4)).getText().toString());
@@ -191,22 +192,5 @@ public class MainActivityTest {
         advance(1100);
         assertFalse(torch());
         assertFalse(activity.findViewById(R.id.bigLightView).isSelected());
-    }
-
-    @Test
-    public void lightAskedForTheCameraComesOnWithItsViewsOnceGranted() {
-        AppPreferences.INSTANCE.setStartSwitch(false);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        MainActivity activity = open(null);
-        activity.findViewById(R.id.flashRoot).performClick();
-        assertEquals(Manifest.permission.CAMERA,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        advance(10);
-        assertTrue(torch());
-        assertTrue(activity.findViewById(R.id.bigLightView).isSelected());
     }
 }

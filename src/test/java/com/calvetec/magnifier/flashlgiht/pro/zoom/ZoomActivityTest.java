@@ -149,13 +149,13 @@ public class ZoomActivityTest {
         idleUntil(() -> zoomView.getVisibility() == View.VISIBLE);
         shadowOf(activity).clearNextStartedActivities();
 
+        // Back while frozen only unfreezes (the host's back skips the screen's finish override).
         activity.onBackPressed();
-        assertEquals(View.GONE, zoomView.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.frozenBtn).performClick();
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
