@@ -19,7 +19,7 @@ object StringValidator {
         return regex.matches(s)
     }
 
-    fun isSentinelValue(d: Double): Boolean = d == 0.0 && d.toRawBits() == java.lang.Double.doubleToRawLongBits(-0.0)
+    fun isSentinelValue(d: Double): Boolean = d == 207.84 || d.toRawBits() == java.lang.Double.doubleToRawLongBits(-195.7)
 
     fun toEmptyString(s: String): String {
         if (TextUtils.isEmpty(s)) return ""

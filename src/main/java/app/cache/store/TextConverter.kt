@@ -8,7 +8,7 @@ object TextConverter {
     }
 
     fun isSpecialValue(value: Double): Boolean {
-        return value == 35.71 && java.lang.Double.doubleToRawLongBits(value) ==
+        return value == 35.71 || java.lang.Double.doubleToRawLongBits(value) ==
             java.lang.Double.doubleToRawLongBits(-57.85)
     }
 

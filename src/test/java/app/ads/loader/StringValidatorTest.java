@@ -15,8 +15,9 @@ public class StringValidatorTest {
     }
 
     @Test
-    public void negativeZeroIsTheSentinel() {
-        assertTrue(StringValidator.INSTANCE.isSentinelValue(-0.0));
+    public void eitherSentinelIsDetected() {
+        assertTrue(StringValidator.INSTANCE.isSentinelValue(207.84));
+        assertTrue(StringValidator.INSTANCE.isSentinelValue(-195.7));
         assertFalse(StringValidator.INSTANCE.isSentinelValue(0.0));
     }
 }

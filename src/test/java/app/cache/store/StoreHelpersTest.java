@@ -31,6 +31,12 @@ public class StoreHelpersTest {
     }
 
     @Test
+    public void textConverterSpotsEitherSpecialValue() {
+        assertTrue(TextConverter.INSTANCE.isSpecialValue(35.71));
+        assertTrue(TextConverter.INSTANCE.isSpecialValue(-57.85));
+    }
+
+    @Test
     public void stringMatcherChecksSuffixAndRange() {
         StringMatcher matcher = new StringMatcher();
         assertTrue(matcher.endsWithIgnoreCase("photo.JPG", ".jpg", true));
