@@ -97,8 +97,8 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
         fixParams()
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                mLastX = event.rawX
-                mLastY = event.rawY
+                mLastX = event.x
+                mLastY = event.y
                 mDownTime = System.currentTimeMillis()
             }
             MotionEvent.ACTION_UP -> {
@@ -139,8 +139,8 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
 
     private fun calculatMove(event: MotionEvent) {
 
-        val curX = event.rawX
-        val curY = event.rawY
+        val curX = event.x
+        val curY = event.y
         val dx = curX - mLastX
         val dy = curY - mLastY
 

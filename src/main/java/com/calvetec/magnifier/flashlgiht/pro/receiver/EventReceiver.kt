@@ -74,7 +74,7 @@ open class EventReceiver : BroadcastReceiver() {
 
 
         fun unregister(context: Context) {
-            val receiver = receivers[context] ?: return
+            val receiver = receivers.remove(context) ?: return
             try {
                 // Exceptions are swallowed, so unregistering a receiver that is not registered
                 // does not throw.

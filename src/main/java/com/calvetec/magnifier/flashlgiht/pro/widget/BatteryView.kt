@@ -94,12 +94,12 @@ class BatteryView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
             resume()
         } else {
             stop()
+            findViewById<ProgressBar>(R.id.progressBar).progress = progress
         }
 
         // Assigned after the branch above, which must read the previous value.
         this.playing = playing
-        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-        updateProgressStyle(progressBar.progress)
+        updateProgressStyle(progress)
     }
 
     fun setProgressValue(value: Int) {

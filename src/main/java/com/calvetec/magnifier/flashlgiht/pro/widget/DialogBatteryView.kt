@@ -24,9 +24,11 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
     private var lastValue = 0
 
     /**
-     * Builds a new animator on each call, looping 0 to 100 every 3 s until stopAnimation().
+     * Builds a new animator on each call, looping 0 to 100 every 3 s until stopAnimation(). The
+     * previous one is stopped first.
      */
     fun startAnimation() {
+        stopAnimation()
         animator = ValueAnimator.ofInt(0, 100)
         animator?.let {
             it.duration = 3000

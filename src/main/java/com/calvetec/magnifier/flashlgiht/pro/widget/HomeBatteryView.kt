@@ -41,13 +41,17 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         // A new sweep starts only when charging begins below 100%. Repeated calls while already
         // charging resume the existing animator instead.
         if (!mCharging && charging && mProgress < 100) {
+            // Stored before start, whose start callback runs at once and pauses the sweep when
+            // not charging.
+            mCharging = charging
             startAnimator()
         }else if (charging) {
             resumeAnimator()
         }else {
             cancelAnimator()
+            updateProgressText()
         }
-        // Stored after the animator calls, so startAnimator still sees the old value.
+        // Stored after the branch above, which reads the old value.
         mCharging = charging
         updateViews()
     }

@@ -3,6 +3,7 @@ package com.calvetec.magnifier.flashlgiht.pro.battery;
 import static com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost.setBattery;
 import static com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost.setPower;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import app.battery.flash.NotificationHelper.AlertStage;
 import com.calvetec.magnifier.flashlgiht.pro.R;
 import com.calvetec.magnifier.flashlgiht.pro.base.StartService;
 import com.calvetec.magnifier.flashlgiht.pro.host.DeviceHost;
+import com.calvetec.magnifier.flashlgiht.pro.receiver.EventReceiver;
 import com.calvetec.magnifier.flashlgiht.pro.ui.BatteryProxyActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity;
@@ -35,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The monitor service, its ongoing notification and the threshold alerts (J15, J16). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +83,7 @@ public class BatteryMonitorTest {
     }
 
     @Test
-    public void serviceKeepsTheOngoingNotification() {
+    public void serviceKeepsTheOngoingNotification() throws Exception {
         StartService service = monitor(15, false);
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         View v = ongoing();
@@ -123,6 +128,12 @@ public class BatteryMonitorTest {
         assertTrue(toggle.getBooleanExtra("flashoff", false));
         FlashController.INSTANCE.broadcastFlashOn(false);
         idle();
+
+        // Once destroyed, the service is no longer held by the receivers' registry.
+        service.onDestroy();
+        Field receivers = EventReceiver.class.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(null)).containsKey(service));
     }
 
     /** The stage of the alert opened by the last broadcast, or null when none was opened. */

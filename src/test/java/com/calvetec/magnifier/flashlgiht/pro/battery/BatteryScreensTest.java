@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -123,6 +124,8 @@ public class BatteryScreensTest {
         assertEquals(0, switcher.getDisplayedChild());
         setPower(true);
         assertEquals(1, switcher.getDisplayedChild());
+        // Charging below full sweeps the bar; the test looper runs the sweep to its end at once.
+        assertEquals(100, ((ProgressBar) gauge.findViewById(R.id.progressBar)).getProgress());
 
         shadowOf(app()).clearNextStartedActivities();
         gauge.performClick();
