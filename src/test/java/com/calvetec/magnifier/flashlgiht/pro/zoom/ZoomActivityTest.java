@@ -11,6 +11,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -109,6 +111,11 @@ public class ZoomActivityTest {
         Bitmap still = ((BitmapDrawable) zoomView.getDrawable()).getBitmap();
         assertEquals(camera.getWidth(), still.getWidth(), 1);
         assertEquals(camera.getHeight(), still.getHeight(), 1);
+        // A short drag brightens the still a little from the exposure it was taken with.
+        drag(zoomView, 12, 0);
+        ColorMatrix brightness = new ColorMatrix();
+        ((ColorMatrixColorFilter) zoomView.getColorFilter()).getColorMatrix(brightness);
+        assertEquals(2, brightness.getArray()[4], 2);
 
         activity.findViewById(R.id.takeBtn).performClick();
         idleUntil(() -> zoomView.getVisibility() == View.GONE);
