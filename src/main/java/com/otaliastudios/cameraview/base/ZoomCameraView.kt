@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.lifecycle.LifecycleOwner
-import app.common.AdEventDispatcher
+import app.common.ZoomInfo
 import app.support.ActivityUtils
 import app.support.DebugLog
 
@@ -261,11 +261,11 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
         mFocusView?.setImageResource(R.drawable.icon_focus)
     }
 
-    val zoomInfo: AdEventDispatcher
+    val zoomInfo: ZoomInfo
         get() {
             // The bounds are refreshed first, in case camera options appeared after start.
             fixParams()
-            return AdEventDispatcher(mMaxZoom, mCurZoom, mMaxExposure, mMinExposure, mCurExposure)
+            return ZoomInfo(mMaxZoom, mCurZoom, mMaxExposure, mMinExposure, mCurExposure)
         }
 
     fun flashOn() {

@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ImageView
-import app.common.AdEventDispatcher
+import app.common.ZoomInfo
 import app.support.DebugLog
 
 /**
@@ -25,7 +25,7 @@ class ZoomImageView : ImageView {
     private var baseBrightness: Int = 0
 
     private var initBitmap: Bitmap? = null
-    var zoomInfo = AdEventDispatcher.create()
+    var zoomInfo = ZoomInfo.create()
 
     val sensitivity = 600
 
@@ -134,7 +134,7 @@ class ZoomImageView : ImageView {
 
     }
 
-    fun setup(zoomInfo: AdEventDispatcher, bitmap: Bitmap, callBack: ZoomListener) {
+    fun setup(zoomInfo: ZoomInfo, bitmap: Bitmap, callBack: ZoomListener) {
         this.zoomInfo = zoomInfo
         listener = callBack
         // This is the zoom level the bitmap already shows. Later scales are relative to it.

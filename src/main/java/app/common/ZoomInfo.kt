@@ -4,7 +4,7 @@ package app.common
  * The camera's zoom and exposure state when a frame was frozen: zoom is 0..1 of 1x..maxZoom,
  * brightness lies in brightnessMin..brightnessMax.
  */
-class AdEventDispatcher(
+class ZoomInfo(
     var maxZoom: Float,
     var zoom: Float,
     var brightnessMax: Float,
@@ -13,6 +13,6 @@ class AdEventDispatcher(
 ) {
     companion object {
         // 1x, no exposure range.
-        fun create() = AdEventDispatcher(1f, 0f, 0f, 0f, 0f)
+        fun create() = ZoomInfo(1f, 0f, 0f, 0f, 0f)
     }
 }
