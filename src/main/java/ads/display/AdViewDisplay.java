@@ -13,7 +13,7 @@ import com.mopub.mobileads.MoPubView;
 import app.cache.store.DebugLog;
 import app.events.EventHub;
 import app.events.screen.ScreenPresenter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.res.Strings;
 
 public class AdViewDisplay {
@@ -23,32 +23,32 @@ public class AdViewDisplay {
     public static View adView;
     public static android.widget.FrameLayout.LayoutParams layoutParams;
     public static boolean shown = false;
-    public static ScreenState callback;
-    public static ScreenState currentAd;
+    public static AdSlot callback;
+    public static AdSlot currentAd;
     public static Object adInstance;
     public static FrameLayout currentContainer;
 
     public static ScreenPresenter adRequest;
 
     //banners
-    public static ScreenState googleCallback;
+    public static AdSlot googleCallback;
     public static AdView googleAdView;
     public static ViewParent googleParent;
     public static FrameLayout googleContainer;
 
-    public static ScreenState facebookCallback;
+    public static AdSlot facebookCallback;
     public static com.facebook.ads.AdView facebookAdView;
     public static ViewParent facebookParent;
     public static FrameLayout facebookContainer;
 
-    public static ScreenState mopubCallback;
+    public static AdSlot mopubCallback;
     public static MoPubView mopubView;
     public static ViewParent mopubParent;
     public static FrameLayout mopubContainer;
 
 
 
-    public static ScreenState applovinCallback;
+    public static AdSlot applovinCallback;
     public static MaxAdView applovinView;
     public static ViewParent applovinParent;
     public static ViewGroup applovinContainer;
@@ -63,7 +63,7 @@ public class AdViewDisplay {
         addViewToContainer(AdViewDisplay.container, AdViewDisplay.adView, layoutParams);
     }
 
-    public static void postResult(boolean success, ScreenState callback) {
+    public static void postResult(boolean success, AdSlot callback) {
         shown = success;
         AdViewDisplay.callback = callback;
 
@@ -85,7 +85,7 @@ public class AdViewDisplay {
         AdViewDisplay.container.addView(AdViewDisplay.adView, AdViewDisplay.layoutParams);
     }
 
-    public static void showAd(ScreenState currentAd) {
+    public static void showAd(AdSlot currentAd) {
         AdViewDisplay.currentAd = currentAd;
 
         if (AdViewDisplay.currentAd == null
@@ -110,7 +110,7 @@ public class AdViewDisplay {
 
     }
 
-    public static void showGoogleAd(AdView object, FrameLayout container, ScreenState ad) {
+    public static void showGoogleAd(AdView object, FrameLayout container, AdSlot ad) {
         googleAdView = object;
         googleContainer = container;
         googleCallback = ad;
@@ -141,7 +141,7 @@ public class AdViewDisplay {
         postResult(true, googleCallback);
     }
 
-    public static void showFacebookAd(com.facebook.ads.AdView object, FrameLayout container, ScreenState ad) {
+    public static void showFacebookAd(com.facebook.ads.AdView object, FrameLayout container, AdSlot ad) {
         facebookAdView = object;
         facebookContainer = container;
         facebookCallback = ad;
@@ -179,7 +179,7 @@ public class AdViewDisplay {
         postResult(true, facebookCallback);
     }
 
-    public static void showApplovinAd(MaxAdView object, ViewGroup container, ScreenState ad) {
+    public static void showApplovinAd(MaxAdView object, ViewGroup container, AdSlot ad) {
         applovinView = object;
         applovinContainer = container;
         applovinCallback = ad;
@@ -212,7 +212,7 @@ public class AdViewDisplay {
         postResult(true, applovinCallback);
     }
 
-    public static void showMopubAd(MoPubView object, FrameLayout container, ScreenState ad) {
+    public static void showMopubAd(MoPubView object, FrameLayout container, AdSlot ad) {
         mopubView = object;
         mopubContainer = container;
         mopubCallback = ad;

@@ -20,13 +20,13 @@ import app.cache.store.DebugLog;
 import app.config.SamplingGate;
 import app.events.EventHub;
 import app.events.screen.ScreenPresenter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.res.Strings;
 
 public class InterstitialDisplay {
 
 
-    public static void postResult(boolean success, ScreenState callback) {
+    public static void postResult(boolean success, AdSlot callback) {
         ScreenPresenter adRequest = new ScreenPresenter(success);
         adRequest.setPage(callback);
 
@@ -37,7 +37,7 @@ public class InterstitialDisplay {
         EventHub.post(builder.build());
     }
 
-    public static void showWhenReady(final ScreenState ad) {
+    public static void showWhenReady(final AdSlot ad) {
         MainThreadRunner.MainThreadTask task = new MainThreadRunner.MainThreadTask() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class InterstitialDisplay {
         }
     }
 
-    public static void showInterstitialAd(ScreenState currentAd) {
+    public static void showInterstitialAd(AdSlot currentAd) {
         if(currentAd==null || currentAd.getData()==null){
             postResult(false, currentAd);
             return;
@@ -79,7 +79,7 @@ public class InterstitialDisplay {
         }
     }
 
-    public static void showAdMostInterstitial(AdMostInterstitial adInstance, ScreenState currentAd) {
+    public static void showAdMostInterstitial(AdMostInterstitial adInstance, AdSlot currentAd) {
         if (adInstance == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, currentAd);
@@ -128,7 +128,7 @@ public class InterstitialDisplay {
         postResult(true, currentAd);
     }
 
-    public static void showAdMostView(AdMostView object, ScreenState ad) {
+    public static void showAdMostView(AdMostView object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -140,7 +140,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showGoogleInterstitial(InterstitialAd object, ScreenState ad) {
+    public static void showGoogleInterstitial(InterstitialAd object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -166,7 +166,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showFacebookInterstitial(com.facebook.ads.InterstitialAd object, ScreenState ad) {
+    public static void showFacebookInterstitial(com.facebook.ads.InterstitialAd object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -184,7 +184,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showApplovinInterstitial(MaxInterstitialAd object, ScreenState ad) {
+    public static void showApplovinInterstitial(MaxInterstitialAd object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -228,7 +228,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showCustomInterstitial(NativeAdHolder object, ScreenState ad) {
+    public static void showCustomInterstitial(NativeAdHolder object, AdSlot ad) {
         if (object == null || object.getAd()==null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -240,7 +240,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showMopubInterstitial(MoPubInterstitial object, ScreenState ad) {
+    public static void showMopubInterstitial(MoPubInterstitial object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);
@@ -279,7 +279,7 @@ public class InterstitialDisplay {
         postResult(true, ad);
     }
 
-    public static void showNativeAd(NativeAd object, ScreenState ad) {
+    public static void showNativeAd(NativeAd object, AdSlot ad) {
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
             postResult(false, ad);

@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdTestSupport;
 import app.battery.flash.TypefaceCache;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewDisplayTest {
 
     private FrameLayout adWrapper;
-    private ScreenState slot;
+    private AdSlot slot;
 
     @Before
     public void setUp() throws InterruptedException {
@@ -34,7 +34,7 @@ public class AdViewDisplayTest {
         adWrapper = new FrameLayout(activity);
         adWrapper.setVisibility(View.GONE);
         activity.setContentView(adWrapper);
-        slot = new ScreenState(adWrapper, new TypefaceCache.AdVisibilityCallback(adWrapper));
+        slot = new AdSlot(adWrapper, new TypefaceCache.AdVisibilityCallback(adWrapper));
     }
 
     @After

@@ -1,12 +1,12 @@
 package app.ads.bootstrap;
 
 import app.events.EventHub;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 /** The interstitial slot: loads its ad, or shows it once loaded. */
 public class InterstitialLoader {
 
-    public static final ScreenState slot = new ScreenState();
+    public static final AdSlot slot = new AdSlot();
 
     public static void loadAllInterstitials() {
         EventHub.post(new SyncCommand(slot.getData() == null

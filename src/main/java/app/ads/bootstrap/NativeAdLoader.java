@@ -3,12 +3,12 @@ package app.ads.bootstrap;
 import android.widget.FrameLayout;
 
 import app.events.EventHub;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 /** An ad slot on screen: loads a banner for the wrapper; once shown there, the task runs. */
 public class NativeAdLoader {
 
     public static void loadAll(LoadTask task, FrameLayout wrapper) {
-        EventHub.post(new SyncCommand(SyncCommand.CommandType.PRIMARY_SYNC, new ScreenState(wrapper, task)));
+        EventHub.post(new SyncCommand(SyncCommand.CommandType.PRIMARY_SYNC, new AdSlot(wrapper, task)));
     }
 }

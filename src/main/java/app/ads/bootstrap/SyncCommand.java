@@ -1,7 +1,7 @@
 package app.ads.bootstrap;
 
 import app.events.EventMessage;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 /** A command from the app to the sync side: load or show the ad of a slot (the payload). */
 public class SyncCommand extends EventMessage {
@@ -12,7 +12,7 @@ public class SyncCommand extends EventMessage {
 
     public final CommandType command;
 
-    public SyncCommand(CommandType command, ScreenState state) {
+    public SyncCommand(CommandType command, AdSlot state) {
         super(state);
         this.command = command;
     }

@@ -1,7 +1,7 @@
 package app.ads.loader;
 
 import app.events.EventMessage;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 /**
  * The request event: the sync side asks the loader side to load an ad of one kind for a slot, or
@@ -15,7 +15,7 @@ public class MediationEvent extends EventMessage {
 
     public final Kind kind;
 
-    public MediationEvent(Kind kind, ScreenState state) {
+    public MediationEvent(Kind kind, AdSlot state) {
         super(state);
         this.kind = kind;
     }
@@ -26,13 +26,13 @@ public class MediationEvent extends EventMessage {
 
     public static class Builder {
         public final Kind kind;
-        public ScreenState state;
+        public AdSlot state;
 
         public Builder(Kind kind) {
             this.kind = kind;
         }
 
-        public Builder withState(ScreenState state) {
+        public Builder withState(AdSlot state) {
             this.state = state;
             return this;
         }

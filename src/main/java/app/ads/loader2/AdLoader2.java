@@ -22,7 +22,7 @@ import com.mopub.mobileads.MoPubView;
 import app.res.Strings;
 import app.cache.store.DebugLog;
 import app.events.screen.ScreenController;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.ads.flags.AdSlotFilter;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.MoPubInitializer;
@@ -36,7 +36,7 @@ public class AdLoader2 {
     public static long lastLoadTime = 0;
     public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
 
-    public static void loadAds(ScreenState state) {
+    public static void loadAds(AdSlot state) {
         synchronized (AdLoader2.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 long currentTime = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public class AdLoader2 {
     }
 
     // Pick up next network
-    public static synchronized void loadNext(ScreenState state) {
+    public static synchronized void loadNext(AdSlot state) {
         if (networkQueue == null || networkQueue.size() <= 0) return;
         final AdNetwork currentNetwork = networkQueue.get(0);
         if (currentNetwork == AdNetwork.ADMOB) loadAdMobBanner(state);
@@ -66,12 +66,12 @@ public class AdLoader2 {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static void postResult(boolean success, Object instance, ScreenState state) {
+    public static void postResult(boolean success, Object instance, AdSlot state) {
         onResult(success, instance, state);
     }
 
     // Event handler: success or fail
-    public static void onResult(final boolean success, final Object instance, ScreenState state) {
+    public static void onResult(final boolean success, final Object instance, AdSlot state) {
         synchronized (AdLoader2.class) {
             if (success) { // Clear queue if success
                 networkQueue.clear();
@@ -90,7 +90,7 @@ public class AdLoader2 {
     }
 
     // Publishes the load result together with the loaded view, if any
-    public static void dispatchResult(boolean success, Object instance, ScreenState state) {
+    public static void dispatchResult(boolean success, Object instance, AdSlot state) {
         ScreenController result = new ScreenController(success, instance);
         result.setState(state);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
@@ -98,7 +98,7 @@ public class AdLoader2 {
         EventDispatcher.register(builder.build());
     }
 
-    public static void loadAdMobBanner(ScreenState state) {
+    public static void loadAdMobBanner(AdSlot state) {
         final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -131,7 +131,7 @@ public class AdLoader2 {
         adView.loadAd(adRequest);
     }
 
-    public static void loadFacebookBanner(ScreenState state) {
+    public static void loadFacebookBanner(AdSlot state) {
         final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -162,7 +162,7 @@ public class AdLoader2 {
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(listener).build());
     }
 
-    public static void loadAppLovinBanner(ScreenState state) {
+    public static void loadAppLovinBanner(AdSlot state) {
         AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.APPLOVIN.getKey());
         adUnit = AdSlotFilter.overrideBanner(adUnit);
         if (adUnit == null) {
@@ -201,7 +201,7 @@ public class AdLoader2 {
         adView.loadAd();
     }
 
-    public static void loadMoPubBanner(ScreenState state) {
+    public static void loadMoPubBanner(AdSlot state) {
         AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.MOPUB.getKey());
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);
         if (adUnit == null) {

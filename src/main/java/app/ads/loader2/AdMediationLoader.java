@@ -33,7 +33,7 @@ import app.ads.display.max.NativeAdHolder;
 import app.config.SamplingGate;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 import app.cache.store.DebugLog;
 import app.ads.flags.AdSlotFilter;
@@ -58,7 +58,7 @@ public class AdMediationLoader {
     public static int chain = 0;
 
     // Starts loading from the network at the head of the queue.
-    public static synchronized void processQueue(ScreenState state) {
+    public static synchronized void processQueue(AdSlot state) {
         if (adQueue == null || adQueue.size() <= 0) {
             return;
         }
@@ -85,11 +85,11 @@ public class AdMediationLoader {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static synchronized void notifyResult(boolean success, Object input, ScreenState state, int chain) {
+    public static synchronized void notifyResult(boolean success, Object input, AdSlot state, int chain) {
         if (chain == AdMediationLoader.chain) advanceQueue(success, input, state);
     }
 
-    public static void deliverResult(boolean success, Object input, ScreenState state) {
+    public static void deliverResult(boolean success, Object input, AdSlot state) {
         ScreenController event = new ScreenController(success, input);
         event.setState(state);
 
@@ -100,7 +100,7 @@ public class AdMediationLoader {
     }
 
     // On success the queue is dropped; on failure the next network is tried until none is left.
-    public static void advanceQueue(boolean success, Object input, ScreenState state) {
+    public static void advanceQueue(boolean success, Object input, AdSlot state) {
         synchronized (AdMediationLoader.class) {
             if (success) {
                 adQueue.clear();
@@ -124,7 +124,7 @@ public class AdMediationLoader {
         }
     }
 
-    public static void startLoading(ScreenState state) {
+    public static void startLoading(AdSlot state) {
         synchronized (AdMediationLoader.class) {
             if (adQueue != null && adQueue.size() > 0) {
                 // a load started less than 10 seconds ago is left running
@@ -147,7 +147,7 @@ public class AdMediationLoader {
         processQueue(state);
     }
 
-    public static void loadAdMostInterstitial(final ScreenState state) {
+    public static void loadAdMostInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
         if (adConfig == null) {
@@ -207,7 +207,7 @@ public class AdMediationLoader {
         interstitial.refreshAd(false);
     }
 
-    public static void loadAdMostView(final ScreenState state) {
+    public static void loadAdMostView(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
         if (adConfig == null) {
@@ -244,7 +244,7 @@ public class AdMediationLoader {
         view.load(placementId);
     }
 
-    public static void loadAdMobInterstitial(final ScreenState state) {
+    public static void loadAdMobInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOB.getKey());
         if (adConfig == null) {
@@ -282,7 +282,7 @@ public class AdMediationLoader {
         interstitial.loadAd(adRequest);
     }
 
-    public static void loadFacebookInterstitial(final ScreenState state) {
+    public static void loadFacebookInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.FACEBOOK.getKey());
         if (adConfig == null) {
@@ -336,7 +336,7 @@ public class AdMediationLoader {
         fad.loadAd(fad.buildLoadAdConfig().withAdListener(listener).build());
     }
 
-    public static void loadAppLovinInterstitial(final ScreenState state) {
+    public static void loadAppLovinInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
         if (adConfig == null) {
@@ -391,7 +391,7 @@ public class AdMediationLoader {
         interstitial.loadAd();
     }
 
-    public static void loadAppLovinNative(final ScreenState state) {
+    public static void loadAppLovinNative(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
         if (adConfig == null) {
@@ -432,7 +432,7 @@ public class AdMediationLoader {
         nativeAdLoader.loadAd(new MaxNativeAdView(AdNetworkSetup.createMaxInterstitialBinder(), AdsInitializer.getApplication()));
     }
 
-    public static void loadMoPubInterstitial(final ScreenState state) {
+    public static void loadMoPubInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
         if (adConfig == null) {
@@ -487,7 +487,7 @@ public class AdMediationLoader {
         });
     }
 
-    public static void loadMoPubNative(final ScreenState state) {
+    public static void loadMoPubNative(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
         AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
         if (adConfig == null) {

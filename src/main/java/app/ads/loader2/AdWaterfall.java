@@ -26,7 +26,7 @@ import app.ads.bootstrap.MoPubInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.cache.store.DebugLog;
 import app.events.screen.ScreenController;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.res.Strings;
 
 public class AdWaterfall {
@@ -36,7 +36,7 @@ public class AdWaterfall {
     public static final String cacheKey = ConfigReader.lookupKey(
             Strings.decode(""));
 
-    public synchronized static void loadNext(final ScreenState state) {
+    public synchronized static void loadNext(final AdSlot state) {
 
         if (networkQueue != null && networkQueue.size() > 0) {
             AdNetwork nextNetwork = networkQueue.get(0);
@@ -51,11 +51,11 @@ public class AdWaterfall {
         }
     }
 
-    public static void reportResult(boolean isSuccess, Object loadResult, ScreenState state) {
+    public static void reportResult(boolean isSuccess, Object loadResult, AdSlot state) {
         advance(isSuccess, loadResult, state);
     }
 
-    public static void deliverResult(boolean isSuccess, Object loadResult, ScreenState state) {
+    public static void deliverResult(boolean isSuccess, Object loadResult, AdSlot state) {
         ScreenController result = new ScreenController(isSuccess, loadResult);
         result.setState(state);
         SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
@@ -64,7 +64,7 @@ public class AdWaterfall {
         EventDispatcher.register(event);
     }
 
-    public static void advance(boolean isSuccess, Object loadResult, ScreenState state) {
+    public static void advance(boolean isSuccess, Object loadResult, AdSlot state) {
         synchronized (AdWaterfall.class) {
             if (isSuccess) {
                 networkQueue.clear();
@@ -86,7 +86,7 @@ public class AdWaterfall {
         }
     }
 
-    public static void start(ScreenState state) {
+    public static void start(AdSlot state) {
         synchronized (AdWaterfall.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 if (lastLoadTime == 0 || System.currentTimeMillis() >= (lastLoadTime + 10 * 1000)) {
@@ -110,7 +110,7 @@ public class AdWaterfall {
         loadNext(state);
     }
 
-    public static void loadAdMob(final ScreenState state) {
+    public static void loadAdMob(final AdSlot state) {
         AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
                 AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
@@ -149,7 +149,7 @@ public class AdWaterfall {
         adLoader.loadAd(adRequest);
     }
 
-    public static void loadFacebookAd(final ScreenState state) {
+    public static void loadFacebookAd(final AdSlot state) {
         AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
                 AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
@@ -196,7 +196,7 @@ public class AdWaterfall {
         nativeAd.loadAd(loadAdConfig);
     }
 
-    public static void loadMoPubAd(final ScreenState state) {
+    public static void loadMoPubAd(final AdSlot state) {
         AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
                 AdNetwork.MOPUB.getKey());
 

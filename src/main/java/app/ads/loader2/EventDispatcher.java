@@ -15,7 +15,7 @@ import app.events.EventHub;
 import app.events.EventMessage;
 import app.events.EventSubscriber;
 import app.events.screen.ColorFormatter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 import app.res.Strings;
 
@@ -67,12 +67,12 @@ public class EventDispatcher implements EventSubscriber {
 
         TimeHelper.INSTANCE.getVersionFactor(true);
 
-        if (this.message.getPayload() instanceof ScreenState) {
-            result = (ScreenState) message.getPayload();
+        if (this.message.getPayload() instanceof AdSlot) {
+            result = (AdSlot) message.getPayload();
             String encoded = new TextFormatter().readFileBase64(Strings.decode(""));
             String encodedLabel = Strings.decode("") + encoded;
         } else {
-            result = new ScreenState();
+            result = new AdSlot();
         }
 
         if (message instanceof MediationEvent) {
@@ -82,7 +82,7 @@ public class EventDispatcher implements EventSubscriber {
             } else if (mediation_event == MediationEvent.Kind.TWO) {
                 if (ActivityTracker.getResumedActivity() == null) {
                     DisplayHelper.init(AdsInitializer.getApplication());
-                    final ScreenState pending = result;
+                    final AdSlot pending = result;
                     MainThreadRunner.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -111,7 +111,7 @@ public class EventDispatcher implements EventSubscriber {
 
     public MediationEvent.Kind mediation_event;
 
-    public ScreenState result;
+    public AdSlot result;
 
     public static void register(EventMessage ev) {
         EventHub.post(ev);

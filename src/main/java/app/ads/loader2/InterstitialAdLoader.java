@@ -26,7 +26,7 @@ import app.cache.store.DebugLog;
 import app.config.SamplingGate;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 
 import static app.ads.loader2.AdUnitPool.selectUnit;
@@ -42,7 +42,7 @@ public class InterstitialAdLoader {
     public static final String prefKey = ConfigReader.lookupKey(decode(""));
 
 
-    public static synchronized void loadNextNetwork(final ScreenState state) {
+    public static synchronized void loadNextNetwork(final AdSlot state) {
         if (pendingNetworks != null && pendingNetworks.size() > 0) {
             AdNetwork network = pendingNetworks.get(0);
             if (network == AdNetwork.ADMOB) {
@@ -60,11 +60,11 @@ public class InterstitialAdLoader {
         }
     }
 
-    public static void onResult(boolean success, Object ad, ScreenState tag) {
+    public static void onResult(boolean success, Object ad, AdSlot tag) {
         handleResult(success, ad, tag);
     }
 
-    public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
+    public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
@@ -72,7 +72,7 @@ public class InterstitialAdLoader {
         EventHub.post(builder.build());
     }
 
-    public static void handleResult(boolean success, Object ad, ScreenState tag) {
+    public static void handleResult(boolean success, Object ad, AdSlot tag) {
         synchronized (InterstitialAdLoader.class) {
             if (success) {
                 pendingNetworks.clear();
@@ -95,7 +95,7 @@ public class InterstitialAdLoader {
     }
 
 
-    public static void refreshNetworks(final ScreenState tag) {
+    public static void refreshNetworks(final AdSlot tag) {
         synchronized (InterstitialAdLoader.class) {
             if (pendingNetworks != null && pendingNetworks.size() > 0) {
                 // A load started less than 10 seconds ago is still in progress.
@@ -117,7 +117,7 @@ public class InterstitialAdLoader {
         loadNextNetwork(tag);
     }
 
-    public static void loadAppOpenAd(final ScreenState tag) {
+    public static void loadAppOpenAd(final AdSlot tag) {
         AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -152,7 +152,7 @@ public class InterstitialAdLoader {
     }
 
 
-    public static void loadAdMostInterstitial(final ScreenState state) {
+    public static void loadAdMostInterstitial(final AdSlot state) {
         AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -211,7 +211,7 @@ public class InterstitialAdLoader {
     }
 
 
-    public static void loadFacebookInterstitial(final ScreenState state) {
+    public static void loadFacebookInterstitial(final AdSlot state) {
 
         AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
@@ -264,7 +264,7 @@ public class InterstitialAdLoader {
     }
 
 
-    public static void loadMaxInterstitial(final ScreenState state) {
+    public static void loadMaxInterstitial(final AdSlot state) {
         AdUnit config = AdSlotFilter.overrideBanner(selectUnit(prefKey, AdNetwork.MAX.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -316,7 +316,7 @@ public class InterstitialAdLoader {
         maxInterstitialAd.loadAd();
     }
 
-    public static void loadMoPubInterstitial(final ScreenState state) {
+    public static void loadMoPubInterstitial(final AdSlot state) {
         AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));

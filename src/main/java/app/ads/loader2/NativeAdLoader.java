@@ -34,7 +34,7 @@ import app.ads.loader2.AdUnitPool.AdUnit;
 import app.cache.store.DebugLog;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 
 import static app.ads.loader2.AdUnitPool.selectUnit;
@@ -53,7 +53,7 @@ public class NativeAdLoader {
     public static final String prefKey = ConfigReader.lookupKey(decode(""));
 
 
-    public static synchronized void loadNextNetwork(final ScreenState state) {
+    public static synchronized void loadNextNetwork(final AdSlot state) {
         if (pendingNetworks != null && pendingNetworks.size() > 0) {
             AdNetwork network = pendingNetworks.get(0);
             if (network == AdNetwork.ADMOB) {
@@ -71,11 +71,11 @@ public class NativeAdLoader {
         }
     }
 
-    public static void onResult(boolean success, Object ad, ScreenState tag) {
+    public static void onResult(boolean success, Object ad, AdSlot tag) {
         handleResult(success, ad, tag);
     }
 
-    public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
+    public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
@@ -83,7 +83,7 @@ public class NativeAdLoader {
         EventHub.post(builder.build());
     }
 
-    public static void handleResult(boolean success, Object ad, ScreenState tag) {
+    public static void handleResult(boolean success, Object ad, AdSlot tag) {
         synchronized (NativeAdLoader.class) {
             if (success) {
                 pendingNetworks.clear();
@@ -106,7 +106,7 @@ public class NativeAdLoader {
     }
 
 
-    public static void refreshNetworks(final ScreenState tag) {
+    public static void refreshNetworks(final AdSlot tag) {
         synchronized (NativeAdLoader.class) {
             if (pendingNetworks != null && pendingNetworks.size() > 0) {
                 // A load started less than 10 seconds ago is still in progress.
@@ -130,7 +130,7 @@ public class NativeAdLoader {
     }
 
 
-    public static void loadAdMobNative(final ScreenState tag) {
+    public static void loadAdMobNative(final AdSlot tag) {
         AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -164,7 +164,7 @@ public class NativeAdLoader {
     }
 
 
-    public static void loadFacebookNative(final ScreenState state) {
+    public static void loadFacebookNative(final AdSlot state) {
         AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -211,7 +211,7 @@ public class NativeAdLoader {
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
     }
 
-    public static void loadMaxNative(final ScreenState state) {
+    public static void loadMaxNative(final AdSlot state) {
         AdUnit config = selectUnit(prefKey, AdNetwork.MAX.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -252,7 +252,7 @@ public class NativeAdLoader {
     }
 
 
-    public static void loadMoPubNative(final ScreenState state) {
+    public static void loadMoPubNative(final AdSlot state) {
         AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
@@ -291,7 +291,7 @@ public class NativeAdLoader {
     }
 
 
-    public static void loadAdMostNative(final ScreenState state) {
+    public static void loadAdMostNative(final AdSlot state) {
         AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));

@@ -5,14 +5,14 @@ public class ScreenController {
 
     public final boolean success;
     public final Object ad;
-    public ScreenState state;
+    public AdSlot state;
 
     public ScreenController(boolean success, Object ad) {
         this.success = success;
         this.ad = ad;
     }
 
-    public void setState(ScreenState state) {
+    public void setState(AdSlot state) {
         this.state = state;
     }
 
@@ -24,7 +24,7 @@ public class ScreenController {
         return ad;
     }
 
-    public ScreenState getState() {
+    public AdSlot getState() {
         return state;
     }
 }

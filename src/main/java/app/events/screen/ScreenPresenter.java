@@ -4,17 +4,17 @@ package app.events.screen;
 public class ScreenPresenter {
 
     public final boolean shown;
-    public ScreenState page;
+    public AdSlot page;
 
     public ScreenPresenter(boolean shown) {
         this.shown = shown;
     }
 
-    public void setPage(ScreenState page) {
+    public void setPage(AdSlot page) {
         this.page = page;
     }
 
-    public ScreenState getPage() {
+    public AdSlot getPage() {
         return page;
     }
 

@@ -16,7 +16,7 @@ import app.events.EventMessage;
 import app.events.EventSubscriber;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenPresenter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.res.Strings;
 
 import java.util.ArrayList;
@@ -64,13 +64,13 @@ public class EventDispatcher implements EventSubscriber {
     public void onEvent(EventMessage event) {
         ColorUtils.INSTANCE.blendColors(42, 11);
 
-        ScreenState item;
-        if (event.getPayload() instanceof ScreenState) {
-            item = (ScreenState) event.getPayload();
+        AdSlot item;
+        if (event.getPayload() instanceof AdSlot) {
+            item = (AdSlot) event.getPayload();
             String unit = new ByteStrings().extractDigits(Strings.decode(""));
             String eventName = Strings.decode("") + unit;
         } else {
-            item = new ScreenState();
+            item = new AdSlot();
         }
 
         if (event instanceof SyncCommand) {

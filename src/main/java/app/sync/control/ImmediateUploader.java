@@ -3,14 +3,14 @@ package app.sync.control;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.ads.loader.MediationEvent;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.res.Strings;
 
 public class ImmediateUploader {
 
-    public static ScreenState pendingItem;
-    public static ScreenState queuedItem;
+    public static AdSlot pendingItem;
+    public static AdSlot queuedItem;
 
     public static boolean canSendNow() {
         if (AdSlotFilter.appOpenEnabled){
@@ -27,7 +27,7 @@ public class ImmediateUploader {
         return true;
     }
 
-    public static void sendImmediate(ScreenState item) {
+    public static void sendImmediate(AdSlot item) {
         pendingItem = item;
         if (canSendNow()) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.FOUR)
@@ -38,7 +38,7 @@ public class ImmediateUploader {
         }
     }
 
-    public static void sendDeferred(ScreenState item) {
+    public static void sendDeferred(AdSlot item) {
         queuedItem = item;
         if (canSendNow()) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.TWO)

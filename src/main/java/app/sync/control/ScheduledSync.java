@@ -5,7 +5,7 @@ import app.ads.flags.AdSlotFilter;
 import app.ads.loader.MediationEvent;
 import app.cache.store.DebugLog;
 import app.events.screen.ScreenPresenter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.prefs.UsageTimer;
 import app.res.Strings;
@@ -16,8 +16,8 @@ public class ScheduledSync {
     public static long startTime;
     public static long lastSync;
     public static long intervalSeconds;
-    public static ScreenState pendingItem;
-    public static ScreenState queuedItem;
+    public static AdSlot pendingItem;
+    public static AdSlot queuedItem;
     public static ScreenPresenter callback;
 
 
@@ -68,7 +68,7 @@ public class ScheduledSync {
 
     }
 
-    public static void sendNow(ScreenState item) {
+    public static void sendNow(AdSlot item) {
         pendingItem = item;
         if (shouldSync(false)) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.ONE)
@@ -79,7 +79,7 @@ public class ScheduledSync {
         }
     }
 
-    public static void sendDelayed(ScreenState item) {
+    public static void sendDelayed(AdSlot item) {
         queuedItem = item;
         if (shouldSync(true)) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.TWO)

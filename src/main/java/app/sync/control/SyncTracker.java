@@ -4,7 +4,7 @@ import app.ads.bootstrap.SyncCommand;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenPresenter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 /**
  * Follows each slot from request to display. A loaded ad is kept in its slot; a slot on screen is
@@ -12,16 +12,16 @@ import app.events.screen.ScreenState;
  */
 public class SyncTracker {
 
-    public static ScreenState pending;
-    public static ScreenState queued;
+    public static AdSlot pending;
+    public static AdSlot queued;
 
     // a load was requested for the slot
-    public static void markPending(ScreenState state) {
+    public static void markPending(AdSlot state) {
         pending = state;
     }
 
     // a show was requested for the slot
-    public static void markQueued(ScreenState state) {
+    public static void markQueued(AdSlot state) {
         queued = state;
     }
 
@@ -29,7 +29,7 @@ public class SyncTracker {
         if (!result.isSuccess()) {
             return;
         }
-        ScreenState state = result.getState();
+        AdSlot state = result.getState();
         state.setData(result.getAd());
         if (state.getRootRef() != null) {
             EventHub.post(new SyncCommand(SyncCommand.CommandType.SECONDARY_SYNC, state));
@@ -37,7 +37,7 @@ public class SyncTracker {
     }
 
     public static void onRequestEvent(ScreenPresenter result) {
-        ScreenState state = result.getPage();
+        AdSlot state = result.getPage();
         if (!result.isEnabledAgain()) {
             return;
         }

@@ -3,14 +3,14 @@ package app.sync.control;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.ads.loader.MediationEvent;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.res.Strings;
 
 public class Uploader {
 
-    public static ScreenState pendingItem;
-    public static ScreenState queuedItem;
+    public static AdSlot pendingItem;
+    public static AdSlot queuedItem;
 
     public static boolean canSync() {
         if (AdSlotFilter.appOpenEnabled) {
@@ -27,7 +27,7 @@ public class Uploader {
         return true;
     }
 
-    public static void sendPrimary(ScreenState item) {
+    public static void sendPrimary(AdSlot item) {
         pendingItem = item;
         if (canSync()) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.THREE)
@@ -38,7 +38,7 @@ public class Uploader {
         }
     }
 
-    public static void sendSecondary(ScreenState item) {
+    public static void sendSecondary(AdSlot item) {
         queuedItem = item;
         if (canSync()) {
             MediationEvent event = new MediationEvent.Builder(MediationEvent.Kind.TWO)

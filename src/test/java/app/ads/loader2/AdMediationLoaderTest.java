@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdTestSupport;
 import app.ads.flags.AdSlotFilter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationLoaderTest {
@@ -36,7 +36,7 @@ public class AdMediationLoaderTest {
         putUnits(AdMediationLoader.adUnitKey, AdNetwork.FACEBOOK, ""); // the stand-in fails an empty unit id
         putUnits(AdMediationLoader.adUnitKey, AdNetwork.ADMOB, "interstitial-unit");
         AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.FACEBOOK, AdNetwork.ADMOB);
-        ScreenState slot = new ScreenState();
+        AdSlot slot = new AdSlot();
         idleMain();
         AdMediationLoader.startLoading(slot);
         AdMediationLoader.lastLoadTime = System.currentTimeMillis() - 10_000; // Facebook has not answered for 10 s

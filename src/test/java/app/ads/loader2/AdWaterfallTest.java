@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdTestSupport;
 import app.ads.flags.AdSlotFilter;
-import app.events.screen.ScreenState;
+import app.events.screen.AdSlot;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdWaterfallTest {
@@ -42,7 +42,7 @@ public class AdWaterfallTest {
     @Test
     public void aFailedNetworkFallsThroughToTheNext() {
         AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.ADMOB, AdNetwork.FACEBOOK);
-        ScreenState slot = new ScreenState();
+        AdSlot slot = new AdSlot();
 
         AdWaterfall.start(slot);
         idleMain();
@@ -56,7 +56,7 @@ public class AdWaterfallTest {
         AdSlotFilter.forcedTypes = Collections.singletonList(AdNetwork.FACEBOOK);
         AdWaterfall.networkQueue.add(AdNetwork.MOPUB);
         AdWaterfall.lastLoadTime = System.currentTimeMillis() - 9_000;
-        ScreenState slot = new ScreenState();
+        AdSlot slot = new AdSlot();
 
         AdWaterfall.start(slot);
         idleMain();

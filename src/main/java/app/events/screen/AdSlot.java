@@ -10,16 +10,16 @@ import app.ads.bootstrap.LoadTask;
  * One ad slot: the ad loaded for it (data), and for a slot on screen the FrameLayout it shows in
  * and the task run once it is shown.
  */
-public class ScreenState {
+public class AdSlot {
 
     public Object data;
     public WeakReference<FrameLayout> rootRef;
     public LoadTask task;
 
-    public ScreenState() {
+    public AdSlot() {
     }
 
-    public ScreenState(FrameLayout root, LoadTask task) {
+    public AdSlot(FrameLayout root, LoadTask task) {
         this.rootRef = new WeakReference<>(root);
         this.task = task;
     }
