@@ -21,7 +21,7 @@ import com.mopub.mobileads.MoPubView;
 
 import app.res.Strings;
 import app.cache.store.DebugLog;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.AdSlot;
 import app.ads.flags.AdSlotFilter;
 import app.ads.bootstrap.AdsInitializer;
@@ -91,7 +91,7 @@ public class AdLoader2 {
 
     // Publishes the load result together with the loaded view, if any
     public static void dispatchResult(boolean success, Object instance, AdSlot state) {
-        ScreenController result = new ScreenController(success, instance);
+        AdLoadResult result = new AdLoadResult(success, instance);
         result.setState(state);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(result);

@@ -32,7 +32,7 @@ import app.res.Strings;
 import app.ads.display.max.NativeAdHolder;
 import app.config.SamplingGate;
 import app.events.EventHub;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 import app.cache.store.DebugLog;
@@ -90,7 +90,7 @@ public class AdMediationLoader {
     }
 
     public static void deliverResult(boolean success, Object input, AdSlot state) {
-        ScreenController event = new ScreenController(success, input);
+        AdLoadResult event = new AdLoadResult(success, input);
         event.setState(state);
 
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);

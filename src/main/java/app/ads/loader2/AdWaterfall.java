@@ -25,7 +25,7 @@ import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.MoPubInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.cache.store.DebugLog;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.AdSlot;
 import app.res.Strings;
 
@@ -56,7 +56,7 @@ public class AdWaterfall {
     }
 
     public static void deliverResult(boolean isSuccess, Object loadResult, AdSlot state) {
-        ScreenController result = new ScreenController(isSuccess, loadResult);
+        AdLoadResult result = new AdLoadResult(isSuccess, loadResult);
         result.setState(state);
         SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
                 .setController(result)

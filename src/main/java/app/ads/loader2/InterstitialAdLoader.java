@@ -25,7 +25,7 @@ import app.ads.loader2.AdUnitPool.AdUnit;
 import app.cache.store.DebugLog;
 import app.config.SamplingGate;
 import app.events.EventHub;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.AdSlot;
 import app.lifecycle.ActivityTracker;
 
@@ -65,7 +65,7 @@ public class InterstitialAdLoader {
     }
 
     public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
-        ScreenController obr = new ScreenController(success, ad);
+        AdLoadResult obr = new AdLoadResult(success, ad);
         obr.setState(tag);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(obr);

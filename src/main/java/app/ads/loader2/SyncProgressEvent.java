@@ -1,9 +1,9 @@
 package app.ads.loader2;
 
 import app.events.EventMessage;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 
-/** The load-result event: a ScreenController with the outcome of a load and the slot it was for. */
+/** The load-result event: an AdLoadResult with the outcome of a load and the slot it was for. */
 public class SyncProgressEvent extends EventMessage {
 
     public enum TaskType {
@@ -14,7 +14,7 @@ public class SyncProgressEvent extends EventMessage {
         STARTED, RUNNING, PAUSED, FINISHED
     }
 
-    public SyncProgressEvent(ScreenController controller) {
+    public SyncProgressEvent(AdLoadResult controller) {
         super(controller);
     }
 
@@ -24,12 +24,12 @@ public class SyncProgressEvent extends EventMessage {
     }
 
     public static class Builder {
-        public ScreenController controller;
+        public AdLoadResult controller;
 
         public Builder(TaskType type) {
         }
 
-        public Builder setController(ScreenController controller) {
+        public Builder setController(AdLoadResult controller) {
             this.controller = controller;
             return this;
         }

@@ -14,7 +14,7 @@ import app.config.SyncEventMarker;
 import app.events.EventHub;
 import app.events.EventMessage;
 import app.events.EventSubscriber;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.AdSlot;
 import app.res.Strings;
@@ -101,7 +101,7 @@ public class EventDispatcher implements EventSubscriber {
                     || request == SyncProgressEvent.ProgressState.RUNNING
                     || request == SyncProgressEvent.ProgressState.PAUSED
                     || request == SyncProgressEvent.ProgressState.FINISHED) {
-                SyncTracker.onScreenEvent((ScreenController) event.getPayload());
+                SyncTracker.onScreenEvent((AdLoadResult) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {
             AdRequest2.RequestType adRequest = ((AdRequest2) event).getRequestType();

@@ -2,7 +2,7 @@ package app.sync.control;
 
 import app.ads.bootstrap.SyncCommand;
 import app.events.EventHub;
-import app.events.screen.ScreenController;
+import app.events.screen.AdLoadResult;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.AdSlot;
 
@@ -25,7 +25,7 @@ public class SyncTracker {
         queued = state;
     }
 
-    public static void onScreenEvent(ScreenController result) {
+    public static void onScreenEvent(AdLoadResult result) {
         if (!result.isSuccess()) {
             return;
         }

@@ -1,13 +1,13 @@
 package app.events.screen;
 
 /** The result of a load: whether it succeeded, the loaded ad and the slot it was loaded for. */
-public class ScreenController {
+public class AdLoadResult {
 
     public final boolean success;
     public final Object ad;
     public AdSlot state;
 
-    public ScreenController(boolean success, Object ad) {
+    public AdLoadResult(boolean success, Object ad) {
         this.success = success;
         this.ad = ad;
     }
