@@ -1,9 +1,9 @@
 package ads.display;
 
 import app.events.EventMessage;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 
-/** The display-result event: a ScreenPresenter telling whether the slot's ad was shown. */
+/** The display-result event: an AdShowResult telling whether the slot's ad was shown. */
 public class AdRequest2 extends EventMessage {
 
     public enum RequestType {
@@ -12,7 +12,7 @@ public class AdRequest2 extends EventMessage {
 
     public final RequestType requestType;
 
-    public AdRequest2(RequestType requestType, ScreenPresenter presenter) {
+    public AdRequest2(RequestType requestType, AdShowResult presenter) {
         super(presenter);
         this.requestType = requestType;
     }
@@ -23,13 +23,13 @@ public class AdRequest2 extends EventMessage {
 
     public static class Builder {
         public final RequestType requestType;
-        public ScreenPresenter presenter;
+        public AdShowResult presenter;
 
         public Builder(RequestType requestType) {
             this.requestType = requestType;
         }
 
-        public void setPresenter(ScreenPresenter presenter) {
+        public void setPresenter(AdShowResult presenter) {
             this.presenter = presenter;
         }
 

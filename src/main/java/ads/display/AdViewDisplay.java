@@ -12,7 +12,7 @@ import com.mopub.mobileads.MoPubView;
 
 import app.cache.store.DebugLog;
 import app.events.EventHub;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 import app.events.screen.AdSlot;
 import app.res.Strings;
 
@@ -28,7 +28,7 @@ public class AdViewDisplay {
     public static Object adInstance;
     public static FrameLayout currentContainer;
 
-    public static ScreenPresenter adRequest;
+    public static AdShowResult adRequest;
 
     //banners
     public static AdSlot googleCallback;
@@ -67,7 +67,7 @@ public class AdViewDisplay {
         shown = success;
         AdViewDisplay.callback = callback;
 
-        AdViewDisplay.adRequest = new ScreenPresenter(shown);
+        AdViewDisplay.adRequest = new AdShowResult(shown);
         AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
 
         AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.PLAIN);

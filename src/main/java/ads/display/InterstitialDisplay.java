@@ -19,7 +19,7 @@ import app.ads.display.max.NativeAdHolder;
 import app.cache.store.DebugLog;
 import app.config.SamplingGate;
 import app.events.EventHub;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 import app.events.screen.AdSlot;
 import app.res.Strings;
 
@@ -27,7 +27,7 @@ public class InterstitialDisplay {
 
 
     public static void postResult(boolean success, AdSlot callback) {
-        ScreenPresenter adRequest = new ScreenPresenter(success);
+        AdShowResult adRequest = new AdShowResult(success);
         adRequest.setPage(callback);
 
         AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.SCHEDULED);

@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * An event on the EventHub bus; its payload is the AdSlot, AdLoadResult or ScreenPresenter
+ * An event on the EventHub bus; its payload is the AdSlot, AdLoadResult or AdShowResult
  * the event is about.
  */
 public class EventMessage {

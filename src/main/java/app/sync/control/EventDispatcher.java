@@ -15,7 +15,7 @@ import app.events.EventHub;
 import app.events.EventMessage;
 import app.events.EventSubscriber;
 import app.events.screen.AdLoadResult;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 import app.events.screen.AdSlot;
 import app.res.Strings;
 
@@ -106,13 +106,13 @@ public class EventDispatcher implements EventSubscriber {
         } else if (event instanceof AdRequest2) {
             AdRequest2.RequestType adRequest = ((AdRequest2) event).getRequestType();
             if (adRequest == AdRequest2.RequestType.SCHEDULED) {
-                SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
-                ScheduledSync.scheduleNext((ScreenPresenter) event.getPayload());
+                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
+                ScheduledSync.scheduleNext((AdShowResult) event.getPayload());
             } else if (adRequest == AdRequest2.RequestType.TIMED) {
-                SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
-                TimedSync.scheduleNext((ScreenPresenter) event.getPayload());
+                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
+                TimedSync.scheduleNext((AdShowResult) event.getPayload());
             } else if (adRequest == AdRequest2.RequestType.PLAIN || adRequest == AdRequest2.RequestType.SILENT) {
-                SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
+                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
             }
         }
     }

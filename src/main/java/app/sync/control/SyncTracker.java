@@ -3,7 +3,7 @@ package app.sync.control;
 import app.ads.bootstrap.SyncCommand;
 import app.events.EventHub;
 import app.events.screen.AdLoadResult;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 import app.events.screen.AdSlot;
 
 /**
@@ -36,7 +36,7 @@ public class SyncTracker {
         }
     }
 
-    public static void onRequestEvent(ScreenPresenter result) {
+    public static void onRequestEvent(AdShowResult result) {
         AdSlot state = result.getPage();
         if (!result.isEnabledAgain()) {
             return;

@@ -4,7 +4,7 @@ import app.ads.bootstrap.AdsInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.ads.loader.MediationEvent;
 import app.cache.store.DebugLog;
-import app.events.screen.ScreenPresenter;
+import app.events.screen.AdShowResult;
 import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.prefs.UsageTimer;
@@ -18,7 +18,7 @@ public class TimedSync {
     public static long intervalSeconds;
     public static AdSlot pendingItem;
     public static AdSlot queuedItem;
-    public static ScreenPresenter callback;
+    public static AdShowResult callback;
 
     public static boolean shouldSync(boolean forced) {
         TimedSync.forced = forced;
@@ -60,7 +60,7 @@ public class TimedSync {
         return true;
     }
 
-    public static void scheduleNext(ScreenPresenter callback) {
+    public static void scheduleNext(AdShowResult callback) {
         TimedSync.callback = callback;
         if (callback.isEnabledAgain()) {
             UsageTimer.getInstance(AdsInitializer.getApplication()).stopSession();

@@ -1,12 +1,12 @@
 package app.events.screen;
 
 /** The result of a display: whether the slot's ad was shown. */
-public class ScreenPresenter {
+public class AdShowResult {
 
     public final boolean shown;
     public AdSlot page;
 
-    public ScreenPresenter(boolean shown) {
+    public AdShowResult(boolean shown) {
         this.shown = shown;
     }
 
