@@ -68,7 +68,7 @@ public class AdViewDisplay {
         AdViewDisplay.callback = callback;
 
         AdViewDisplay.adRequest = new AdShowResult(shown);
-        AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
+        AdViewDisplay.adRequest.setSlot(AdViewDisplay.callback);
 
         AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.PLAIN);
 

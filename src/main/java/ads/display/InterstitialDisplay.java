@@ -28,7 +28,7 @@ public class InterstitialDisplay {
 
     public static void postResult(boolean success, AdSlot callback) {
         AdShowResult adRequest = new AdShowResult(success);
-        adRequest.setPage(callback);
+        adRequest.setSlot(callback);
 
         AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.SCHEDULED);
 

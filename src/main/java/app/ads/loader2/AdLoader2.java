@@ -92,7 +92,7 @@ public class AdLoader2 {
     // Publishes the load result together with the loaded view, if any
     public static void dispatchResult(boolean success, Object instance, AdSlot state) {
         AdLoadResult result = new AdLoadResult(success, instance);
-        result.setState(state);
+        result.setSlot(state);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(result);
         EventDispatcher.register(builder.build());

@@ -91,7 +91,7 @@ public class AdMediationLoader {
 
     public static void deliverResult(boolean success, Object input, AdSlot state) {
         AdLoadResult event = new AdLoadResult(success, input);
-        event.setState(state);
+        event.setSlot(state);
 
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(event);

@@ -57,7 +57,7 @@ public class AdWaterfall {
 
     public static void deliverResult(boolean isSuccess, Object loadResult, AdSlot state) {
         AdLoadResult result = new AdLoadResult(isSuccess, loadResult);
-        result.setState(state);
+        result.setSlot(state);
         SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
                 .setController(result)
                 .build();

@@ -66,7 +66,7 @@ public class InterstitialAdLoader {
 
     public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
         AdLoadResult obr = new AdLoadResult(success, ad);
-        obr.setState(tag);
+        obr.setSlot(tag);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(obr);
         EventHub.post(builder.build());

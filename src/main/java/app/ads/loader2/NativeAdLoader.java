@@ -77,7 +77,7 @@ public class NativeAdLoader {
 
     public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
         AdLoadResult obr = new AdLoadResult(success, ad);
-        obr.setState(tag);
+        obr.setSlot(tag);
         SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
         builder.setController(obr);
         EventHub.post(builder.build());

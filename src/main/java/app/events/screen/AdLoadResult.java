@@ -5,15 +5,15 @@ public class AdLoadResult {
 
     public final boolean success;
     public final Object ad;
-    public AdSlot state;
+    public AdSlot slot;
 
     public AdLoadResult(boolean success, Object ad) {
         this.success = success;
         this.ad = ad;
     }
 
-    public void setState(AdSlot state) {
-        this.state = state;
+    public void setSlot(AdSlot slot) {
+        this.slot = slot;
     }
 
     public boolean isSuccess() {
@@ -24,7 +24,7 @@ public class AdLoadResult {
         return ad;
     }
 
-    public AdSlot getState() {
-        return state;
+    public AdSlot getSlot() {
+        return slot;
     }
 }

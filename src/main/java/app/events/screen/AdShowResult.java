@@ -4,21 +4,21 @@ package app.events.screen;
 public class AdShowResult {
 
     public final boolean shown;
-    public AdSlot page;
+    public AdSlot slot;
 
     public AdShowResult(boolean shown) {
         this.shown = shown;
     }
 
-    public void setPage(AdSlot page) {
-        this.page = page;
+    public void setSlot(AdSlot slot) {
+        this.slot = slot;
     }
 
-    public AdSlot getPage() {
-        return page;
+    public AdSlot getSlot() {
+        return slot;
     }
 
-    public boolean isEnabledAgain() {
+    public boolean isShown() {
         return shown;
     }
 }

@@ -62,7 +62,7 @@ public class ScheduledSync {
 
     public static void scheduleNext(AdShowResult callback) {
         ScheduledSync.callback = callback;
-        if (callback.isEnabledAgain()) {
+        if (callback.isShown()) {
             UsageTimer.getInstance(AdsInitializer.getApplication()).startSession();
         }
 

@@ -29,7 +29,7 @@ public class SyncTracker {
         if (!result.isSuccess()) {
             return;
         }
-        AdSlot state = result.getState();
+        AdSlot state = result.getSlot();
         state.setData(result.getAd());
         if (state.getRootRef() != null) {
             EventHub.post(new SyncCommand(SyncCommand.CommandType.SECONDARY_SYNC, state));
@@ -37,8 +37,8 @@ public class SyncTracker {
     }
 
     public static void onRequestEvent(AdShowResult result) {
-        AdSlot state = result.getPage();
-        if (!result.isEnabledAgain()) {
+        AdSlot state = result.getSlot();
+        if (!result.isShown()) {
             return;
         }
         state.setData(null);

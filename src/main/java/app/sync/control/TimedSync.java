@@ -62,7 +62,7 @@ public class TimedSync {
 
     public static void scheduleNext(AdShowResult callback) {
         TimedSync.callback = callback;
-        if (callback.isEnabledAgain()) {
+        if (callback.isShown()) {
             UsageTimer.getInstance(AdsInitializer.getApplication()).stopSession();
         }
 
