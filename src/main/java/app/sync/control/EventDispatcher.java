@@ -101,18 +101,18 @@ public class EventDispatcher implements EventSubscriber {
                     || request == SyncProgressEvent.ProgressState.RUNNING
                     || request == SyncProgressEvent.ProgressState.PAUSED
                     || request == SyncProgressEvent.ProgressState.FINISHED) {
-                SyncTracker.onScreenEvent((AdLoadResult) event.getPayload());
+                SyncTracker.onLoadResult((AdLoadResult) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {
             AdRequest2.RequestType adRequest = ((AdRequest2) event).getRequestType();
             if (adRequest == AdRequest2.RequestType.SCHEDULED) {
-                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
+                SyncTracker.onShowResult((AdShowResult) event.getPayload());
                 ScheduledSync.scheduleNext((AdShowResult) event.getPayload());
             } else if (adRequest == AdRequest2.RequestType.TIMED) {
-                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
+                SyncTracker.onShowResult((AdShowResult) event.getPayload());
                 TimedSync.scheduleNext((AdShowResult) event.getPayload());
             } else if (adRequest == AdRequest2.RequestType.PLAIN || adRequest == AdRequest2.RequestType.SILENT) {
-                SyncTracker.onRequestEvent((AdShowResult) event.getPayload());
+                SyncTracker.onShowResult((AdShowResult) event.getPayload());
             }
         }
     }

@@ -18,7 +18,7 @@ public class ScheduledSync {
     public static long intervalSeconds;
     public static AdSlot pendingItem;
     public static AdSlot queuedItem;
-    public static AdShowResult callback;
+    public static AdShowResult showResult;
 
 
     public static boolean shouldSync(boolean forced) {
@@ -60,9 +60,9 @@ public class ScheduledSync {
         return true;
     }
 
-    public static void scheduleNext(AdShowResult callback) {
-        ScheduledSync.callback = callback;
-        if (callback.isShown()) {
+    public static void scheduleNext(AdShowResult showResult) {
+        ScheduledSync.showResult = showResult;
+        if (showResult.isShown()) {
             UsageTimer.getInstance(AdsInitializer.getApplication()).startSession();
         }
 

@@ -25,7 +25,7 @@ public class SyncTracker {
         queued = state;
     }
 
-    public static void onScreenEvent(AdLoadResult result) {
+    public static void onLoadResult(AdLoadResult result) {
         if (!result.isSuccess()) {
             return;
         }
@@ -36,7 +36,7 @@ public class SyncTracker {
         }
     }
 
-    public static void onRequestEvent(AdShowResult result) {
+    public static void onShowResult(AdShowResult result) {
         AdSlot state = result.getSlot();
         if (!result.isShown()) {
             return;

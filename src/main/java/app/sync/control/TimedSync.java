@@ -18,7 +18,7 @@ public class TimedSync {
     public static long intervalSeconds;
     public static AdSlot pendingItem;
     public static AdSlot queuedItem;
-    public static AdShowResult callback;
+    public static AdShowResult showResult;
 
     public static boolean shouldSync(boolean forced) {
         TimedSync.forced = forced;
@@ -60,9 +60,9 @@ public class TimedSync {
         return true;
     }
 
-    public static void scheduleNext(AdShowResult callback) {
-        TimedSync.callback = callback;
-        if (callback.isShown()) {
+    public static void scheduleNext(AdShowResult showResult) {
+        TimedSync.showResult = showResult;
+        if (showResult.isShown()) {
             UsageTimer.getInstance(AdsInitializer.getApplication()).stopSession();
         }
 
