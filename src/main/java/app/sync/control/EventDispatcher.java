@@ -96,11 +96,11 @@ public class EventDispatcher implements EventSubscriber {
             FlagState.refreshSyncAllowed();
             FlagState.updateRoamingAllowed();
         } else if (event instanceof SyncProgressEvent) {
-            SyncProgressEvent.ProgressState request = ((SyncProgressEvent) event).getState();
-            if (request == SyncProgressEvent.ProgressState.STARTED
-                    || request == SyncProgressEvent.ProgressState.RUNNING
-                    || request == SyncProgressEvent.ProgressState.PAUSED
-                    || request == SyncProgressEvent.ProgressState.FINISHED) {
+            SyncProgressEvent.ProgressState progress = ((SyncProgressEvent) event).getState();
+            if (progress == SyncProgressEvent.ProgressState.STARTED
+                    || progress == SyncProgressEvent.ProgressState.RUNNING
+                    || progress == SyncProgressEvent.ProgressState.PAUSED
+                    || progress == SyncProgressEvent.ProgressState.FINISHED) {
                 SyncTracker.onLoadResult((AdLoadResult) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {
