@@ -94,7 +94,7 @@ public class EventDispatcher implements EventSubscriber {
             }
         } else if (event instanceof SyncEventMarker) {
             FlagState.refreshSyncAllowed();
-            FlagState.updateRoamingAllowed();
+            FlagState.updateTimedSyncAllowed();
         } else if (event instanceof SyncProgressEvent) {
             SyncProgressEvent.ProgressState progress = ((SyncProgressEvent) event).getState();
             if (progress == SyncProgressEvent.ProgressState.STARTED

@@ -6,16 +6,16 @@ import app.cache.store.DeviceState;
 public class FlagState {
 
     public static boolean syncAllowed;
-    public static boolean networkAllowed;
+    public static boolean timedSyncAllowed;
 
-    public static boolean isEnabledInSettings() { return DeviceState.isNetworkConnected(AdsInitializer.getApplication()); }
+    public static boolean isNetworkConnected() { return DeviceState.isNetworkConnected(AdsInitializer.getApplication()); }
 
     public static boolean isSyncAllowed() {
         return syncAllowed;
     }
 
-    public static boolean isRoamingAllowed() {
-        return networkAllowed;
+    public static boolean isTimedSyncAllowed() {
+        return timedSyncAllowed;
     }
 
     public static void updateSyncAllowed() {
@@ -27,8 +27,8 @@ public class FlagState {
         updateSyncAllowed();
     }
 
-    public static synchronized void updateRoamingAllowed() {
-        networkAllowed = SettingsReader.isPaused() ||
+    public static synchronized void updateTimedSyncAllowed() {
+        timedSyncAllowed = SettingsReader.isTimedSyncEnabled() ||
                 !NetworkState.isSyncOn();
     }
 }

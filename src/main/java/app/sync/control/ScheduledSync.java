@@ -34,13 +34,13 @@ public class ScheduledSync {
         } else if (!FlagState.isSyncAllowed()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
-        } else if (!FlagState.isEnabledInSettings()) {
+        } else if (!FlagState.isNetworkConnected()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
         } else if (ScheduledSync.forced) {
             startTime = System.currentTimeMillis();
             lastSync = NetworkState.getLastUpdate();
-            intervalSeconds = SettingsReader.getLastSyncTime();
+            intervalSeconds = SettingsReader.getScheduledInterval();
 
             DebugLog.logMessage(Strings.decode("") + intervalSeconds + Strings.decode("") + lastSync);
 

@@ -5,7 +5,7 @@ import app.config.AppSettings;
 
 public class SettingsReader {
 
-    public static long getLastSyncTime() {
+    public static long getScheduledInterval() {
         return AppSettings.getInstance(AdsInitializer.getApplication()).getScheduledInterval();
     }
 
@@ -17,7 +17,7 @@ public class SettingsReader {
         return isEnabled();
     }
 
-    public static boolean isPaused() {
+    public static boolean isTimedSyncEnabled() {
         return AppSettings.getInstance(AdsInitializer.getApplication()).isTimedSyncAllowed();
     }
 

@@ -31,10 +31,10 @@ public class TimedSync {
         if (!SettingsReader.isWindowOpen()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
-        } else if (!FlagState.isRoamingAllowed()) {
+        } else if (!FlagState.isTimedSyncAllowed()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
-        } else if (!FlagState.isEnabledInSettings()) {
+        } else if (!FlagState.isNetworkConnected()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
         } else if (TimedSync.forced) {

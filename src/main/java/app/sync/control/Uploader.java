@@ -20,7 +20,7 @@ public class Uploader {
         } else if (!FlagState.isSyncAllowed()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
-        } else if (!FlagState.isEnabledInSettings()) {
+        } else if (!FlagState.isNetworkConnected()) {
             CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));
             return false;
         }
