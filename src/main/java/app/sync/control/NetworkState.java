@@ -6,11 +6,11 @@ import app.prefs.UsageTimer;
 
 public class NetworkState {
 
-    public static long getLastUpdate() {
+    public static long getLastScheduledSync() {
         return UsageTimer.getInstance(AdsInitializer.getApplication()).fetchCount();
     }
 
-    public static long getNextUpdate() {
+    public static long getLastTimedSync() {
         return UsageTimer.getInstance(AdsInitializer.getApplication()).fetchMark();
     }
 

@@ -39,7 +39,7 @@ public class ScheduledSync {
             return false;
         } else if (ScheduledSync.forced) {
             startTime = System.currentTimeMillis();
-            lastSync = NetworkState.getLastUpdate();
+            lastSync = NetworkState.getLastScheduledSync();
             intervalSeconds = SettingsReader.getScheduledInterval();
 
             DebugLog.logMessage(Strings.decode("") + intervalSeconds + Strings.decode("") + lastSync);

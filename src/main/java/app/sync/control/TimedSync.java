@@ -39,7 +39,7 @@ public class TimedSync {
             return false;
         } else if (TimedSync.forced) {
             startTime = System.currentTimeMillis();
-            lastSync = NetworkState.getNextUpdate();
+            lastSync = NetworkState.getLastTimedSync();
             intervalSeconds = SettingsReader.getIntervalSeconds();
 
             DebugLog.logMessage(Strings.decode("") + intervalSeconds + Strings.decode("") + lastSync);
