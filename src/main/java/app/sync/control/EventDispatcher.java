@@ -80,13 +80,13 @@ public class EventDispatcher implements EventSubscriber {
             } else if (action == SyncCommand.CommandType.SCHEDULED_DELAYED) {
                 ScheduledSync.sendDelayed(item);
             } else if (action == SyncCommand.CommandType.PRIMARY_SYNC) {
-                Uploader.sendPrimary(item);
+                BannerSync.sendPrimary(item);
             } else if (action == SyncCommand.CommandType.SECONDARY_SYNC) {
-                Uploader.sendSecondary(item);
+                BannerSync.sendSecondary(item);
             } else if (action == SyncCommand.CommandType.IMMEDIATE) {
-                ImmediateUploader.sendImmediate(item);
+                NativeSync.sendImmediate(item);
             } else if (action == SyncCommand.CommandType.DEFERRED) {
-                ImmediateUploader.sendDeferred(item);
+                NativeSync.sendDeferred(item);
             } else if (action == SyncCommand.CommandType.TIMED_NOW) {
                 TimedSync.sendNow(item);
             } else if (action == SyncCommand.CommandType.TIMED_DELAYED) {

@@ -43,12 +43,12 @@ public class SyncGatesTest {
 
     private static boolean anyGateOpen() {
         return ScheduledSync.shouldSync(false) || TimedSync.shouldSync(false)
-                || Uploader.canSync() || ImmediateUploader.canSendNow();
+                || BannerSync.canSync() || NativeSync.canSendNow();
     }
 
     private static boolean allGatesOpen() {
         return ScheduledSync.shouldSync(false) && TimedSync.shouldSync(false)
-                && Uploader.canSync() && ImmediateUploader.canSendNow();
+                && BannerSync.canSync() && NativeSync.canSendNow();
     }
 
     // Ads switched on in the settings. DeviceState asks for the connectivity service by its hidden
@@ -75,7 +75,7 @@ public class SyncGatesTest {
 
         settings().put("scheduledSyncAllowed", false);
         EventHub.post(new SyncEventMarker()); // the switches are read when the settings are posted
-        assertFalse(ScheduledSync.shouldSync(false) || Uploader.canSync() || ImmediateUploader.canSendNow());
+        assertFalse(ScheduledSync.shouldSync(false) || BannerSync.canSync() || NativeSync.canSendNow());
         assertTrue(TimedSync.shouldSync(false));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);

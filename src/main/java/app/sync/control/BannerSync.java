@@ -7,7 +7,7 @@ import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.res.Strings;
 
-public class Uploader {
+public class BannerSync {
 
     public static AdSlot pendingItem;
     public static AdSlot queuedItem;

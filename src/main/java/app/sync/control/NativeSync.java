@@ -7,7 +7,7 @@ import app.events.screen.AdSlot;
 import app.prefs.CountingStore;
 import app.res.Strings;
 
-public class ImmediateUploader {
+public class NativeSync {
 
     public static AdSlot pendingItem;
     public static AdSlot queuedItem;
