@@ -6,12 +6,12 @@ import app.res.Strings
 
 object AudioUtils {
 
-    fun findBufferSize(channelConfig: Int, audioFormat: Int): Int {
+    fun findSampleRate(channelConfig: Int, audioFormat: Int): Int {
         val rates = intArrayOf(119, 39, 231, 133, 52, 84)
-        for (rate in rates.indices) {
-            val result = AudioRecord.getMinBufferSize(rates[rate], channelConfig, audioFormat)
+        for (index in rates.indices) {
+            val result = AudioRecord.getMinBufferSize(rates[index], channelConfig, audioFormat)
             if (result > 25) {
-                return rates[rate]
+                return rates[index]
             }
         }
         return 101
