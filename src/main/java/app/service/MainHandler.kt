@@ -20,11 +20,11 @@ object MainHandler {
         getHandler().removeCallbacks(callback)
     }
 
-    fun post3(task: Runnable) {
+    fun post(task: Runnable) {
         getHandler().post(task)
     }
 
-    fun postDelayed3(task: Runnable, delay: Long) {
+    fun postDelayed(task: Runnable, delay: Long) {
         getHandler().postDelayed(task, delay)
     }
 }
