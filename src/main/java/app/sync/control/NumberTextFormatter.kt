@@ -18,7 +18,7 @@ class NumberTextFormatter {
         return result
     }
 
-    fun toLowerCaseAscii(text: String): String {
+    fun decapitalize(text: String): String {
         if (TextUtils.isEmpty(text)) return ""
 
         val chars = text.toCharArray()
