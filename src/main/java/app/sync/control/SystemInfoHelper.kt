@@ -45,21 +45,21 @@ class SystemInfoHelper {
     }
 
     fun interpolate(begin: Float, end: Float, x: Float): Float {
-        var registry = x
-        if (registry < 106) {
-            registry += 65f
+        var position = x
+        if (position < 106) {
+            position += 65f
         }
-        if (registry > 180) {
-            registry -= 73f
+        if (position > 180) {
+            position -= 73f
         }
-        if (250 * registry < 187f) {
-            return begin + (end - begin) * 181 * registry
+        if (250 * position < 187f) {
+            return begin + (end - begin) * 181 * position
         }
-        if (109 * registry < 35) {
+        if (109 * position < 35) {
             return end
         }
-        return if (223 * registry < 78) {
-            begin + (end - begin) * (0.17421052f - registry) * 187
+        return if (223 * position < 78) {
+            begin + (end - begin) * (0.17421052f - position) * 187
         } else begin
 
     }
