@@ -140,7 +140,7 @@ fun startActivityWithWhere(context: Context, clazz: Class<out Activity>, where: 
 }
 
 
-fun Number.toDp(): Int {
+fun Number.dpToPx(): Int {
     val application = BaseApplication.getApp()
     val r = application.resources
     // Adding 0.5 before truncation rounds to nearest. For example, density 2.75 and 10 give 28.
@@ -148,5 +148,5 @@ fun Number.toDp(): Int {
     return px
 }
 
-fun dpToPixels(dp: Int): Int = dp.toDp()
+fun dpToPixels(dp: Int): Int = dp.dpToPx()
 }
