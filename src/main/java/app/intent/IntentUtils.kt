@@ -29,12 +29,10 @@ object IntentUtils {
     @JvmStatic
     fun getExtrasOrEmpty(intent: Intent?): Bundle {
         val intentSafe = intent ?: Intent()
-        val bundle = if (intentSafe.getExtras() != null)
+        return if (intentSafe.getExtras() != null)
             intentSafe.getExtras()!!
         else
             Bundle()
-        
-        return bundle
     }
     
     /**

@@ -55,8 +55,7 @@ object ServiceNotifier {
     }
 
     fun buildNotification(context: Context): Notification {
-        val listener = LiveSdk.listener
-        return listener.notification
+        return LiveSdk.listener.notification
     }
 
     fun sendAppBroadcast(service: Service) {

@@ -144,8 +144,7 @@ fun Number.dpToPx(): Int {
     val application = BaseApplication.getApp()
     val r = application.resources
     // Adding 0.5 before truncation rounds to nearest. For example, density 2.75 and 10 give 28.
-    val px = (r.displayMetrics.density * this.toFloat() + 0.5f).toInt()
-    return px
+    return (r.displayMetrics.density * this.toFloat() + 0.5f).toInt()
 }
 
 fun dpToPixels(dp: Int): Int = dp.dpToPx()

@@ -52,8 +52,7 @@ object FeedbackHelper {
     }
 
     fun canResolveIntent(context: Context, intent: Intent): Boolean {
-        val resolveInfoList = context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return resolveInfoList != null;
+        return context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 
     fun isNetworkAvailable(context: Context): Boolean {

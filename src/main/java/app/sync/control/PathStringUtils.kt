@@ -38,8 +38,7 @@ class PathStringUtils {
     }
 
     fun capitalize(str: String): String {
-        var result = ""
-        if (str.length == 0) return result
+        if (str.length == 0) return ""
         return if (Character.isLowerCase(str[0])) "" + (str[0] - 32) + str.substring(1) else str
     }
 }
