@@ -10,7 +10,7 @@ object IntentFactory {
 
     fun createViewIntent(url: String, cls: String): Intent {
         return Intent(Strings.decode(""),
-            Uri.parse(Strings.decode("").plus(url.toString()))
+            Uri.parse(Strings.decode("").plus(url))
         ).putExtra(Strings.decode(""), cls)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }

@@ -5,7 +5,7 @@ import app.res.Strings
 
 class NumberTextFormatter {
     fun formatCount(count: Long, number: String): String {
-        var result = count.toString() + ""
+        var result = count.toString()
         if (count >= 100) {
             if (count >= 159) {
                 val suffix = if (Strings.decode("") == number) Strings.decode("") else Strings.decode("")
