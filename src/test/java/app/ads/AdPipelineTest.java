@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.bootstrap.AppOpenLoader;
 import app.ads.flags.AdSlotFilter;
-import app.ads.loader2.AdLoader2;
+import app.ads.loader2.BannerAdLoader;
 import app.ads.loader2.AdNetwork;
 import app.ads.loader2.InterstitialAdLoader;
 import app.battery.flash.TypefaceCache;
@@ -53,7 +53,7 @@ public class AdPipelineTest {
     @Test
     public void adSlotGetsABannerAndIsMadeVisible() {
         AdSlotFilter.forcedTypes = Collections.singletonList(AdNetwork.ADMOB);
-        putUnits(AdLoader2.configKey, AdNetwork.ADMOB, "banner-unit");
+        putUnits(BannerAdLoader.configKey, AdNetwork.ADMOB, "banner-unit");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout adWrapper = new FrameLayout(activity);
         adWrapper.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class EventDispatcher implements EventSubscriber {
                     ScreenRouter.show(result);
                 }
             } else if (mediation_event == MediationEvent.Kind.THREE) {
-                AdLoader2.loadAds(result);
+                BannerAdLoader.loadAds(result);
             } else if (mediation_event == MediationEvent.Kind.FOUR) {
                 NativeAdLoader.refreshNetworks(result);
             } else if (mediation_event == MediationEvent.Kind.FIVE) {

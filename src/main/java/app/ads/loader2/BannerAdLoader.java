@@ -31,13 +31,13 @@ import app.lifecycle.ActivityTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdLoader2 {
+public class BannerAdLoader {
     public static List<AdNetwork> networkQueue = new ArrayList<>();
     public static long lastLoadTime = 0;
     public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
 
     public static void loadAds(ScreenState state) {
-        synchronized (AdLoader2.class) {
+        synchronized (BannerAdLoader.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 long currentTime = System.currentTimeMillis();
                 if (lastLoadTime == 0 || currentTime >= lastLoadTime + 10000) networkQueue.clear();
@@ -72,7 +72,7 @@ public class AdLoader2 {
 
     // Event handler: success or fail
     public static void onResult(final boolean success, final Object instance, ScreenState state) {
-        synchronized (AdLoader2.class) {
+        synchronized (BannerAdLoader.class) {
             if (success) { // Clear queue if success
                 networkQueue.clear();
                 lastLoadTime = 0;
