@@ -53,7 +53,7 @@ public class AdPipelineTest {
     @Test
     public void adSlotGetsABannerAndIsMadeVisible() {
         AdSlotFilter.forcedTypes = Collections.singletonList(AdNetwork.ADMOB);
-        putUnits(BannerAdLoader.configKey, AdNetwork.ADMOB, "banner-unit");
+        putUnits(BannerAdLoader.placement, AdNetwork.ADMOB, "banner-unit");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout adWrapper = new FrameLayout(activity);
         adWrapper.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class AdPipelineTest {
     @Test
     public void splashAdIsReadyOnceTheAppOpenSlotHoldsOne() {
         AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.ADMOB, AdNetwork.FACEBOOK);
-        putUnits(InterstitialAdLoader.prefKey, AdNetwork.FACEBOOK, "app-open-unit");
+        putUnits(InterstitialAdLoader.placement, AdNetwork.FACEBOOK, "app-open-unit");
 
         AppOpenLoader.loadAppOpen(); // AdMob has no unit: the Facebook interstitial is taken
         assertFalse(AdLoader.isAdReady(AdLoader.AdType.SPLASH));

@@ -48,7 +48,7 @@ import java.util.List;
 
 public class AdMediationLoader {
 
-    public static final String adUnitKey = ConfigReader.lookupKey(Strings.decode(""));
+    public static final String placement = ConfigReader.lookupKey(Strings.decode(""));
 
     public static List<AdNetwork> adQueue = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class AdMediationLoader {
 
     public static void loadAdMostInterstitial(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOST_INTERSTITIAL.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -209,7 +209,7 @@ public class AdMediationLoader {
 
     public static void loadAdMostView(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOST_VIEW.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -246,7 +246,7 @@ public class AdMediationLoader {
 
     public static void loadAdMobInterstitial(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOB.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -284,7 +284,7 @@ public class AdMediationLoader {
 
     public static void loadFacebookInterstitial(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.FACEBOOK.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -338,7 +338,7 @@ public class AdMediationLoader {
 
     public static void loadAppLovinInterstitial(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -393,7 +393,7 @@ public class AdMediationLoader {
 
     public static void loadAppLovinNative(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -434,7 +434,7 @@ public class AdMediationLoader {
 
     public static void loadMoPubInterstitial(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(placement, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -489,7 +489,7 @@ public class AdMediationLoader {
 
     public static void loadMoPubNative(final ScreenState state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.MOPUB_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);

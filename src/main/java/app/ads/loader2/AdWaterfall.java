@@ -33,7 +33,7 @@ public class AdWaterfall {
 
     public static List<AdNetwork> networkQueue = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String cacheKey = ConfigReader.lookupKey(
+    public static final String placement = ConfigReader.lookupKey(
             Strings.decode(""));
 
     public synchronized static void loadNext(final ScreenState state) {
@@ -111,7 +111,7 @@ public class AdWaterfall {
     }
 
     public static void loadAdMob(final ScreenState state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -150,7 +150,7 @@ public class AdWaterfall {
     }
 
     public static void loadFacebookAd(final ScreenState state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -197,7 +197,7 @@ public class AdWaterfall {
     }
 
     public static void loadMoPubAd(final ScreenState state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.MOPUB.getKey());
 
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);

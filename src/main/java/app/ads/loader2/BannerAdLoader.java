@@ -34,7 +34,7 @@ import java.util.List;
 public class BannerAdLoader {
     public static List<AdNetwork> networkQueue = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
+    public static final String placement = ConfigReader.lookupKey(Strings.decode(""));
 
     public static void loadAds(ScreenState state) {
         synchronized (BannerAdLoader.class) {
@@ -99,7 +99,7 @@ public class BannerAdLoader {
     }
 
     public static void loadAdMobBanner(ScreenState state) {
-        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.ADMOB.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -132,7 +132,7 @@ public class BannerAdLoader {
     }
 
     public static void loadFacebookBanner(ScreenState state) {
-        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.FACEBOOK.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -163,7 +163,7 @@ public class BannerAdLoader {
     }
 
     public static void loadAppLovinBanner(ScreenState state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.APPLOVIN.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN.getKey());
         adUnit = AdSlotFilter.overrideBanner(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -202,7 +202,7 @@ public class BannerAdLoader {
     }
 
     public static void loadMoPubBanner(ScreenState state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.MOPUB.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.MOPUB.getKey());
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));

@@ -39,7 +39,7 @@ public class InterstitialAdLoader {
 
     public static List<AdNetwork> pendingNetworks = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String prefKey = ConfigReader.lookupKey(decode(""));
+    public static final String placement = ConfigReader.lookupKey(decode(""));
 
 
     public static synchronized void loadNextNetwork(final ScreenState state) {
@@ -118,7 +118,7 @@ public class InterstitialAdLoader {
     }
 
     public static void loadAppOpenAd(final ScreenState tag) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
@@ -153,7 +153,7 @@ public class InterstitialAdLoader {
 
 
     public static void loadAdMostInterstitial(final ScreenState state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -213,7 +213,7 @@ public class InterstitialAdLoader {
 
     public static void loadFacebookInterstitial(final ScreenState state) {
 
-        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -265,7 +265,7 @@ public class InterstitialAdLoader {
 
 
     public static void loadMaxInterstitial(final ScreenState state) {
-        AdUnit config = AdSlotFilter.overrideBanner(selectUnit(prefKey, AdNetwork.MAX.getKey()));
+        AdUnit config = AdSlotFilter.overrideBanner(selectUnit(placement, AdNetwork.MAX.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -317,7 +317,7 @@ public class InterstitialAdLoader {
     }
 
     public static void loadMoPubInterstitial(final ScreenState state) {
-        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(placement, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);

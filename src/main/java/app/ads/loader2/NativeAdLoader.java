@@ -50,7 +50,7 @@ public class NativeAdLoader {
 
     public static List<AdNetwork> pendingNetworks = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String prefKey = ConfigReader.lookupKey(decode(""));
+    public static final String placement = ConfigReader.lookupKey(decode(""));
 
 
     public static synchronized void loadNextNetwork(final ScreenState state) {
@@ -131,7 +131,7 @@ public class NativeAdLoader {
 
 
     public static void loadAdMobNative(final ScreenState tag) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
@@ -165,7 +165,7 @@ public class NativeAdLoader {
 
 
     public static void loadFacebookNative(final ScreenState state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -212,7 +212,7 @@ public class NativeAdLoader {
     }
 
     public static void loadMaxNative(final ScreenState state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.MAX.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.MAX.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -253,7 +253,7 @@ public class NativeAdLoader {
 
 
     public static void loadMoPubNative(final ScreenState state) {
-        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(placement, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -292,7 +292,7 @@ public class NativeAdLoader {
 
 
     public static void loadAdMostNative(final ScreenState state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);

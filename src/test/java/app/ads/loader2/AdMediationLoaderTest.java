@@ -33,8 +33,8 @@ public class AdMediationLoaderTest {
     @Test
     public void aLateCallbackOfARestartedQueueLeavesTheNewOneAlone() throws InterruptedException {
         DeviceHost.awaitAppStart();
-        putUnits(AdMediationLoader.adUnitKey, AdNetwork.FACEBOOK, ""); // the stand-in fails an empty unit id
-        putUnits(AdMediationLoader.adUnitKey, AdNetwork.ADMOB, "interstitial-unit");
+        putUnits(AdMediationLoader.placement, AdNetwork.FACEBOOK, ""); // the stand-in fails an empty unit id
+        putUnits(AdMediationLoader.placement, AdNetwork.ADMOB, "interstitial-unit");
         AdSlotFilter.forcedTypes = Arrays.asList(AdNetwork.FACEBOOK, AdNetwork.ADMOB);
         ScreenState slot = new ScreenState();
         idleMain();

@@ -28,8 +28,8 @@ public class AdWaterfallTest {
     @Before
     public void setUp() throws InterruptedException {
         DeviceHost.awaitAppStart();
-        putUnits(AdWaterfall.cacheKey, AdNetwork.ADMOB, ""); // the stand-in fails an empty unit id
-        putUnits(AdWaterfall.cacheKey, AdNetwork.FACEBOOK, "native-unit");
+        putUnits(AdWaterfall.placement, AdNetwork.ADMOB, ""); // the stand-in fails an empty unit id
+        putUnits(AdWaterfall.placement, AdNetwork.FACEBOOK, "native-unit");
     }
 
     @After
