@@ -156,7 +156,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String placementId = adConfig.getNetwork();
+        String placementId = adConfig.getId();
         adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -223,7 +223,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String placementId = adConfig.getNetwork();
+        String placementId = adConfig.getId();
         final AdMostView view = new AdMostView(resumedActivity, placementId, null, AdNetworkSetup.createAdMostInterstitialBinder());
         view.setListener(new AdMostViewListener() {
             @Override
@@ -253,7 +253,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String interstitialId = adConfig.getNetwork();
+        String interstitialId = adConfig.getId();
         adConfig.getSlot();
 
         if (AdSlotFilter.nativeEnabled) {
@@ -295,7 +295,7 @@ public class AdMediationLoader {
             AdSettings.setDebugBuild(true);
         }
 
-        final String facebookInterstitialId = adConfig.getNetwork();
+        final String facebookInterstitialId = adConfig.getId();
 
         final com.facebook.ads.InterstitialAd fad = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
 
@@ -345,7 +345,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String adUnitId = adConfig.getNetwork();
+        String adUnitId = adConfig.getId();
         adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -400,7 +400,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String adUnitId = adConfig.getNetwork();
+        String adUnitId = adConfig.getId();
 
         final MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adUnitId, AdsInitializer.getApplication());
         final NativeAdHolder holder = new NativeAdHolder(adUnitId);
@@ -441,7 +441,7 @@ public class AdMediationLoader {
             return;
         }
 
-        final String adUnitId = adConfig.getNetwork();
+        final String adUnitId = adConfig.getId();
         adConfig.getSlot();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
@@ -496,7 +496,7 @@ public class AdMediationLoader {
             return;
         }
 
-        final String adUnitId = adConfig.getNetwork();
+        final String adUnitId = adConfig.getId();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
             @Override

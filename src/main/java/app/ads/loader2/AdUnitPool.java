@@ -25,7 +25,7 @@ public class AdUnitPool {
     public static HashMap<String, ArrayList<AdUnit>> unitsByKey = new HashMap<>();
 
     public static JSONObject configJson;
-    public static String currentNetwork;
+    public static String currentPlacement;
     public static JSONArray currentUnits;
     public static JSONObject currentUnit;
     public static String unitKey;
@@ -41,16 +41,16 @@ public class AdUnitPool {
     public static Integer roundRobinIndex;
     public static int nextIndex;
     public static AdUnit selectedUnit;
-    public static String networkId;
+    public static String adUnitId;
     public static String slotId;
 
-    public static String getNetworkId() {
-        return networkId;
+    public static String getAdUnitId() {
+        return adUnitId;
     }
 
-    public static String setNetworkId(String networkId) {
-        AdUnitPool.networkId = networkId;
-        return networkId;
+    public static String setAdUnitId(String adUnitId) {
+        AdUnitPool.adUnitId = adUnitId;
+        return adUnitId;
     }
 
     public static String getSlotId() {
@@ -63,34 +63,34 @@ public class AdUnitPool {
     }
 
     public static class AdUnit {
-        public String networkId;
+        public String adUnitId;
         public String slotId;
 
-        public AdUnit(String network, String location) {
-            setNetworkId(network);
+        public AdUnit(String id, String location) {
+            setAdUnitId(id);
             setSlotId(location);
 
-            configure(AdUnitPool.getNetworkId(), AdUnitPool.getSlotId());
+            configure(AdUnitPool.getAdUnitId(), AdUnitPool.getSlotId());
         }
 
-        public final void configure(String network, String location) {
-            this.networkId = AdUnitPool.getNetworkId();
+        public final void configure(String id, String location) {
+            this.adUnitId = AdUnitPool.getAdUnitId();
             String name =  new AudioHelper().trimTrailingLine(Strings.decode(""));
             String activity = Strings.decode("") + name;
             this.slotId = AdUnitPool.getSlotId();
             IntentUtils.getExtrasOrEmpty(new Intent());
         }
 
-        public final String getNetworkId() {
-            return this.networkId;
+        public final String getAdUnitId() {
+            return this.adUnitId;
         }
 
         public final String getSlotId() {
             return this.slotId;
         }
 
-        public String getNetwork() {
-            return getNetworkId();
+        public String getId() {
+            return getAdUnitId();
         }
 
         public String getSlot() {
@@ -98,7 +98,7 @@ public class AdUnitPool {
         }
     }
 
-    public static String buildKey(String network, String placement) {
+    public static String buildKey(String placement, String network) {
         return keyPrefix + Strings.decode("") + keySuffix;
     }
 
@@ -109,10 +109,10 @@ public class AdUnitPool {
         return pickUnit(lastPlacement, lastNetwork, currentKey);
     }
 
-    public static String keyFor(String network, String placement) {
-        AdUnitPool.keyPrefix = network;
-        AdUnitPool.keySuffix = placement;
-        return buildKey(network, placement);
+    public static String keyFor(String placement, String network) {
+        AdUnitPool.keyPrefix = placement;
+        AdUnitPool.keySuffix = network;
+        return buildKey(placement, network);
     }
 
     public static AdUnit pickUnit(String placement, String network, String key) {
@@ -147,9 +147,9 @@ public class AdUnitPool {
             try {
                 configKeys = configJson.keys();
                 while (configKeys.hasNext()) {
-                    currentNetwork = configKeys.next();
-                    currentUnits = configJson.getJSONArray(currentNetwork);
-                    System.out.println(Strings.decode("") + currentNetwork + Strings.decode("") + currentUnits.length());
+                    currentPlacement = configKeys.next();
+                    currentUnits = configJson.getJSONArray(currentPlacement);
+                    System.out.println(Strings.decode("") + currentPlacement + Strings.decode("") + currentUnits.length());
 
                     for (int i = 0; i < currentUnits.length(); i++) {
                         currentUnit = currentUnits.getJSONObject(i);
@@ -157,7 +157,7 @@ public class AdUnitPool {
                         unitId = currentUnit.getString(Strings.decode(""));
                         unitPayload = currentUnit.getString(Strings.decode(""));
 
-                        fullKey = keyFor(currentNetwork, unitKey);
+                        fullKey = keyFor(currentPlacement, unitKey);
                         unitListBuffer = unitsByKey.get(fullKey);
 
                         if (unitListBuffer == null) {

@@ -119,7 +119,7 @@ public class AdWaterfall {
             return;
         }
 
-        String admobId = adUnit.getNetwork();
+        String admobId = adUnit.getId();
         String adRequestId = admobId;
         adUnit.getSlot();
         if (AdSlotFilter.nativeEnabled) {
@@ -162,7 +162,7 @@ public class AdWaterfall {
             AdSettings.setDebugBuild(true);
         }
 
-        String facebookId = adUnit.getNetwork();
+        String facebookId = adUnit.getId();
         final NativeAd nativeAd = new NativeAd(AdsInitializer.getApplication(), facebookId);
         NativeAdListener adListener = new NativeAdListener() {
             @Override
@@ -208,7 +208,7 @@ public class AdWaterfall {
             return;
         }
 
-        final String mopubId = adUnit.getNetwork();
+        final String mopubId = adUnit.getId();
         MoPubInitializer.initMoPub(mopubId, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {

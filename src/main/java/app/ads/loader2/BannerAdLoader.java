@@ -105,7 +105,7 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        String adName = adUnit.getNetwork();
+        String adName = adUnit.getId();
         String adSize = adUnit.getSlot();
         if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -141,7 +141,7 @@ public class BannerAdLoader {
         if(AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        final String adName = adUnit.getNetwork();
+        final String adName = adUnit.getId();
         String adSize = adUnit.getSlot();
         com.facebook.ads.AdSize facebookSize = toFacebookAdSize(adSize);
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), adName, facebookSize);
@@ -170,7 +170,7 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getNetwork();
+        final String adName = adUnit.getId();
         if(ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -209,7 +209,7 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getNetwork();
+        final String adName = adUnit.getId();
         MoPubInitializer.initMoPub(adName, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {

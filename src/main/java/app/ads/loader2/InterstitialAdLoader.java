@@ -124,7 +124,7 @@ public class InterstitialAdLoader {
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
@@ -159,7 +159,7 @@ public class InterstitialAdLoader {
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -223,7 +223,7 @@ public class InterstitialAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         final InterstitialAd interstitialAd = new InterstitialAd(AdsInitializer.getApplication(), adsId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -271,7 +271,7 @@ public class InterstitialAdLoader {
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -323,7 +323,7 @@ public class InterstitialAdLoader {
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getNetwork();
+        final String adsId = config.getId();
         config.getSlot();
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override

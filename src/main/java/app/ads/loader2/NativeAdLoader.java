@@ -137,7 +137,7 @@ public class NativeAdLoader {
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
@@ -175,7 +175,7 @@ public class NativeAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         final NativeAd nativeAd = new NativeAd(AdsInitializer.getApplication(), adsId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -218,7 +218,7 @@ public class NativeAdLoader {
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
 
         MaxNativeAdLoader m = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
 
@@ -259,7 +259,7 @@ public class NativeAdLoader {
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getNetwork();
+        final String adsId = config.getId();
 
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override
@@ -298,7 +298,7 @@ public class NativeAdLoader {
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         Activity activity = ActivityTracker.getResumedActivity();
         if (activity == null) {
             DebugLog.logMessage(decode(""));

@@ -29,9 +29,9 @@ public class AdUnitPoolTest {
         List<String> ids = Arrays.asList("a", "b", "c");
         putUnits("placement", AdNetwork.ADMOB, "a", "b", "c");
 
-        int start = ids.indexOf(AdUnitPool.selectUnit("placement", AdNetwork.ADMOB.getKey()).getNetwork());
+        int start = ids.indexOf(AdUnitPool.selectUnit("placement", AdNetwork.ADMOB.getKey()).getId());
         for (int i = 1; i <= 3; i++) {
-            String next = AdUnitPool.selectUnit("placement", AdNetwork.ADMOB.getKey()).getNetwork();
+            String next = AdUnitPool.selectUnit("placement", AdNetwork.ADMOB.getKey()).getId();
             assertEquals(ids.get((start + i) % 3), next);
         }
         assertNull(AdUnitPool.selectUnit("placement", AdNetwork.FACEBOOK.getKey()));
