@@ -93,7 +93,7 @@ public class AdMediationLoader {
         ScreenController event = new ScreenController(success, input);
         event.setState(state);
 
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(event);
 
         EventHub.post(builder.build());

@@ -58,7 +58,7 @@ public class AdWaterfall {
     public static void deliverResult(boolean isSuccess, Object loadResult, ScreenState state) {
         ScreenController result = new ScreenController(isSuccess, loadResult);
         result.setState(state);
-        SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
+        AdLoadResultEvent event = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT)
                 .setController(result)
                 .build();
         EventDispatcher.register(event);

@@ -93,7 +93,7 @@ public class BannerAdLoader {
     public static void dispatchResult(boolean success, Object instance, ScreenState state) {
         ScreenController result = new ScreenController(success, instance);
         result.setState(state);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(result);
         EventDispatcher.register(builder.build());
     }

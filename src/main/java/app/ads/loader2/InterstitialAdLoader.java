@@ -67,7 +67,7 @@ public class InterstitialAdLoader {
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(obr);
         EventHub.post(builder.build());
     }

@@ -78,7 +78,7 @@ public class NativeAdLoader {
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
         ScreenController obr = new ScreenController(success, ad);
         obr.setState(tag);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(obr);
         EventHub.post(builder.build());
     }

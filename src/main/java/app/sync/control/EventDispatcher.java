@@ -9,7 +9,7 @@ import ads.display.ByteStrings;
 import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.SyncCommand;
-import app.ads.loader2.SyncProgressEvent;
+import app.ads.loader2.AdLoadResultEvent;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
 import app.events.EventMessage;
@@ -51,7 +51,7 @@ public class EventDispatcher implements EventSubscriber {
         List<Class<? extends EventMessage>> events = new ArrayList<>();
         events.add(SyncEventMarker.class);
         events.add(SyncCommand.class);
-        events.add(SyncProgressEvent.class);
+        events.add(AdLoadResultEvent.class);
         events.add(AdRequest2.class);
         EventHub.addSubscriber(getInstance(), events);
     }
@@ -95,12 +95,12 @@ public class EventDispatcher implements EventSubscriber {
         } else if (event instanceof SyncEventMarker) {
             FlagState.refreshSyncAllowed();
             FlagState.updateRoamingAllowed();
-        } else if (event instanceof SyncProgressEvent) {
-            SyncProgressEvent.ProgressState request = ((SyncProgressEvent) event).getState();
-            if (request == SyncProgressEvent.ProgressState.STARTED
-                    || request == SyncProgressEvent.ProgressState.RUNNING
-                    || request == SyncProgressEvent.ProgressState.PAUSED
-                    || request == SyncProgressEvent.ProgressState.FINISHED) {
+        } else if (event instanceof AdLoadResultEvent) {
+            AdLoadResultEvent.ProgressState request = ((AdLoadResultEvent) event).getState();
+            if (request == AdLoadResultEvent.ProgressState.STARTED
+                    || request == AdLoadResultEvent.ProgressState.RUNNING
+                    || request == AdLoadResultEvent.ProgressState.PAUSED
+                    || request == AdLoadResultEvent.ProgressState.FINISHED) {
                 SyncTracker.onScreenEvent((ScreenController) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {

@@ -4,7 +4,7 @@ import app.events.EventMessage;
 import app.events.screen.ScreenController;
 
 /** The load-result event: a ScreenController with the outcome of a load and the slot it was for. */
-public class SyncProgressEvent extends EventMessage {
+public class AdLoadResultEvent extends EventMessage {
 
     public enum TaskType {
         RESULT
@@ -14,7 +14,7 @@ public class SyncProgressEvent extends EventMessage {
         STARTED, RUNNING, PAUSED, FINISHED
     }
 
-    public SyncProgressEvent(ScreenController controller) {
+    public AdLoadResultEvent(ScreenController controller) {
         super(controller);
     }
 
@@ -34,8 +34,8 @@ public class SyncProgressEvent extends EventMessage {
             return this;
         }
 
-        public SyncProgressEvent build() {
-            return new SyncProgressEvent(controller);
+        public AdLoadResultEvent build() {
+            return new AdLoadResultEvent(controller);
         }
     }
 }
