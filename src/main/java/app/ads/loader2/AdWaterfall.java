@@ -61,7 +61,7 @@ public class AdWaterfall {
         AdLoadResultEvent event = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT)
                 .setController(result)
                 .build();
-        EventDispatcher.register(event);
+        EventDispatcher.post(event);
     }
 
     public static void advance(boolean isSuccess, Object loadResult, ScreenState state) {

@@ -95,7 +95,7 @@ public class BannerAdLoader {
         result.setState(state);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(result);
-        EventDispatcher.register(builder.build());
+        EventDispatcher.post(builder.build());
     }
 
     public static void loadAdMobBanner(ScreenState state) {

@@ -63,26 +63,26 @@ public class EventDispatcher implements EventSubscriber {
         String formatted = new ColorFormatter().formatValue(12.0);
         String label = Strings.decode("") + formatted;
 
-        result = null;
+        state = null;
 
         TimeHelper.INSTANCE.getVersionFactor(true);
 
         if (this.message.getPayload() instanceof ScreenState) {
-            result = (ScreenState) message.getPayload();
+            state = (ScreenState) message.getPayload();
             String encoded = new TextFormatter().readFileBase64(Strings.decode(""));
             String encodedLabel = Strings.decode("") + encoded;
         } else {
-            result = new ScreenState();
+            state = new ScreenState();
         }
 
         if (message instanceof MediationEvent) {
-            mediation_event = ((MediationEvent) message).getKind();
-            if (mediation_event == MediationEvent.Kind.ONE) {
-                AdMediationLoader.startLoading(result);
-            } else if (mediation_event == MediationEvent.Kind.TWO) {
+            kind = ((MediationEvent) message).getKind();
+            if (kind == MediationEvent.Kind.ONE) {
+                AdMediationLoader.startLoading(state);
+            } else if (kind == MediationEvent.Kind.TWO) {
                 if (ActivityTracker.getResumedActivity() == null) {
                     DisplayHelper.init(AdsInitializer.getApplication());
-                    final ScreenState pending = result;
+                    final ScreenState pending = state;
                     MainThreadRunner.schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -90,16 +90,16 @@ public class EventDispatcher implements EventSubscriber {
                         }
                     },1000L);
                 } else {
-                    ScreenRouter.show(result);
+                    ScreenRouter.show(state);
                 }
-            } else if (mediation_event == MediationEvent.Kind.THREE) {
-                BannerAdLoader.loadAds(result);
-            } else if (mediation_event == MediationEvent.Kind.FOUR) {
-                NativeAdLoader.refreshNetworks(result);
-            } else if (mediation_event == MediationEvent.Kind.FIVE) {
-                InterstitialAdLoader.refreshNetworks(result);
-            } else if (mediation_event == MediationEvent.Kind.SIX) {
-                AdWaterfall.start(result);
+            } else if (kind == MediationEvent.Kind.THREE) {
+                BannerAdLoader.loadAds(state);
+            } else if (kind == MediationEvent.Kind.FOUR) {
+                NativeAdLoader.refreshNetworks(state);
+            } else if (kind == MediationEvent.Kind.FIVE) {
+                InterstitialAdLoader.refreshNetworks(state);
+            } else if (kind == MediationEvent.Kind.SIX) {
+                AdWaterfall.start(state);
             }
         } else if (message instanceof SyncEventMarker) {
             ItemSelector.reload();
@@ -109,11 +109,11 @@ public class EventDispatcher implements EventSubscriber {
 
     public EventMessage message;
 
-    public MediationEvent.Kind mediation_event;
+    public MediationEvent.Kind kind;
 
-    public ScreenState result;
+    public ScreenState state;
 
-    public static void register(EventMessage ev) {
+    public static void post(EventMessage ev) {
         EventHub.post(ev);
     }
 }
