@@ -22,21 +22,21 @@ public class ConfigReader {
                         .getArrayForKeyAlt(Strings.decode(""));
     }
 
-    public static boolean isAutoPlay()
+    public static boolean isZetaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
                         .isStringMatchB0();
     }
 
-    public static boolean isLooping()
+    public static boolean isEtaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
                         .isStringMatchC0();
     }
 
-    public static boolean isShuffled()
+    public static boolean isAlphaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
@@ -44,29 +44,29 @@ public class ConfigReader {
 
     }
 
-    public static boolean isRepeat()
+    public static boolean isBetaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .isStringMatchG0();
     }
 
-    public static boolean isFavoriteEnabled()
+    public static boolean isEpsilonFallbackEnabled()
     {
-        return readFavoriteFlag();
+        return readEpsilonFallbackFlag();
     }
 
-    public static boolean isMuted()
+    public static boolean isThetaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .isStringMatchI0();
     }
 
-    public static boolean isExplicit()
+    public static boolean isDeltaFallbackEnabled()
     {
-        return readExplicitFlag();
+        return readDeltaFallbackFlag();
     }
 
-    public static boolean isSaveEnabled()
+    public static boolean isGammaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .isStringMatchK0();
@@ -133,7 +133,7 @@ public class ConfigReader {
                 .getArrayForKey(Strings.decode(""));
     }
 
-    public static boolean readFavoriteFlag()
+    public static boolean readEpsilonFallbackFlag()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .isEnabledFlag();
@@ -157,7 +157,7 @@ public class ConfigReader {
                 AppSettings.getInstance(AdsInitializer.getApplication()).getArrayU0();
     }
 
-    public static boolean readExplicitFlag()
+    public static boolean readDeltaFallbackFlag()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .isLoaded();

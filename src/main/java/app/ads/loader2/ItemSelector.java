@@ -148,28 +148,28 @@ public class ItemSelector {
         for (AdNetwork key : AdNetwork.values()) {
             include = false;
             if (key == AdNetwork.ALPHA)
-                include = ConfigReader.isShuffled();
+                include = ConfigReader.isAlphaFallbackEnabled();
             else
             if (key == AdNetwork.BETA)
-                include = ConfigReader.isRepeat();
+                include = ConfigReader.isBetaFallbackEnabled();
             else
             if (key == AdNetwork.GAMMA)
-                include = ConfigReader.isSaveEnabled();
+                include = ConfigReader.isGammaFallbackEnabled();
             else
             if (key == AdNetwork.DELTA)
-                include = ConfigReader.isExplicit();
+                include = ConfigReader.isDeltaFallbackEnabled();
             else
             if (key == AdNetwork.EPSILON)
-                include = ConfigReader.isFavoriteEnabled();
+                include = ConfigReader.isEpsilonFallbackEnabled();
             else
             if (key == AdNetwork.ZETA)
-                include = ConfigReader.isAutoPlay();
+                include = ConfigReader.isZetaFallbackEnabled();
             else
             if (key == AdNetwork.ETA)
-                include = ConfigReader.isLooping();
+                include = ConfigReader.isEtaFallbackEnabled();
             else
             if (key == AdNetwork.THETA)
-                include = ConfigReader.isMuted();
+                include = ConfigReader.isThetaFallbackEnabled();
 
             networks = new ArrayList<>();
             networks.add(key);
