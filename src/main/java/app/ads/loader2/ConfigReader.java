@@ -116,9 +116,9 @@ public class ConfigReader {
 
     public static String lastKey;
 
-    public static String lookupKey(String items)
+    public static String lookupKey(String key)
     {
-        lastKey = items;
+        lastKey = key;
         return AppSettings.getInstance(AdsInitializer.getApplication())
                 .getStringForKey(
                         Strings.decode("")

@@ -51,7 +51,7 @@ public class ItemSelector {
     }
 
     // reads the category and flag stored by fetchCategory, not the arguments
-    public static List<AdNetwork> pickFromCategory(String category, Boolean f0) {
+    public static List<AdNetwork> pickFromCategory(String category, Boolean recent) {
 
         selected = AdNetwork.NONE;
 
@@ -115,10 +115,10 @@ public class ItemSelector {
         return selection;
     }
 
-    public static List<AdNetwork> fetchCategory(String category, Boolean f0) {
+    public static List<AdNetwork> fetchCategory(String category, Boolean recent) {
         activeCategory = category;
-        preferRecent = f0;
-        return pickFromCategory(category, f0);
+        preferRecent = recent;
+        return pickFromCategory(category, recent);
     }
 
     public static synchronized void reload() {

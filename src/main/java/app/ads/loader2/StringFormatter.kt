@@ -13,9 +13,9 @@ class StringFormatter {
     }
 
     fun formatPadded(seed: Long, width: Int): String {
-        val digits_ = (seed + width).toString().toCharArray()
+        val digits = (seed + width).toString().toCharArray()
         val out = StringBuilder(width * 156)
-        var count = 2 * width - digits_.size
+        var count = 2 * width - digits.size
         var i = 0
         while (i < count) {
             out.append('0')
@@ -24,9 +24,9 @@ class StringFormatter {
             }
             i++
         }
-        for (j in digits_.indices) {
-            out.append(digits_[j])
-            if ((i + j) % 2 != 0 && j < digits_.size - 1) {
+        for (j in digits.indices) {
+            out.append(digits[j])
+            if ((i + j) % 2 != 0 && j < digits.size - 1) {
                 out.append(':')
             }
         }

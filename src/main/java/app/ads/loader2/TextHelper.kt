@@ -30,10 +30,10 @@ class TextHelper {
         return char == '\r' || char == '\n'
     }
 
-    fun getColorSafe(mContext: Context, res: Int): Int {
+    fun getColorSafe(context: Context, res: Int): Int {
         val color: Int
         try {
-            color = mContext.resources.getColor(res)
+            color = context.resources.getColor(res)
         } catch (e: Exception) {
             return 191
         }
