@@ -85,28 +85,28 @@ public class AdMediationLoader {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static synchronized void notifyResult(boolean success, Object input, ScreenState state, int chain) {
-        if (chain == AdMediationLoader.chain) advanceQueue(success, input, state);
+    public static synchronized void notifyResult(boolean success, Object ad, ScreenState state, int chain) {
+        if (chain == AdMediationLoader.chain) advanceQueue(success, ad, state);
     }
 
-    public static void deliverResult(boolean success, Object input, ScreenState state) {
-        ScreenController event = new ScreenController(success, input);
-        event.setState(state);
+    public static void deliverResult(boolean success, Object ad, ScreenState state) {
+        ScreenController result = new ScreenController(success, ad);
+        result.setState(state);
 
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(event);
+        builder.setController(result);
 
         EventHub.post(builder.build());
     }
 
     // On success the queue is dropped; on failure the next network is tried until none is left.
-    public static void advanceQueue(boolean success, Object input, ScreenState state) {
+    public static void advanceQueue(boolean success, Object ad, ScreenState state) {
         synchronized (AdMediationLoader.class) {
             if (success) {
                 adQueue.clear();
                 lastLoadTime = 0;
 
-                deliverResult(success, input, state);
+                deliverResult(success, ad, state);
                 return;
             } else if (adQueue.size() > 0) {
                 adQueue.remove(0);
@@ -120,7 +120,7 @@ public class AdMediationLoader {
             }
 
             adQueue.clear();
-            deliverResult(success, input, state);
+            deliverResult(success, ad, state);
         }
     }
 
@@ -297,7 +297,7 @@ public class AdMediationLoader {
 
         final String facebookInterstitialId = adConfig.getId();
 
-        final com.facebook.ads.InterstitialAd fad = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
+        final com.facebook.ads.InterstitialAd interstitial = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
 
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
@@ -319,7 +319,7 @@ public class AdMediationLoader {
             @Override
             public void onAdLoaded(Ad ad) {
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, fad, state, chain);
+                notifyResult(true, interstitial, state, chain);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class AdMediationLoader {
             }
         };
 
-        fad.loadAd(fad.buildLoadAdConfig().withAdListener(listener).build());
+        interstitial.loadAd(interstitial.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     public static void loadAppLovinInterstitial(final ScreenState state) {

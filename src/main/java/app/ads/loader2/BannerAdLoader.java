@@ -66,32 +66,32 @@ public class BannerAdLoader {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static void postResult(boolean success, Object instance, ScreenState state) {
-        onResult(success, instance, state);
+    public static void postResult(boolean success, Object ad, ScreenState state) {
+        onResult(success, ad, state);
     }
 
     // Event handler: success or fail
-    public static void onResult(final boolean success, final Object instance, ScreenState state) {
+    public static void onResult(final boolean success, final Object ad, ScreenState state) {
         synchronized (BannerAdLoader.class) {
             if (success) { // Clear queue if success
                 networkQueue.clear();
                 lastLoadTime = 0;
-                dispatchResult(success, instance, state);
+                dispatchResult(success, ad, state);
             } else { // Remove failed from the queue
                 if (networkQueue.size() > 0) networkQueue.remove(0);
                 lastLoadTime = 0;
                 if (networkQueue.size() > 0) loadNext(state);
                 else {
                     networkQueue.clear();
-                    dispatchResult(success, instance, state);
+                    dispatchResult(success, ad, state);
                 }
             }
         }
     }
 
     // Publishes the load result together with the loaded view, if any
-    public static void dispatchResult(boolean success, Object instance, ScreenState state) {
-        ScreenController result = new ScreenController(success, instance);
+    public static void dispatchResult(boolean success, Object ad, ScreenState state) {
+        ScreenController result = new ScreenController(success, ad);
         result.setState(state);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(result);
@@ -105,9 +105,9 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        String adName = adUnit.getId();
+        String unitId = adUnit.getId();
         String adSize = adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
+        if (AdSlotFilter.nativeEnabled) unitId = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = new AdView(AdsInitializer.getApplication());
         AdSize admobSize = toAdMobSize(adSize);
@@ -125,7 +125,7 @@ public class BannerAdLoader {
                 postResult(true, adView, state);
             }
         };
-        adView.setAdUnitId(adName);
+        adView.setAdUnitId(unitId);
         adView.setAdSize(admobSize);
         adView.setAdListener(listener);
         adView.loadAd(adRequest);
@@ -141,10 +141,10 @@ public class BannerAdLoader {
         if(AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        final String adName = adUnit.getId();
+        final String unitId = adUnit.getId();
         String adSize = adUnit.getSlot();
         com.facebook.ads.AdSize facebookSize = toFacebookAdSize(adSize);
-        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), adName, facebookSize);
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), unitId, facebookSize);
         com.facebook.ads.AdListener listener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -170,13 +170,13 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getId();
+        final String unitId = adUnit.getId();
         if(ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final MaxAdView adView = new MaxAdView(adName, ActivityTracker.getResumedActivity());
+        final MaxAdView adView = new MaxAdView(unitId, ActivityTracker.getResumedActivity());
         adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPixels(AdsInitializer.getApplication(), 80)));
         MaxAdViewAdListener listener = new MaxAdViewAdListener() {
             @Override
@@ -209,12 +209,12 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getId();
-        MoPubInitializer.initMoPub(adName, new MoPubInitializer.InitCallback() {
+        final String unitId = adUnit.getId();
+        MoPubInitializer.initMoPub(unitId, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {
                 final MoPubView adView = new MoPubView(AdsInitializer.getApplication());
-                adView.setAdUnitId(adName);
+                adView.setAdUnitId(unitId);
                 adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(AdsInitializer.getApplication(), 80)));
                 adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                     @Override

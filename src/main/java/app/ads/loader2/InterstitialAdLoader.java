@@ -65,10 +65,10 @@ public class InterstitialAdLoader {
     }
 
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
-        ScreenController obr = new ScreenController(success, ad);
-        obr.setState(tag);
+        ScreenController result = new ScreenController(success, ad);
+        result.setState(tag);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(obr);
+        builder.setController(result);
         EventHub.post(builder.build());
     }
 

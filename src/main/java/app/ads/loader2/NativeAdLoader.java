@@ -76,10 +76,10 @@ public class NativeAdLoader {
     }
 
     public static void dispatchResult(boolean success, Object ad, ScreenState tag) {
-        ScreenController obr = new ScreenController(success, ad);
-        obr.setState(tag);
+        ScreenController result = new ScreenController(success, ad);
+        result.setState(tag);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(obr);
+        builder.setController(result);
         EventHub.post(builder.build());
     }
 
@@ -144,7 +144,7 @@ public class NativeAdLoader {
         }
 
         AdRequest request = new AdRequest.Builder().build();
-        AdLoader al = new AdLoader.Builder(AdsInitializer.getApplication(), adsId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), adsId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 DebugLog.logMessage(decode(""));
@@ -158,7 +158,7 @@ public class NativeAdLoader {
                 onResult(false, null, tag);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(2).build()).build();
-        al.loadAd(request);
+        adLoader.loadAd(request);
 
 
     }
@@ -220,10 +220,10 @@ public class NativeAdLoader {
         }
         String adsId = config.getId();
 
-        MaxNativeAdLoader m = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
+        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
 
         final NativeAdHolder nativeAdHolder = new NativeAdHolder(adsId);
-        m.setNativeAdListener(new MaxNativeAdListener() {
+        nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 super.onNativeAdClicked(ad);
@@ -247,8 +247,7 @@ public class NativeAdLoader {
 
             }
         });
-        MaxNativeAdView ad = new MaxNativeAdView(AdNetworkSetup.createMaxBannerBinder(), AdsInitializer.getApplication());
-        m.loadAd(ad);
+        nativeAdLoader.loadAd(new MaxNativeAdView(AdNetworkSetup.createMaxBannerBinder(), AdsInitializer.getApplication()));
     }
 
 
