@@ -120,16 +120,14 @@ public class AdWaterfall {
         }
 
         String admobId = adUnit.getId();
-        String adRequestId = admobId;
         adUnit.getSlot();
         if (AdSlotFilter.nativeEnabled) {
-            String decode = Strings.decode("");
-            adRequestId = decode;
+            admobId = Strings.decode("");
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), adRequestId)
+        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), admobId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
