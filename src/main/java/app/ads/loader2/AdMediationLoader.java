@@ -48,7 +48,7 @@ import java.util.List;
 
 public class AdMediationLoader {
 
-    public static final String adUnitKey = ConfigReader.lookupKey(Strings.decode(""));
+    public static final String placement = ConfigReader.lookupKey(Strings.decode(""));
 
     public static List<AdNetwork> adQueue = new ArrayList<>();
 
@@ -85,28 +85,28 @@ public class AdMediationLoader {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static synchronized void notifyResult(boolean success, Object input, AdSlot state, int chain) {
-        if (chain == AdMediationLoader.chain) advanceQueue(success, input, state);
+    public static synchronized void notifyResult(boolean success, Object ad, AdSlot state, int chain) {
+        if (chain == AdMediationLoader.chain) advanceQueue(success, ad, state);
     }
 
-    public static void deliverResult(boolean success, Object input, AdSlot state) {
-        AdLoadResult event = new AdLoadResult(success, input);
-        event.setSlot(state);
+    public static void deliverResult(boolean success, Object ad, AdSlot state) {
+        AdLoadResult result = new AdLoadResult(success, ad);
+        result.setSlot(state);
 
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
-        builder.setController(event);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
+        builder.setController(result);
 
         EventHub.post(builder.build());
     }
 
     // On success the queue is dropped; on failure the next network is tried until none is left.
-    public static void advanceQueue(boolean success, Object input, AdSlot state) {
+    public static void advanceQueue(boolean success, Object ad, AdSlot state) {
         synchronized (AdMediationLoader.class) {
             if (success) {
                 adQueue.clear();
                 lastLoadTime = 0;
 
-                deliverResult(success, input, state);
+                deliverResult(success, ad, state);
                 return;
             } else if (adQueue.size() > 0) {
                 adQueue.remove(0);
@@ -120,7 +120,7 @@ public class AdMediationLoader {
             }
 
             adQueue.clear();
-            deliverResult(success, input, state);
+            deliverResult(success, ad, state);
         }
     }
 
@@ -149,14 +149,14 @@ public class AdMediationLoader {
 
     public static void loadAdMostInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_INTERSTITIAL.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOST_INTERSTITIAL.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String placementId = adConfig.getNetwork();
+        String placementId = adConfig.getId();
         adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -209,7 +209,7 @@ public class AdMediationLoader {
 
     public static void loadAdMostView(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOST_VIEW.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOST_VIEW.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -223,7 +223,7 @@ public class AdMediationLoader {
             return;
         }
 
-        String placementId = adConfig.getNetwork();
+        String placementId = adConfig.getId();
         final AdMostView view = new AdMostView(resumedActivity, placementId, null, AdNetworkSetup.createAdMostInterstitialBinder());
         view.setListener(new AdMostViewListener() {
             @Override
@@ -246,14 +246,14 @@ public class AdMediationLoader {
 
     public static void loadAdMobInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.ADMOB.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String interstitialId = adConfig.getNetwork();
+        String interstitialId = adConfig.getId();
         adConfig.getSlot();
 
         if (AdSlotFilter.nativeEnabled) {
@@ -284,7 +284,7 @@ public class AdMediationLoader {
 
     public static void loadFacebookInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.FACEBOOK.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
@@ -295,9 +295,9 @@ public class AdMediationLoader {
             AdSettings.setDebugBuild(true);
         }
 
-        final String facebookInterstitialId = adConfig.getNetwork();
+        final String facebookInterstitialId = adConfig.getId();
 
-        final com.facebook.ads.InterstitialAd fad = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
+        final com.facebook.ads.InterstitialAd interstitial = new com.facebook.ads.InterstitialAd(AdsInitializer.getApplication(), facebookInterstitialId);
 
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
@@ -319,7 +319,7 @@ public class AdMediationLoader {
             @Override
             public void onAdLoaded(Ad ad) {
                 DebugLog.logMessage(Strings.decode(""));
-                notifyResult(true, fad, state, chain);
+                notifyResult(true, interstitial, state, chain);
             }
 
             @Override
@@ -333,19 +333,19 @@ public class AdMediationLoader {
             }
         };
 
-        fad.loadAd(fad.buildLoadAdConfig().withAdListener(listener).build());
+        interstitial.loadAd(interstitial.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     public static void loadAppLovinInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideBanner(AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String adUnitId = adConfig.getNetwork();
+        String adUnitId = adConfig.getId();
         adConfig.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -393,14 +393,14 @@ public class AdMediationLoader {
 
     public static void loadAppLovinNative(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.APPLOVIN_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        String adUnitId = adConfig.getNetwork();
+        String adUnitId = adConfig.getId();
 
         final MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adUnitId, AdsInitializer.getApplication());
         final NativeAdHolder holder = new NativeAdHolder(adUnitId);
@@ -434,14 +434,14 @@ public class AdMediationLoader {
 
     public static void loadMoPubInterstitial(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
+        AdUnitPool.AdUnit adConfig = AdSlotFilter.overrideInterstitial(AdUnitPool.selectUnit(placement, AdNetwork.MOPUB_INTERSTITIAL.getKey()));
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        final String adUnitId = adConfig.getNetwork();
+        final String adUnitId = adConfig.getId();
         adConfig.getSlot();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
@@ -489,14 +489,14 @@ public class AdMediationLoader {
 
     public static void loadMoPubNative(final AdSlot state) {
         final int chain = AdMediationLoader.chain;
-        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(adUnitKey, AdNetwork.MOPUB_NATIVE.getKey());
+        AdUnitPool.AdUnit adConfig = AdUnitPool.selectUnit(placement, AdNetwork.MOPUB_NATIVE.getKey());
         if (adConfig == null) {
             DebugLog.logMessage(Strings.decode(""));
             advanceQueue(false, null, state);
             return;
         }
 
-        final String adUnitId = adConfig.getNetwork();
+        final String adUnitId = adConfig.getId();
 
         MoPubInitializer.initMoPub(adUnitId, new MoPubInitializer.InitCallback() {
             @Override

@@ -33,7 +33,7 @@ public class AdWaterfall {
 
     public static List<AdNetwork> networkQueue = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String cacheKey = ConfigReader.lookupKey(
+    public static final String placement = ConfigReader.lookupKey(
             Strings.decode(""));
 
     public synchronized static void loadNext(final AdSlot state) {
@@ -58,10 +58,10 @@ public class AdWaterfall {
     public static void deliverResult(boolean isSuccess, Object loadResult, AdSlot state) {
         AdLoadResult result = new AdLoadResult(isSuccess, loadResult);
         result.setSlot(state);
-        SyncProgressEvent event = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT)
+        AdLoadResultEvent event = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT)
                 .setController(result)
                 .build();
-        EventDispatcher.register(event);
+        EventDispatcher.post(event);
     }
 
     public static void advance(boolean isSuccess, Object loadResult, AdSlot state) {
@@ -111,7 +111,7 @@ public class AdWaterfall {
     }
 
     public static void loadAdMob(final AdSlot state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -119,17 +119,15 @@ public class AdWaterfall {
             return;
         }
 
-        String admobId = adUnit.getNetwork();
-        String adRequestId = admobId;
+        String admobId = adUnit.getId();
         adUnit.getSlot();
         if (AdSlotFilter.nativeEnabled) {
-            String decode = Strings.decode("");
-            adRequestId = decode;
+            admobId = Strings.decode("");
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), adRequestId)
+        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), admobId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -150,7 +148,7 @@ public class AdWaterfall {
     }
 
     public static void loadFacebookAd(final AdSlot state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
@@ -162,7 +160,7 @@ public class AdWaterfall {
             AdSettings.setDebugBuild(true);
         }
 
-        String facebookId = adUnit.getNetwork();
+        String facebookId = adUnit.getId();
         final NativeAd nativeAd = new NativeAd(AdsInitializer.getApplication(), facebookId);
         NativeAdListener adListener = new NativeAdListener() {
             @Override
@@ -197,7 +195,7 @@ public class AdWaterfall {
     }
 
     public static void loadMoPubAd(final AdSlot state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(cacheKey,
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement,
                 AdNetwork.MOPUB.getKey());
 
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);
@@ -208,7 +206,7 @@ public class AdWaterfall {
             return;
         }
 
-        final String mopubId = adUnit.getNetwork();
+        final String mopubId = adUnit.getId();
         MoPubInitializer.initMoPub(mopubId, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {

@@ -39,7 +39,7 @@ public class InterstitialAdLoader {
 
     public static List<AdNetwork> pendingNetworks = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String prefKey = ConfigReader.lookupKey(decode(""));
+    public static final String placement = ConfigReader.lookupKey(decode(""));
 
 
     public static synchronized void loadNextNetwork(final AdSlot state) {
@@ -65,10 +65,10 @@ public class InterstitialAdLoader {
     }
 
     public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
-        AdLoadResult obr = new AdLoadResult(success, ad);
-        obr.setSlot(tag);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
-        builder.setController(obr);
+        AdLoadResult result = new AdLoadResult(success, ad);
+        result.setSlot(tag);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
+        builder.setController(result);
         EventHub.post(builder.build());
     }
 
@@ -118,13 +118,13 @@ public class InterstitialAdLoader {
     }
 
     public static void loadAppOpenAd(final AdSlot tag) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
@@ -153,13 +153,13 @@ public class InterstitialAdLoader {
 
 
     public static void loadAdMostInterstitial(final AdSlot state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -213,7 +213,7 @@ public class InterstitialAdLoader {
 
     public static void loadFacebookInterstitial(final AdSlot state) {
 
-        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -223,7 +223,7 @@ public class InterstitialAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         final InterstitialAd interstitialAd = new InterstitialAd(AdsInitializer.getApplication(), adsId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -265,13 +265,13 @@ public class InterstitialAdLoader {
 
 
     public static void loadMaxInterstitial(final AdSlot state) {
-        AdUnit config = AdSlotFilter.overrideBanner(selectUnit(prefKey, AdNetwork.MAX.getKey()));
+        AdUnit config = AdSlotFilter.overrideBanner(selectUnit(placement, AdNetwork.MAX.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
 
         if (ActivityTracker.getResumedActivity() == null) {
@@ -317,13 +317,13 @@ public class InterstitialAdLoader {
     }
 
     public static void loadMoPubInterstitial(final AdSlot state) {
-        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(placement, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getNetwork();
+        final String adsId = config.getId();
         config.getSlot();
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override

@@ -51,7 +51,7 @@ public class ItemSelector {
     }
 
     // reads the category and flag stored by fetchCategory, not the arguments
-    public static List<AdNetwork> pickFromCategory(String category, Boolean f0) {
+    public static List<AdNetwork> pickFromCategory(String category, Boolean recent) {
 
         selected = AdNetwork.NONE;
 
@@ -115,10 +115,10 @@ public class ItemSelector {
         return selection;
     }
 
-    public static List<AdNetwork> fetchCategory(String category, Boolean f0) {
+    public static List<AdNetwork> fetchCategory(String category, Boolean recent) {
         activeCategory = category;
-        preferRecent = f0;
-        return pickFromCategory(category, f0);
+        preferRecent = recent;
+        return pickFromCategory(category, recent);
     }
 
     public static synchronized void reload() {
@@ -148,28 +148,28 @@ public class ItemSelector {
         for (AdNetwork key : AdNetwork.values()) {
             include = false;
             if (key == AdNetwork.ALPHA)
-                include = ConfigReader.isShuffled();
+                include = ConfigReader.isAlphaFallbackEnabled();
             else
             if (key == AdNetwork.BETA)
-                include = ConfigReader.isRepeat();
+                include = ConfigReader.isBetaFallbackEnabled();
             else
             if (key == AdNetwork.GAMMA)
-                include = ConfigReader.isSaveEnabled();
+                include = ConfigReader.isGammaFallbackEnabled();
             else
             if (key == AdNetwork.DELTA)
-                include = ConfigReader.isExplicit();
+                include = ConfigReader.isDeltaFallbackEnabled();
             else
             if (key == AdNetwork.EPSILON)
-                include = ConfigReader.isFavoriteEnabled();
+                include = ConfigReader.isEpsilonFallbackEnabled();
             else
             if (key == AdNetwork.ZETA)
-                include = ConfigReader.isAutoPlay();
+                include = ConfigReader.isZetaFallbackEnabled();
             else
             if (key == AdNetwork.ETA)
-                include = ConfigReader.isLooping();
+                include = ConfigReader.isEtaFallbackEnabled();
             else
             if (key == AdNetwork.THETA)
-                include = ConfigReader.isMuted();
+                include = ConfigReader.isThetaFallbackEnabled();
 
             networks = new ArrayList<>();
             networks.add(key);

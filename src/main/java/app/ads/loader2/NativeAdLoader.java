@@ -50,7 +50,7 @@ public class NativeAdLoader {
 
     public static List<AdNetwork> pendingNetworks = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String prefKey = ConfigReader.lookupKey(decode(""));
+    public static final String placement = ConfigReader.lookupKey(decode(""));
 
 
     public static synchronized void loadNextNetwork(final AdSlot state) {
@@ -76,10 +76,10 @@ public class NativeAdLoader {
     }
 
     public static void dispatchResult(boolean success, Object ad, AdSlot tag) {
-        AdLoadResult obr = new AdLoadResult(success, ad);
-        obr.setSlot(tag);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
-        builder.setController(obr);
+        AdLoadResult result = new AdLoadResult(success, ad);
+        result.setSlot(tag);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
+        builder.setController(result);
         EventHub.post(builder.build());
     }
 
@@ -131,20 +131,20 @@ public class NativeAdLoader {
 
 
     public static void loadAdMobNative(final AdSlot tag) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOB.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, tag);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         config.getSlot();
         if (AdSlotFilter.nativeEnabled) {
             adsId = decode("");
         }
 
         AdRequest request = new AdRequest.Builder().build();
-        AdLoader al = new AdLoader.Builder(AdsInitializer.getApplication(), adsId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(AdsInitializer.getApplication(), adsId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 DebugLog.logMessage(decode(""));
@@ -158,14 +158,14 @@ public class NativeAdLoader {
                 onResult(false, null, tag);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(2).build()).build();
-        al.loadAd(request);
+        adLoader.loadAd(request);
 
 
     }
 
 
     public static void loadFacebookNative(final AdSlot state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.FACEBOOK.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
@@ -175,7 +175,7 @@ public class NativeAdLoader {
         if (AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         final NativeAd nativeAd = new NativeAd(AdsInitializer.getApplication(), adsId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -212,18 +212,18 @@ public class NativeAdLoader {
     }
 
     public static void loadMaxNative(final AdSlot state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.MAX.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.MAX.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
 
-        MaxNativeAdLoader m = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
+        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adsId, AdsInitializer.getApplication());
 
         final NativeAdHolder nativeAdHolder = new NativeAdHolder(adsId);
-        m.setNativeAdListener(new MaxNativeAdListener() {
+        nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 super.onNativeAdClicked(ad);
@@ -247,19 +247,18 @@ public class NativeAdLoader {
 
             }
         });
-        MaxNativeAdView ad = new MaxNativeAdView(AdNetworkSetup.createMaxBannerBinder(), AdsInitializer.getApplication());
-        m.loadAd(ad);
+        nativeAdLoader.loadAd(new MaxNativeAdView(AdNetworkSetup.createMaxBannerBinder(), AdsInitializer.getApplication()));
     }
 
 
     public static void loadMoPubNative(final AdSlot state) {
-        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(prefKey, AdNetwork.MOPUB.getKey()));
+        AdUnit config = AdSlotFilter.overrideInterstitial(selectUnit(placement, AdNetwork.MOPUB.getKey()));
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        final String adsId = config.getNetwork();
+        final String adsId = config.getId();
 
         MoPubInitializer.initMoPub(adsId, new MoPubInitializer.InitCallback() {
             @Override
@@ -292,13 +291,13 @@ public class NativeAdLoader {
 
 
     public static void loadAdMostNative(final AdSlot state) {
-        AdUnit config = selectUnit(prefKey, AdNetwork.ADMOST.getKey());
+        AdUnit config = selectUnit(placement, AdNetwork.ADMOST.getKey());
         if (config == null) {
             DebugLog.logMessage(decode(""));
             handleResult(false, null, state);
             return;
         }
-        String adsId = config.getNetwork();
+        String adsId = config.getId();
         Activity activity = ActivityTracker.getResumedActivity();
         if (activity == null) {
             DebugLog.logMessage(decode(""));

@@ -9,7 +9,7 @@ import ads.display.ByteStrings;
 import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.SyncCommand;
-import app.ads.loader2.SyncProgressEvent;
+import app.ads.loader2.AdLoadResultEvent;
 import app.config.SyncEventMarker;
 import app.events.EventHub;
 import app.events.EventMessage;
@@ -51,7 +51,7 @@ public class EventDispatcher implements EventSubscriber {
         List<Class<? extends EventMessage>> events = new ArrayList<>();
         events.add(SyncEventMarker.class);
         events.add(SyncCommand.class);
-        events.add(SyncProgressEvent.class);
+        events.add(AdLoadResultEvent.class);
         events.add(AdRequest2.class);
         EventHub.addSubscriber(getInstance(), events);
     }
@@ -95,12 +95,12 @@ public class EventDispatcher implements EventSubscriber {
         } else if (event instanceof SyncEventMarker) {
             FlagState.refreshSyncAllowed();
             FlagState.updateTimedSyncAllowed();
-        } else if (event instanceof SyncProgressEvent) {
-            SyncProgressEvent.ProgressState progress = ((SyncProgressEvent) event).getState();
-            if (progress == SyncProgressEvent.ProgressState.STARTED
-                    || progress == SyncProgressEvent.ProgressState.RUNNING
-                    || progress == SyncProgressEvent.ProgressState.PAUSED
-                    || progress == SyncProgressEvent.ProgressState.FINISHED) {
+        } else if (event instanceof AdLoadResultEvent) {
+            AdLoadResultEvent.ProgressState progress = ((AdLoadResultEvent) event).getState();
+            if (progress == AdLoadResultEvent.ProgressState.STARTED
+                    || progress == AdLoadResultEvent.ProgressState.RUNNING
+                    || progress == AdLoadResultEvent.ProgressState.PAUSED
+                    || progress == AdLoadResultEvent.ProgressState.FINISHED) {
                 SyncTracker.onLoadResult((AdLoadResult) event.getPayload());
             }
         } else if (event instanceof AdRequest2) {

@@ -31,13 +31,13 @@ import app.lifecycle.ActivityTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdLoader2 {
+public class BannerAdLoader {
     public static List<AdNetwork> networkQueue = new ArrayList<>();
     public static long lastLoadTime = 0;
-    public static final String configKey = ConfigReader.lookupKey(Strings.decode(""));
+    public static final String placement = ConfigReader.lookupKey(Strings.decode(""));
 
     public static void loadAds(AdSlot state) {
-        synchronized (AdLoader2.class) {
+        synchronized (BannerAdLoader.class) {
             if (networkQueue != null && networkQueue.size() > 0) {
                 long currentTime = System.currentTimeMillis();
                 if (lastLoadTime == 0 || currentTime >= lastLoadTime + 10000) networkQueue.clear();
@@ -66,48 +66,48 @@ public class AdLoader2 {
         lastLoadTime = System.currentTimeMillis();
     }
 
-    public static void postResult(boolean success, Object instance, AdSlot state) {
-        onResult(success, instance, state);
+    public static void postResult(boolean success, Object ad, AdSlot state) {
+        onResult(success, ad, state);
     }
 
     // Event handler: success or fail
-    public static void onResult(final boolean success, final Object instance, AdSlot state) {
-        synchronized (AdLoader2.class) {
+    public static void onResult(final boolean success, final Object ad, AdSlot state) {
+        synchronized (BannerAdLoader.class) {
             if (success) { // Clear queue if success
                 networkQueue.clear();
                 lastLoadTime = 0;
-                dispatchResult(success, instance, state);
+                dispatchResult(success, ad, state);
             } else { // Remove failed from the queue
                 if (networkQueue.size() > 0) networkQueue.remove(0);
                 lastLoadTime = 0;
                 if (networkQueue.size() > 0) loadNext(state);
                 else {
                     networkQueue.clear();
-                    dispatchResult(success, instance, state);
+                    dispatchResult(success, ad, state);
                 }
             }
         }
     }
 
     // Publishes the load result together with the loaded view, if any
-    public static void dispatchResult(boolean success, Object instance, AdSlot state) {
-        AdLoadResult result = new AdLoadResult(success, instance);
+    public static void dispatchResult(boolean success, Object ad, AdSlot state) {
+        AdLoadResult result = new AdLoadResult(success, ad);
         result.setSlot(state);
-        SyncProgressEvent.Builder builder = new SyncProgressEvent.Builder(SyncProgressEvent.TaskType.RESULT);
+        AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
         builder.setController(result);
-        EventDispatcher.register(builder.build());
+        EventDispatcher.post(builder.build());
     }
 
     public static void loadAdMobBanner(AdSlot state) {
-        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.ADMOB.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.ADMOB.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        String adName = adUnit.getNetwork();
+        String unitId = adUnit.getId();
         String adSize = adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
+        if (AdSlotFilter.nativeEnabled) unitId = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = new AdView(AdsInitializer.getApplication());
         AdSize admobSize = toAdMobSize(adSize);
@@ -125,14 +125,14 @@ public class AdLoader2 {
                 postResult(true, adView, state);
             }
         };
-        adView.setAdUnitId(adName);
+        adView.setAdUnitId(unitId);
         adView.setAdSize(admobSize);
         adView.setAdListener(listener);
         adView.loadAd(adRequest);
     }
 
     public static void loadFacebookBanner(AdSlot state) {
-        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.FACEBOOK.getKey());
+        final AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.FACEBOOK.getKey());
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
@@ -141,10 +141,10 @@ public class AdLoader2 {
         if(AdSlotFilter.rewardedEnabled) {
             AdSettings.setDebugBuild(true);
         }
-        final String adName = adUnit.getNetwork();
+        final String unitId = adUnit.getId();
         String adSize = adUnit.getSlot();
         com.facebook.ads.AdSize facebookSize = toFacebookAdSize(adSize);
-        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), adName, facebookSize);
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(AdsInitializer.getApplication(), unitId, facebookSize);
         com.facebook.ads.AdListener listener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -163,20 +163,20 @@ public class AdLoader2 {
     }
 
     public static void loadAppLovinBanner(AdSlot state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.APPLOVIN.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.APPLOVIN.getKey());
         adUnit = AdSlotFilter.overrideBanner(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getNetwork();
+        final String unitId = adUnit.getId();
         if(ActivityTracker.getResumedActivity() == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final MaxAdView adView = new MaxAdView(adName, ActivityTracker.getResumedActivity());
+        final MaxAdView adView = new MaxAdView(unitId, ActivityTracker.getResumedActivity());
         adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPixels(AdsInitializer.getApplication(), 80)));
         MaxAdViewAdListener listener = new MaxAdViewAdListener() {
             @Override
@@ -202,19 +202,19 @@ public class AdLoader2 {
     }
 
     public static void loadMoPubBanner(AdSlot state) {
-        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(configKey, AdNetwork.MOPUB.getKey());
+        AdUnitPool.AdUnit adUnit = AdUnitPool.selectUnit(placement, AdNetwork.MOPUB.getKey());
         adUnit = AdSlotFilter.overrideInterstitial(adUnit);
         if (adUnit == null) {
             DebugLog.logMessage(Strings.decode(""));
             onResult(false, null, state);
             return;
         }
-        final String adName = adUnit.getNetwork();
-        MoPubInitializer.initMoPub(adName, new MoPubInitializer.InitCallback() {
+        final String unitId = adUnit.getId();
+        MoPubInitializer.initMoPub(unitId, new MoPubInitializer.InitCallback() {
             @Override
             public void onReady() {
                 final MoPubView adView = new MoPubView(AdsInitializer.getApplication());
-                adView.setAdUnitId(adName);
+                adView.setAdUnitId(unitId);
                 adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(AdsInitializer.getApplication(), 80)));
                 adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                     @Override
