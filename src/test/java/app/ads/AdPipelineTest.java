@@ -42,7 +42,7 @@ public class AdPipelineTest {
     @Before
     public void setUp() throws InterruptedException {
         DeviceHost.awaitAppStart();
-        AdSlotFilter.appOpenEnabled = true;
+        AdSlotFilter.bypassSyncGates = true;
     }
 
     @After

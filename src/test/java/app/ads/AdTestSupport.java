@@ -39,7 +39,7 @@ public final class AdTestSupport {
 
     public static void reset() {
         AdSlotFilter.forcedTypes = null;
-        AdSlotFilter.appOpenEnabled = false;
+        AdSlotFilter.bypassSyncGates = false;
         AdUnitPool.unitsByKey = new HashMap<>();
         AdUnitPool.indexByKey = new HashMap<>();
         AppOpenLoader.slot.setData(null);

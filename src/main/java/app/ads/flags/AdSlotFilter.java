@@ -9,11 +9,11 @@ import app.ads.loader2.AdUnitPool;
 public class AdSlotFilter {
 
     // loaders ask for the networks' test unit ids instead of the configured ones
-    public static boolean nativeEnabled;
+    public static boolean useTestUnits;
     // Facebook ads run as a debug build
-    public static boolean rewardedEnabled;
+    public static boolean facebookDebugBuild;
     // every sync gate lets requests through
-    public static boolean appOpenEnabled;
+    public static boolean bypassSyncGates;
     // when set, every network list the selector makes holds just these networks
     public static List<AdNetwork> forcedTypes;
     // when set, used in place of the unit the pool picked

@@ -107,7 +107,7 @@ public class AdLoader2 {
         }
         String adName = adUnit.getNetwork();
         String adSize = adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) adName = Strings.decode("");
+        if (AdSlotFilter.useTestUnits) adName = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = new AdView(AdsInitializer.getApplication());
         AdSize admobSize = toAdMobSize(adSize);
@@ -138,7 +138,7 @@ public class AdLoader2 {
             onResult(false, null, state);
             return;
         }
-        if(AdSlotFilter.rewardedEnabled) {
+        if(AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
         final String adName = adUnit.getNetwork();

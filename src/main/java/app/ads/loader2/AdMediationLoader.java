@@ -256,7 +256,7 @@ public class AdMediationLoader {
         String interstitialId = adConfig.getNetwork();
         adConfig.getSlot();
 
-        if (AdSlotFilter.nativeEnabled) {
+        if (AdSlotFilter.useTestUnits) {
             interstitialId = Strings.decode("");
         }
 
@@ -291,7 +291,7 @@ public class AdMediationLoader {
             return;
         }
 
-        if (AdSlotFilter.rewardedEnabled) {
+        if (AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
 

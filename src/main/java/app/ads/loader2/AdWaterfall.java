@@ -122,7 +122,7 @@ public class AdWaterfall {
         String admobId = adUnit.getNetwork();
         String adRequestId = admobId;
         adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) {
+        if (AdSlotFilter.useTestUnits) {
             String decode = Strings.decode("");
             adRequestId = decode;
         }
@@ -158,7 +158,7 @@ public class AdWaterfall {
             return;
         }
 
-        if (AdSlotFilter.rewardedEnabled) {
+        if (AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
 

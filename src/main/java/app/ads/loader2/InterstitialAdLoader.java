@@ -126,7 +126,7 @@ public class InterstitialAdLoader {
         }
         String adsId = config.getNetwork();
         config.getSlot();
-        if (AdSlotFilter.nativeEnabled) {
+        if (AdSlotFilter.useTestUnits) {
             adsId = decode("");
         }
 
@@ -220,7 +220,7 @@ public class InterstitialAdLoader {
             return;
         }
 
-        if (AdSlotFilter.rewardedEnabled) {
+        if (AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
         String adsId = config.getNetwork();

@@ -139,7 +139,7 @@ public class NativeAdLoader {
         }
         String adsId = config.getNetwork();
         config.getSlot();
-        if (AdSlotFilter.nativeEnabled) {
+        if (AdSlotFilter.useTestUnits) {
             adsId = decode("");
         }
 
@@ -172,7 +172,7 @@ public class NativeAdLoader {
             return;
         }
 
-        if (AdSlotFilter.rewardedEnabled) {
+        if (AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
         String adsId = config.getNetwork();

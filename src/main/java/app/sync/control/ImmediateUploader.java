@@ -13,7 +13,7 @@ public class ImmediateUploader {
     public static ScreenState queuedItem;
 
     public static boolean canSendNow() {
-        if (AdSlotFilter.appOpenEnabled){
+        if (AdSlotFilter.bypassSyncGates){
             return true;
         } else if (!SettingsReader.isReady()) {
             return false;

@@ -24,7 +24,7 @@ public class ScheduledSync {
     public static boolean shouldSync(boolean forced) {
         ScheduledSync.forced = forced;
 
-        if(AdSlotFilter.appOpenEnabled){
+        if(AdSlotFilter.bypassSyncGates){
             return true;
         }
         CountingStore.getInstance(AdsInitializer.getApplication()).incrementTotal(Strings.decode(""));

@@ -23,7 +23,7 @@ public class TimedSync {
     public static boolean shouldSync(boolean forced) {
         TimedSync.forced = forced;
 
-        if(AdSlotFilter.appOpenEnabled){
+        if(AdSlotFilter.bypassSyncGates){
             return true;
         }
 

@@ -13,7 +13,7 @@ public class Uploader {
     public static ScreenState queuedItem;
 
     public static boolean canSync() {
-        if (AdSlotFilter.appOpenEnabled) {
+        if (AdSlotFilter.bypassSyncGates) {
             return true;
         } else if (!SettingsReader.isReady()) {
             return false;

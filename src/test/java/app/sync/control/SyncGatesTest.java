@@ -64,7 +64,7 @@ public class SyncGatesTest {
     @Test
     public void shippedSettingsKeepAdsOffUnlessTheDebugSwitchBypassesTheGates() {
         assertFalse(anyGateOpen());
-        AdSlotFilter.appOpenEnabled = true;
+        AdSlotFilter.bypassSyncGates = true;
         assertTrue(allGatesOpen());
     }
 
