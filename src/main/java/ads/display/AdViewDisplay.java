@@ -70,7 +70,7 @@ public class AdViewDisplay {
         AdViewDisplay.adRequest = new ScreenPresenter(shown);
         AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
 
-        AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.PLAIN);
+        DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.PLAIN);
 
         builder.setPresenter(AdViewDisplay.adRequest);
 

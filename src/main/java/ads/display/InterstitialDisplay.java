@@ -30,7 +30,7 @@ public class InterstitialDisplay {
         ScreenPresenter adRequest = new ScreenPresenter(success);
         adRequest.setPage(callback);
 
-        AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.SCHEDULED);
+        DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.SCHEDULED);
 
         builder.setPresenter(adRequest);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ads.display.AdRequest2;
+import ads.display.DisplayResultEvent;
 import ads.display.ByteStrings;
 import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
@@ -52,7 +52,7 @@ public class EventDispatcher implements EventSubscriber {
         events.add(SyncEventMarker.class);
         events.add(SyncCommand.class);
         events.add(SyncProgressEvent.class);
-        events.add(AdRequest2.class);
+        events.add(DisplayResultEvent.class);
         EventHub.addSubscriber(getInstance(), events);
     }
 
@@ -103,15 +103,15 @@ public class EventDispatcher implements EventSubscriber {
                     || request == SyncProgressEvent.ProgressState.FINISHED) {
                 SyncTracker.onScreenEvent((ScreenController) event.getPayload());
             }
-        } else if (event instanceof AdRequest2) {
-            AdRequest2.RequestType adRequest = ((AdRequest2) event).getRequestType();
-            if (adRequest == AdRequest2.RequestType.SCHEDULED) {
+        } else if (event instanceof DisplayResultEvent) {
+            DisplayResultEvent.RequestType adRequest = ((DisplayResultEvent) event).getRequestType();
+            if (adRequest == DisplayResultEvent.RequestType.SCHEDULED) {
                 SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
                 ScheduledSync.scheduleNext((ScreenPresenter) event.getPayload());
-            } else if (adRequest == AdRequest2.RequestType.TIMED) {
+            } else if (adRequest == DisplayResultEvent.RequestType.TIMED) {
                 SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
                 TimedSync.scheduleNext((ScreenPresenter) event.getPayload());
-            } else if (adRequest == AdRequest2.RequestType.PLAIN || adRequest == AdRequest2.RequestType.SILENT) {
+            } else if (adRequest == DisplayResultEvent.RequestType.PLAIN || adRequest == DisplayResultEvent.RequestType.SILENT) {
                 SyncTracker.onRequestEvent((ScreenPresenter) event.getPayload());
             }
         }

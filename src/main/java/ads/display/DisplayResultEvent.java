@@ -4,7 +4,7 @@ import app.events.EventMessage;
 import app.events.screen.ScreenPresenter;
 
 /** The display-result event: a ScreenPresenter telling whether the slot's ad was shown. */
-public class AdRequest2 extends EventMessage {
+public class DisplayResultEvent extends EventMessage {
 
     public enum RequestType {
         SCHEDULED, TIMED, PLAIN, SILENT
@@ -12,7 +12,7 @@ public class AdRequest2 extends EventMessage {
 
     public final RequestType requestType;
 
-    public AdRequest2(RequestType requestType, ScreenPresenter presenter) {
+    public DisplayResultEvent(RequestType requestType, ScreenPresenter presenter) {
         super(presenter);
         this.requestType = requestType;
     }
@@ -33,8 +33,8 @@ public class AdRequest2 extends EventMessage {
             this.presenter = presenter;
         }
 
-        public AdRequest2 build() {
-            return new AdRequest2(requestType, presenter);
+        public DisplayResultEvent build() {
+            return new DisplayResultEvent(requestType, presenter);
         }
     }
 }
