@@ -23,32 +23,32 @@ public class AdViewDisplay {
     public static View adView;
     public static android.widget.FrameLayout.LayoutParams layoutParams;
     public static boolean shown = false;
-    public static ScreenState callback;
+    public static ScreenState slot;
     public static ScreenState currentAd;
     public static Object adInstance;
     public static FrameLayout currentContainer;
 
-    public static ScreenPresenter adRequest;
+    public static ScreenPresenter result;
 
     //banners
-    public static ScreenState googleCallback;
+    public static ScreenState googleSlot;
     public static AdView googleAdView;
     public static ViewParent googleParent;
     public static FrameLayout googleContainer;
 
-    public static ScreenState facebookCallback;
+    public static ScreenState facebookSlot;
     public static com.facebook.ads.AdView facebookAdView;
     public static ViewParent facebookParent;
     public static FrameLayout facebookContainer;
 
-    public static ScreenState mopubCallback;
+    public static ScreenState mopubSlot;
     public static MoPubView mopubView;
     public static ViewParent mopubParent;
     public static FrameLayout mopubContainer;
 
 
 
-    public static ScreenState applovinCallback;
+    public static ScreenState applovinSlot;
     public static MaxAdView applovinView;
     public static ViewParent applovinParent;
     public static ViewGroup applovinContainer;
@@ -63,16 +63,16 @@ public class AdViewDisplay {
         addViewToContainer(AdViewDisplay.container, AdViewDisplay.adView, layoutParams);
     }
 
-    public static void postResult(boolean success, ScreenState callback) {
+    public static void postResult(boolean success, ScreenState slot) {
         shown = success;
-        AdViewDisplay.callback = callback;
+        AdViewDisplay.slot = slot;
 
-        AdViewDisplay.adRequest = new ScreenPresenter(shown);
-        AdViewDisplay.adRequest.setPage(AdViewDisplay.callback);
+        AdViewDisplay.result = new ScreenPresenter(shown);
+        AdViewDisplay.result.setPage(AdViewDisplay.slot);
 
         DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.PLAIN);
 
-        builder.setPresenter(AdViewDisplay.adRequest);
+        builder.setPresenter(AdViewDisplay.result);
 
         EventHub.post(builder.build());
     }
@@ -113,17 +113,17 @@ public class AdViewDisplay {
     public static void showGoogleAd(AdView object, FrameLayout container, ScreenState ad) {
         googleAdView = object;
         googleContainer = container;
-        googleCallback = ad;
+        googleSlot = ad;
 
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, googleCallback);
+            postResult(false, googleSlot);
             return;
         }
 
         if (container == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, googleCallback);
+            postResult(false, googleSlot);
             return;
         }
 
@@ -138,29 +138,29 @@ public class AdViewDisplay {
         }
 
         showAdView(googleContainer, googleAdView);
-        postResult(true, googleCallback);
+        postResult(true, googleSlot);
     }
 
     public static void showFacebookAd(com.facebook.ads.AdView object, FrameLayout container, ScreenState ad) {
         facebookAdView = object;
         facebookContainer = container;
-        facebookCallback = ad;
+        facebookSlot = ad;
 
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, facebookCallback);
+            postResult(false, facebookSlot);
             return;
         }
 
         if (container == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, facebookCallback);
+            postResult(false, facebookSlot);
             return;
         }
 
         if(facebookAdView.isAdInvalidated()){
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, facebookCallback);
+            postResult(false, facebookSlot);
             return;
         }
 
@@ -176,23 +176,23 @@ public class AdViewDisplay {
         }
 
         showAdView(facebookContainer, facebookAdView);
-        postResult(true, facebookCallback);
+        postResult(true, facebookSlot);
     }
 
     public static void showApplovinAd(MaxAdView object, ViewGroup container, ScreenState ad) {
         applovinView = object;
         applovinContainer = container;
-        applovinCallback = ad;
+        applovinSlot = ad;
 
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, applovinCallback);
+            postResult(false, applovinSlot);
             return;
         }
 
         if (container == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, applovinCallback);
+            postResult(false, applovinSlot);
             return;
         }
 
@@ -209,23 +209,23 @@ public class AdViewDisplay {
 
         applovinContainer.addView(applovinView);
 
-        postResult(true, applovinCallback);
+        postResult(true, applovinSlot);
     }
 
     public static void showMopubAd(MoPubView object, FrameLayout container, ScreenState ad) {
         mopubView = object;
         mopubContainer = container;
-        mopubCallback = ad;
+        mopubSlot = ad;
 
         if (object == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, mopubCallback);
+            postResult(false, mopubSlot);
             return;
         }
 
         if (container == null) {
             DebugLog.logMessage(Strings.decode(""));
-            postResult(false, mopubCallback);
+            postResult(false, mopubSlot);
             return;
         }
 
@@ -241,6 +241,6 @@ public class AdViewDisplay {
         }
 
         showAdView(mopubContainer, mopubView);
-        postResult(true, mopubCallback);
+        postResult(true, mopubSlot);
     }
 }

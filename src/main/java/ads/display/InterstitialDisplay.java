@@ -26,13 +26,13 @@ import app.res.Strings;
 public class InterstitialDisplay {
 
 
-    public static void postResult(boolean success, ScreenState callback) {
-        ScreenPresenter adRequest = new ScreenPresenter(success);
-        adRequest.setPage(callback);
+    public static void postResult(boolean success, ScreenState slot) {
+        ScreenPresenter result = new ScreenPresenter(success);
+        result.setPage(slot);
 
         DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.SCHEDULED);
 
-        builder.setPresenter(adRequest);
+        builder.setPresenter(result);
 
         EventHub.post(builder.build());
     }
