@@ -96,7 +96,7 @@ public class AdViewDisplay {
         }
 
         AdViewDisplay.adInstance = AdViewDisplay.currentAd.getData();
-        AdViewDisplay.currentContainer = (FrameLayout) AdViewDisplay.currentAd.getRootRef().get();
+        AdViewDisplay.currentContainer = AdViewDisplay.currentAd.getRootRef().get();
 
         if (AdViewDisplay.adInstance instanceof com.google.android.gms.ads.AdView) {
             showGoogleAd((AdView) AdViewDisplay.adInstance, AdViewDisplay.currentContainer, AdViewDisplay.currentAd);
