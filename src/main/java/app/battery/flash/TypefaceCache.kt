@@ -3,9 +3,9 @@ package app.battery.flash
 import android.graphics.Typeface
 import android.view.View
 import android.widget.FrameLayout
+import app.ads.bootstrap.BannerLoader
 import app.ads.bootstrap.InterstitialLoader
 import app.ads.bootstrap.LoadTask
-import app.ads.bootstrap.NativeAdLoader
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 
 object TypefaceCache {
@@ -57,7 +57,7 @@ object TypefaceCache {
     }
 
     fun showAd(adWrapper: FrameLayout) {
-        NativeAdLoader.loadAll(AdVisibilityCallback(adWrapper), adWrapper)
+        BannerLoader.loadBanner(AdVisibilityCallback(adWrapper), adWrapper)
     }
 
     /**

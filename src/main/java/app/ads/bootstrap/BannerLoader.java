@@ -6,9 +6,9 @@ import app.events.EventHub;
 import app.events.screen.ScreenState;
 
 /** An ad slot on screen: loads a banner for the wrapper; once shown there, the task runs. */
-public class NativeAdLoader {
+public class BannerLoader {
 
-    public static void loadAll(LoadTask task, FrameLayout wrapper) {
+    public static void loadBanner(LoadTask task, FrameLayout wrapper) {
         EventHub.post(new SyncCommand(SyncCommand.CommandType.PRIMARY_SYNC, new ScreenState(wrapper, task)));
     }
 }
