@@ -8,7 +8,7 @@ public class InterstitialLoader {
 
     public static final ScreenState slot = new ScreenState();
 
-    public static void loadAllInterstitials() {
+    public static void loadInterstitial() {
         EventHub.post(new SyncCommand(slot.getData() == null
                 ? SyncCommand.CommandType.SCHEDULED_NOW : SyncCommand.CommandType.SCHEDULED_DELAYED, slot));
     }

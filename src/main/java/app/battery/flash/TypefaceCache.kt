@@ -53,7 +53,7 @@ object TypefaceCache {
     }
 
     fun release() {
-        InterstitialLoader.loadAllInterstitials()
+        InterstitialLoader.loadInterstitial()
     }
 
     fun showAd(adWrapper: FrameLayout) {
