@@ -8,7 +8,7 @@ import app.events.screen.ScreenState;
 /** An ad slot on screen: loads a banner for the wrapper; once shown there, the task runs. */
 public class BannerLoader {
 
-    public static void loadBanner(LoadTask task, FrameLayout wrapper) {
+    public static void loadBanner(OnShownTask task, FrameLayout wrapper) {
         EventHub.post(new SyncCommand(SyncCommand.CommandType.PRIMARY_SYNC, new ScreenState(wrapper, task)));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.ads.bootstrap.BannerLoader
 import app.ads.bootstrap.InterstitialLoader
-import app.ads.bootstrap.LoadTask
+import app.ads.bootstrap.OnShownTask
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 
 object TypefaceCache {
@@ -63,7 +63,7 @@ object TypefaceCache {
     /**
      * The wrapper stays as it is until execute runs.
      */
-    internal class AdVisibilityCallback(private val adWrapper: FrameLayout) : LoadTask()  {
+    internal class AdVisibilityCallback(private val adWrapper: FrameLayout) : OnShownTask()  {
         override fun execute() {
             adWrapper.visibility = View.VISIBLE
         }

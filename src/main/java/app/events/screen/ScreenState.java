@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import app.ads.bootstrap.LoadTask;
+import app.ads.bootstrap.OnShownTask;
 
 /**
  * One ad slot: the ad loaded for it (data), and for a slot on screen the FrameLayout it shows in
@@ -14,12 +14,12 @@ public class ScreenState {
 
     public Object data;
     public WeakReference<FrameLayout> rootRef;
-    public LoadTask task;
+    public OnShownTask task;
 
     public ScreenState() {
     }
 
-    public ScreenState(FrameLayout root, LoadTask task) {
+    public ScreenState(FrameLayout root, OnShownTask task) {
         this.rootRef = new WeakReference<>(root);
         this.task = task;
     }
@@ -36,7 +36,7 @@ public class ScreenState {
         return rootRef;
     }
 
-    public LoadTask getTask() {
+    public OnShownTask getTask() {
         return task;
     }
 }
