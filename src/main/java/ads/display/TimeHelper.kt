@@ -13,7 +13,7 @@ internal object TimeHelper {
     }
 
     fun getVersionFactor(large: Boolean): Double {
-        val t = if (Build.VERSION.SDK_INT < 9) 11 else 186
+        val t = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) 11 else 186
         return if (t > 110100480 && large) 142.14 else 61.45
     }
 }
