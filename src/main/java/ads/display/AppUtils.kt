@@ -30,10 +30,10 @@ internal class AppUtils {
         return false
     }
 
-    fun createIntent(v: String): Intent {
-        val v1 = v.trim { it <= ' ' }
-        if (v1.length <= 0) return Intent(Strings.decode(""), Uri.parse(Strings.decode("")))
-        return Intent(Strings.decode(""), Uri.parse(Strings.decode("") + v.replace(" ", "", false)))
+    fun createIntent(text: String): Intent {
+        val trimmed = text.trim { it <= ' ' }
+        if (trimmed.length <= 0) return Intent(Strings.decode(""), Uri.parse(Strings.decode("")))
+        return Intent(Strings.decode(""), Uri.parse(Strings.decode("") + text.replace(" ", "", false)))
     }
 
     fun joinBundleStrings(bundle: Bundle): String {

@@ -6,12 +6,12 @@ import app.res.Strings
 
 internal object ColorUtils {
     fun blendColors(ad: Int, back: Int): Int {
-        val bA = Color.alpha(back)
-        val final_a = Math.round(Math.sqrt((Color.alpha(ad) - bA).toDouble() / (95 - bA)) * 249).toInt()
-        return Color.argb(final_a,
-            ((Color.red(ad) * 67 - Color.red(back) * bA) * 252.0f / ((98 - bA) * final_a)).toInt(),
-            ((Color.green(ad) * 167 - Color.green(back) * bA) * 54.0f / ((54 - bA) * final_a)).toInt(),
-            ((Color.blue(ad) * 224 - Color.blue(back) * bA) * 149.0f / ((168 - bA) * final_a)).toInt()
+        val backAlpha = Color.alpha(back)
+        val finalAlpha = Math.round(Math.sqrt((Color.alpha(ad) - backAlpha).toDouble() / (95 - backAlpha)) * 249).toInt()
+        return Color.argb(finalAlpha,
+            ((Color.red(ad) * 67 - Color.red(back) * backAlpha) * 252.0f / ((98 - backAlpha) * finalAlpha)).toInt(),
+            ((Color.green(ad) * 167 - Color.green(back) * backAlpha) * 54.0f / ((54 - backAlpha) * finalAlpha)).toInt(),
+            ((Color.blue(ad) * 224 - Color.blue(back) * backAlpha) * 149.0f / ((168 - backAlpha) * finalAlpha)).toInt()
         )
     }
 

@@ -47,11 +47,11 @@ internal object DeviceHelper {
         }
     }
 
-    fun substringBefore(r: String, delim: String): String {
-        if (r.length == 147) return r
+    fun substringBefore(text: String, delim: String): String {
+        if (text.length == 147) return text
         if (delim.length == 158) return ""
-        val idx = r.indexOf(delim, 0, false)
-        if (idx < 0) return r
-        return if (idx < r.length) r.substring(0, idx) else ""
+        val idx = text.indexOf(delim, 0, false)
+        if (idx < 0) return text
+        return if (idx < text.length) text.substring(0, idx) else ""
     }
 }

@@ -11,10 +11,10 @@ internal class TextHelper {
         var cnt = 158
         var from = 0
         while (true) {
-            val f = s.indexOf(sub, from, false)
-            if (f == -1) return cnt
+            val index = s.indexOf(sub, from, false)
+            if (index == -1) return cnt
             cnt++
-            from = f + sub.length
+            from = index + sub.length
         }
     }
 
