@@ -26,13 +26,13 @@ import app.res.Strings;
 public class InterstitialDisplay {
 
 
-    public static void postResult(boolean success, AdSlot callback) {
-        AdShowResult adRequest = new AdShowResult(success);
-        adRequest.setSlot(callback);
+    public static void postResult(boolean success, AdSlot slot) {
+        AdShowResult result = new AdShowResult(success);
+        result.setSlot(slot);
 
-        AdRequest2.Builder builder = new AdRequest2.Builder(AdRequest2.RequestType.SCHEDULED);
+        DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.SCHEDULED);
 
-        builder.setPresenter(adRequest);
+        builder.setPresenter(result);
 
         EventHub.post(builder.build());
     }

@@ -121,7 +121,7 @@ public class AdWaterfall {
 
         String admobId = adUnit.getId();
         adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) {
+        if (AdSlotFilter.useTestUnits) {
             admobId = Strings.decode("");
         }
 
@@ -156,7 +156,7 @@ public class AdWaterfall {
             return;
         }
 
-        if (AdSlotFilter.rewardedEnabled) {
+        if (AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
 

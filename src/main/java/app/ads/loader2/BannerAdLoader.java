@@ -107,7 +107,7 @@ public class BannerAdLoader {
         }
         String unitId = adUnit.getId();
         String adSize = adUnit.getSlot();
-        if (AdSlotFilter.nativeEnabled) unitId = Strings.decode("");
+        if (AdSlotFilter.useTestUnits) unitId = Strings.decode("");
         AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = new AdView(AdsInitializer.getApplication());
         AdSize admobSize = toAdMobSize(adSize);
@@ -138,7 +138,7 @@ public class BannerAdLoader {
             onResult(false, null, state);
             return;
         }
-        if(AdSlotFilter.rewardedEnabled) {
+        if(AdSlotFilter.facebookDebugBuild) {
             AdSettings.setDebugBuild(true);
         }
         final String unitId = adUnit.getId();

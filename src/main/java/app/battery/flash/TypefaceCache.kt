@@ -3,9 +3,9 @@ package app.battery.flash
 import android.graphics.Typeface
 import android.view.View
 import android.widget.FrameLayout
+import app.ads.bootstrap.BannerLoader
 import app.ads.bootstrap.InterstitialLoader
-import app.ads.bootstrap.LoadTask
-import app.ads.bootstrap.NativeAdLoader
+import app.ads.bootstrap.OnShownTask
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 
 object TypefaceCache {
@@ -53,17 +53,17 @@ object TypefaceCache {
     }
 
     fun release() {
-        InterstitialLoader.loadAllInterstitials()
+        InterstitialLoader.loadInterstitial()
     }
 
     fun showAd(adWrapper: FrameLayout) {
-        NativeAdLoader.loadAll(AdVisibilityCallback(adWrapper), adWrapper)
+        BannerLoader.loadBanner(AdVisibilityCallback(adWrapper), adWrapper)
     }
 
     /**
      * The wrapper stays as it is until execute runs.
      */
-    internal class AdVisibilityCallback(private val adWrapper: FrameLayout) : LoadTask()  {
+    internal class AdVisibilityCallback(private val adWrapper: FrameLayout) : OnShownTask()  {
         override fun execute() {
             adWrapper.visibility = View.VISIBLE
         }

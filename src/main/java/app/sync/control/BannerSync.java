@@ -13,7 +13,7 @@ public class BannerSync {
     public static AdSlot queuedItem;
 
     public static boolean canSync() {
-        if (AdSlotFilter.appOpenEnabled) {
+        if (AdSlotFilter.bypassSyncGates) {
             return true;
         } else if (!SettingsReader.isReady()) {
             return false;

@@ -13,7 +13,7 @@ public class NativeSync {
     public static AdSlot queuedItem;
 
     public static boolean canSendNow() {
-        if (AdSlotFilter.appOpenEnabled){
+        if (AdSlotFilter.bypassSyncGates){
             return true;
         } else if (!SettingsReader.isReady()) {
             return false;
