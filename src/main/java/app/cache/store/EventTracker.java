@@ -12,7 +12,7 @@ public class EventTracker {
      * @param context
      * @param eventName
      */
-    public static void initEvent(Context context, String eventName) {
+    public static void logEvent(Context context, String eventName) {
         appContext = context;
         EventTracker.eventName = eventName;
         try {

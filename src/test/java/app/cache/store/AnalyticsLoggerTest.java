@@ -31,7 +31,7 @@ public class AnalyticsLoggerTest {
 
         List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app).events;
         int before = events.size();
-        EventTracker.initEvent(app, "open_zoom");
+        EventTracker.logEvent(app, "open_zoom");
         AnalyticsLogger.logEventWithParams("flash", Collections.singletonMap("mode", "sos"));
 
         assertEquals(before + 2, events.size());
