@@ -17,7 +17,7 @@ import com.mopub.nativeads.NativeAd;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.display.max.NativeAdHolder;
 import app.cache.store.DebugLog;
-import app.config.SamplingGate;
+import app.config.FullScreenAdReporter;
 import app.events.EventHub;
 import app.events.screen.ScreenPresenter;
 import app.events.screen.ScreenState;
@@ -99,7 +99,7 @@ public class InterstitialDisplay {
 
             @Override
             public void onShown(String s) {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
 
             @Override
@@ -119,7 +119,7 @@ public class InterstitialDisplay {
 
             @Override
             public void onClicked(String s) {
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
         });
 
@@ -152,12 +152,12 @@ public class InterstitialDisplay {
             public void onAdClicked() {
                 super.onAdClicked();
 
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
 
             @Override
             public void onAdOpened() {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
         });
 
@@ -199,7 +199,7 @@ public class InterstitialDisplay {
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class InterstitialDisplay {
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
 
             @Override
@@ -260,12 +260,12 @@ public class InterstitialDisplay {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
 
             @Override
             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
 
             @Override

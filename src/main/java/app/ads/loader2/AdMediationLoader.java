@@ -30,7 +30,7 @@ import com.mopub.nativeads.RequestParameters;
 
 import app.res.Strings;
 import app.ads.display.max.NativeAdHolder;
-import app.config.SamplingGate;
+import app.config.FullScreenAdReporter;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
@@ -302,7 +302,7 @@ public class AdMediationLoader {
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
 
             @Override
@@ -324,7 +324,7 @@ public class AdMediationLoader {
 
             @Override
             public void onAdClicked(Ad ad) {
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
 
             @Override

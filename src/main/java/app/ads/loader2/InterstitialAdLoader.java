@@ -23,7 +23,7 @@ import app.ads.bootstrap.MoPubInitializer;
 import app.ads.flags.AdSlotFilter;
 import app.ads.loader2.AdUnitPool.AdUnit;
 import app.cache.store.DebugLog;
-import app.config.SamplingGate;
+import app.config.FullScreenAdReporter;
 import app.events.EventHub;
 import app.events.screen.ScreenController;
 import app.events.screen.ScreenState;
@@ -229,7 +229,7 @@ public class InterstitialAdLoader {
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                SamplingGate.reportDelayed();
+                FullScreenAdReporter.reportShown();
             }
 
             @Override
@@ -251,7 +251,7 @@ public class InterstitialAdLoader {
 
             @Override
             public void onAdClicked(Ad ad) {
-                SamplingGate.enableSampling();
+                FullScreenAdReporter.reportClicked();
             }
 
             @Override

@@ -4,13 +4,13 @@ import app.cache.store.AnalyticsLogger;
 import app.res.Strings;
 
 /** Reports full-screen ads shown and clicked to analytics. */
-public class SamplingGate {
+public class FullScreenAdReporter {
 
-    public static void reportDelayed() {
+    public static void reportShown() {
         AnalyticsLogger.logNamedEvent(Strings.decode(""));
     }
 
-    public static void enableSampling() {
+    public static void reportClicked() {
         AnalyticsLogger.logNamedEvent(Strings.decode(""));
     }
 }
