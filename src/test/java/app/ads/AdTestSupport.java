@@ -16,7 +16,7 @@ import app.ads.flags.AdSlotFilter;
 import app.ads.loader2.AdNetwork;
 import app.ads.loader2.AdUnitPool;
 import app.config.AppSettings;
-import app.config.SyncEventMarker;
+import app.config.SettingsLoadedEvent;
 import app.events.EventHub;
 
 /** Shared steps of the ad tests. The pipeline's state is static, so reset() runs after each test. */
@@ -45,6 +45,6 @@ public final class AdTestSupport {
         AppOpenLoader.slot.setData(null);
         InterstitialLoader.slot.setData(null);
         AppSettings.instance = null;
-        EventHub.post(new SyncEventMarker()); // the flags read the shipped settings again
+        EventHub.post(new SettingsLoadedEvent()); // the flags read the shipped settings again
     }
 }

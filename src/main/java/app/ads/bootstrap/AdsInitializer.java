@@ -6,7 +6,7 @@ import app.ads.loader2.EventDispatcher;
 import app.cache.store.AnalyticsLogger;
 import app.cache.store.UsageTracker;
 import app.config.AppSettings;
-import app.config.SyncEventMarker;
+import app.config.SettingsLoadedEvent;
 import app.events.EventHub;
 import app.lifecycle.ActivityTracker;
 
@@ -34,6 +34,6 @@ public class AdsInitializer {
         EventDispatcher.registerHandlers();
         app.sync.control.EventDispatcher.registerListeners();
         // the dispatchers read the settings in: network lists, unit pool and sync flags
-        EventHub.post(new SyncEventMarker());
+        EventHub.post(new SettingsLoadedEvent());
     }
 }

@@ -10,7 +10,7 @@ import app.ads.display.DisplayHelper;
 import ads.display.MainThreadRunner;
 import ads.display.TimeHelper;
 import app.ads.loader.MediationEvent;
-import app.config.SyncEventMarker;
+import app.config.SettingsLoadedEvent;
 import app.events.EventHub;
 import app.events.EventMessage;
 import app.events.EventSubscriber;
@@ -49,7 +49,7 @@ public class EventDispatcher implements EventSubscriber {
     public static void registerHandlers() {
         List<Class<?>> _classesToListenFor = new ArrayList<>();
         _classesToListenFor.add(MediationEvent.class);
-        _classesToListenFor.add(SyncEventMarker.class);
+        _classesToListenFor.add(SettingsLoadedEvent.class);
         EventHub.addSubscriber(getInstance(), _classesToListenFor);
     }
 
@@ -101,7 +101,7 @@ public class EventDispatcher implements EventSubscriber {
             } else if (mediation_event == MediationEvent.Kind.SIX) {
                 AdWaterfall.start(result);
             }
-        } else if (message instanceof SyncEventMarker) {
+        } else if (message instanceof SettingsLoadedEvent) {
             ItemSelector.reload();
             AdUnitPool.loadUnits();
         }

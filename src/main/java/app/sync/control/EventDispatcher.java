@@ -10,7 +10,7 @@ import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
 import app.ads.bootstrap.SyncCommand;
 import app.ads.loader2.SyncProgressEvent;
-import app.config.SyncEventMarker;
+import app.config.SettingsLoadedEvent;
 import app.events.EventHub;
 import app.events.EventMessage;
 import app.events.EventSubscriber;
@@ -49,7 +49,7 @@ public class EventDispatcher implements EventSubscriber {
 
     public static void registerListeners() {
         List<Class<? extends EventMessage>> events = new ArrayList<>();
-        events.add(SyncEventMarker.class);
+        events.add(SettingsLoadedEvent.class);
         events.add(SyncCommand.class);
         events.add(SyncProgressEvent.class);
         events.add(AdRequest2.class);
@@ -92,7 +92,7 @@ public class EventDispatcher implements EventSubscriber {
             } else if (action == SyncCommand.CommandType.TIMED_DELAYED) {
                 TimedSync.sendDelayed(item);
             }
-        } else if (event instanceof SyncEventMarker) {
+        } else if (event instanceof SettingsLoadedEvent) {
             FlagState.refreshSyncAllowed();
             FlagState.updateRoamingAllowed();
         } else if (event instanceof SyncProgressEvent) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 import app.ads.AdTestSupport;
 import app.ads.flags.AdSlotFilter;
-import app.config.SyncEventMarker;
+import app.config.SettingsLoadedEvent;
 import app.events.EventHub;
 import app.prefs.UsageTimer;
 import app.res.Strings;
@@ -74,7 +74,7 @@ public class SyncGatesTest {
         assertTrue(allGatesOpen());
 
         settings().put("scheduledSyncAllowed", false);
-        EventHub.post(new SyncEventMarker()); // the switches are read when the settings are posted
+        EventHub.post(new SettingsLoadedEvent()); // the switches are read when the settings are posted
         assertFalse(ScheduledSync.shouldSync(false) || Uploader.canSync() || ImmediateUploader.canSendNow());
         assertTrue(TimedSync.shouldSync(false));
 

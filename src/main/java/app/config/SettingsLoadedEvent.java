@@ -3,9 +3,9 @@ package app.config;
 import app.events.EventMessage;
 
 /** Posted when the settings are (re)loaded. */
-public class SyncEventMarker extends EventMessage {
+public class SettingsLoadedEvent extends EventMessage {
 
-    public SyncEventMarker() {
+    public SettingsLoadedEvent() {
         super(null);
     }
 }
