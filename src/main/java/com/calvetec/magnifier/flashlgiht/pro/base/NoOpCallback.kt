@@ -1,10 +1,10 @@
 package com.calvetec.magnifier.flashlgiht.pro.base
 
-import app.boot.notify.Callback2
+import app.boot.notify.LiveSdkCallback
 
 /**
  * Given to LiveSdk.init; execute does nothing.
  */
-class NoOpCallback : Callback2 {
+class NoOpCallback : LiveSdkCallback {
     override fun execute() { }
 }

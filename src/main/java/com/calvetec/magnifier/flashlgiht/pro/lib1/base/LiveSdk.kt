@@ -2,7 +2,7 @@ package com.calvetec.magnifier.flashlgiht.pro.lib1.base
 
 import android.app.Application
 import android.content.Context
-import app.boot.notify.Callback2
+import app.boot.notify.LiveSdkCallback
 import app.boot.notify.NotificationHolder
 
 /**
@@ -21,7 +21,7 @@ object LiveSdk {
         appContext = context
     }
 
-    fun init(application: Application, callback: Callback2, isMain: Boolean, holder: NotificationHolder) {
+    fun init(application: Application, callback: LiveSdkCallback, isMain: Boolean, holder: NotificationHolder) {
         appContext = application
         listener = holder
     }

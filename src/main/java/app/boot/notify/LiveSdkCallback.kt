@@ -1,5 +1,5 @@
 package app.boot.notify
 
-interface Callback2 {
+interface LiveSdkCallback {
     fun execute()
 }
