@@ -10,7 +10,7 @@ import app.cache.store.AssetReader;
 import app.res.Strings;
 
 /**
- * The ad settings, read at start from the defaults shipped in assets/ad_settings.json. The fixed
+ * The ad settings, read at start from the defaults shipped in assets/ad_settings.json. Most fixed
  * getters read the key named like their property (getSplashTimeout -> "splashTimeout"); intervals
  * are in seconds, the splash timeout in milliseconds.
  */
@@ -80,27 +80,27 @@ public class AppSettings {
         return getArrayForKey("arrayU0");
     }
 
-    public boolean isStringMatchB0() {
+    public boolean isZetaFallbackOn() {
         return matches("stringMatchB0");
     }
 
-    public boolean isStringMatchC0() {
+    public boolean isEtaFallbackOn() {
         return matches("stringMatchC0");
     }
 
-    public boolean isStringMatchF0() {
+    public boolean isAlphaFallbackOn() {
         return matches("stringMatchF0");
     }
 
-    public boolean isStringMatchG0() {
+    public boolean isBetaFallbackOn() {
         return matches("stringMatchG0");
     }
 
-    public boolean isStringMatchI0() {
+    public boolean isThetaFallbackOn() {
         return matches("stringMatchI0");
     }
 
-    public boolean isStringMatchK0() {
+    public boolean isGammaFallbackOn() {
         return matches("stringMatchK0");
     }
 

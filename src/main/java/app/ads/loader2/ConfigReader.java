@@ -26,28 +26,28 @@ public class ConfigReader {
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchB0();
+                        .isZetaFallbackOn();
     }
 
     public static boolean isLooping()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchC0();
+                        .isEtaFallbackOn();
     }
 
     public static boolean isShuffled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchF0();
+                        .isAlphaFallbackOn();
 
     }
 
     public static boolean isRepeat()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchG0();
+                .isBetaFallbackOn();
     }
 
     public static boolean isFavoriteEnabled()
@@ -58,7 +58,7 @@ public class ConfigReader {
     public static boolean isMuted()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchI0();
+                .isThetaFallbackOn();
     }
 
     public static boolean isExplicit()
@@ -69,7 +69,7 @@ public class ConfigReader {
     public static boolean isSaveEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchK0();
+                .isGammaFallbackOn();
     }
 
     public static JSONArray getOrder()
