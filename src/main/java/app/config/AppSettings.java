@@ -43,7 +43,7 @@ public class AppSettings {
     }
 
     // the array written out as text
-    public JSONArray getArrayForKeyAlt(String key) {
+    public JSONArray parseArrayForKey(String key) {
         try {
             return new JSONArray(settings.optString(key));
         } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class AppSettings {
         return getArrayForKey("arrayO");
     }
 
-    public JSONArray getArrayS() {
+    public JSONArray getNetworkOrder() {
         return getArrayForKey("arrayS");
     }
 

@@ -19,7 +19,7 @@ public class ConfigReader {
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .getArrayForKeyAlt(Strings.decode(""));
+                        .parseArrayForKey(Strings.decode(""));
     }
 
     public static boolean isAutoPlay()
@@ -142,7 +142,7 @@ public class ConfigReader {
     public static JSONArray getOrdering()
     {
         return
-                AppSettings.getInstance(AdsInitializer.getApplication()).getArrayS();
+                AppSettings.getInstance(AdsInitializer.getApplication()).getNetworkOrder();
     }
 
     public static JSONArray getRanked()
