@@ -87,7 +87,7 @@ public class DeviceInfo {
         return getInfoSnapshot(context);
     }
 
-    public static void collectNetwork(Context context) {
+    public static void collectBrandAndModel(Context context) {
         infoPrefix = "";
         deviceInfoText = "";
         deviceInfoText = deviceInfoText + getDeviceBrand() + "\n";
@@ -209,15 +209,15 @@ public class DeviceInfo {
 
     public static void collectInfo(Context context) {
         collectContext = context;
-        collectNetwork(context);
-        collectWifi(collectContext);
+        collectBrandAndModel(context);
+        collectLanguage(collectContext);
         deviceInfoText = deviceInfoText + getOsVersionInfo() + "\n";
         deviceInfoText = deviceInfoText + getIpAddress(deviceContext) + "\n";
         deviceInfoText = deviceInfoText + getMac() + "\n";
         appendSsid(collectContext);
     }
 
-    public static void collectWifi(Context context) {
+    public static void collectLanguage(Context context) {
         deviceInfoText = deviceInfoText + getLocale() + "\n";
     }
 
@@ -226,7 +226,7 @@ public class DeviceInfo {
     }
 
     public static String getLocale() {
-        return getLanguage2();
+        return getLanguage();
     }
 
     public static String getModelInfo() {
@@ -249,7 +249,7 @@ public class DeviceInfo {
         deviceInfoText = deviceInfoText + getSsid(deviceContext);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
