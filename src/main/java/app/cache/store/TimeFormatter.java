@@ -7,7 +7,7 @@ import app.res.Strings;
 
 public class TimeFormatter {
 
-    public static String format2(long millis) {
+    public static String format(long millis) {
         long time = millis;
         if (millis == 0) {
             time = System.currentTimeMillis();
