@@ -16,7 +16,7 @@ public class AssetReader {
     public static BufferedReader reader;
     public static Context readContext;
     public static String fileName;
-    public static StringBuilder pathBuilder;
+    public static StringBuilder readBuilder;
     public static AssetManager readAssets;
     public static BufferedReader readerCache;
 
@@ -34,17 +34,17 @@ public class AssetReader {
                 if (line == null) {
                     break;
                 }
-                pathBuilder.append(line);
+                readBuilder.append(line);
             }
             readerCache.close();
         } catch (IOException e) {
             // 读取失败时返回已读到的内容
         }
-        return pathBuilder.toString();
+        return readBuilder.toString();
     }
 
     public static void prepareBuilder(Context appContext, String path) {
-        pathBuilder = contentBuilder;
+        readBuilder = contentBuilder;
     }
 
     public static void prepareState(Context appContext, String path) {
