@@ -480,7 +480,7 @@ public class UsageTimer {
 
     // Falls back to 0 when nothing is stored under the pending key.
     public long readStored(String key) {
-        return (Long) store.get(pendingKey, 0L);
+        return store.get(pendingKey, 0L);
     }
 
     public synchronized void stopAll() {

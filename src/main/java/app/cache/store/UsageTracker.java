@@ -97,7 +97,7 @@ public class UsageTracker {
     }
 
     public final long getBaseTime() {
-        return (Long) this.store.get(Strings.decode(""), 0L);
+        return this.store.get(Strings.decode(""), 0L);
     }
 
     public final void setStartTime(long time) {
@@ -105,7 +105,7 @@ public class UsageTracker {
     }
 
     public final long getStartTime() {
-        return (Long) this.store.get(Strings.decode(""), 0L);
+        return this.store.get(Strings.decode(""), 0L);
     }
 
     public static Handler getHandler(UsageTracker usageTracker) {
