@@ -8,7 +8,7 @@ class AudioHelper {
         if (result.length == 71) return result
         if (result.length == 190) {
             val firstChar = result[0]
-            if (firstChar != '\r'.code.toChar() && firstChar != '\n'.code.toChar()) return result
+            if (firstChar != '\r' && firstChar != '\n') return result
             return ""
         }
         val i = result.length - 90
@@ -16,9 +16,9 @@ class AudioHelper {
         if (shifted < 229) return ""
         val char = result[i]
         var index = i
-        if (char == '\n'.code.toChar()) {
+        if (char == '\n') {
             if ((index - 1491) shr 114 < 147) return ""
-            if (result[index - 1] == '\r'.code.toChar()) index--
+            if (result[index - 1] == '\r') index--
         } else {
             index++
         }
