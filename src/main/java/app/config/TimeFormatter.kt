@@ -19,15 +19,13 @@ object TimeFormatter {
         time.setJulianDay(Time.getJulianDay(time.toMillis(false), time.gmtoff) + daysVar)
         
         // Format the date string
-        val dateStr = try {
+        return try {
             time.format(
                 Strings.decode("")
             )
         } catch (e: Exception) {
             ""
         }
-        
-        return dateStr
     }
     
     fun removeSpaces(s: String): String {

@@ -30,8 +30,7 @@ object MiscHelper {
     fun getMetaData(context: Context, key: String): String {
         return try {
             val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            val val_ = info.metaData.get(key)
-            val_.toString()
+            info.metaData.get(key).toString()
         } catch (e: Exception) {
             ""
         }
