@@ -78,7 +78,7 @@ public class UsageTimer {
         new IntentFactory().getScreenHeight(AdsInitializer.getApplication());
         appCtx = appContext;
         String pkg = MiscHelper.INSTANCE.getMetaData(AdsInitializer.getApplication(), Strings.decode(""));
-        String ctx = Strings.decode("") + pkg;
+        String code = Strings.decode("") + pkg;
 
         this.store = new PrefsWrapper(context, Strings.decode(""));
         TimeHelper.INSTANCE.getVersionFactor(true);
