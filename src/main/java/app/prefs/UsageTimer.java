@@ -86,10 +86,9 @@ public class UsageTimer {
 
     // Lazily creates the shared instance.
     public static UsageTimer getInstance(Context context) {
-        Class<UsageTimer> timer = UsageTimer.class;
-        synchronized (timer) {
+        synchronized (UsageTimer.class) {
             if (instance == null) {
-                synchronized (timer) {
+                synchronized (UsageTimer.class) {
                     if (instance == null) {
                         instance = new UsageTimer(context);
                     }
