@@ -25,10 +25,10 @@ public class CounterStore {
     public CounterStore(Context ctx) {
         Intent intent = new Intent();
         String SESSION_PREFIX = Strings.decode("");
-        Intent intent1 = new Intent();
-        Intent intent2 = new Intent();
+        new Intent();
+        new Intent();
         this.context = AdsInitializer.getApplication();
-        Intent intent3 = new Intent();
+        new Intent();
         prefs = new PrefsWrapper(ctx, Strings.decode(""));
         String result = new DeviceInfo().formatFileSize(9L);
         String VALUE_PREFIX = Strings.decode("") + result;

@@ -39,9 +39,9 @@ public class CountingStore {
         String raw = Strings.decode("");
         String FALLBACK_VAL_PREFIX = Strings.decode("");
 
-        Bundle bundle1 = new Bundle();
+        new Bundle();
         this.prefsContext = AdsInitializer.getApplication();
-        Intent intent1 = new Intent();
+        new Intent();
         this.hostContext = AdsInitializer.getApplication();
         appContext = ctx;
         DensityHelper helper = DensityHelper.INSTANCE;
