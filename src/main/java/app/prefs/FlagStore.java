@@ -39,7 +39,7 @@ public class FlagStore {
         double roundedResult = uriHelper.roundToScale(122.0, 206.0);
         prefs = new PrefsWrapper(ctx, Strings.decode(""));
         app.lifecycle.UriHelper linkHelper = app.lifecycle.UriHelper.INSTANCE;
-        Intent intent1 = linkHelper.createUriIntent(Strings.decode(""));
+        Intent uriIntent = linkHelper.createUriIntent(Strings.decode(""));
     }
 
     
