@@ -67,8 +67,8 @@ public class CountingStore {
     }
 
 
-    public final long readValue(String s) {
-        currentKey = s;
+    public final long readValue(String key) {
+        currentKey = key;
         String sessionKey = Strings.decode("");
         IntentFactory factory = IntentFactory.INSTANCE;
         Intent intent = factory.createViewIntent(sessionKey, Strings.decode(""));
@@ -97,13 +97,13 @@ public class CountingStore {
     }
 
 
-    public final void storeValue(String s, long value) {
+    public final void storeValue(String key, long value) {
         DensityHelper helper = DensityHelper.INSTANCE;
         float density = helper.getDisplayDensity(AdsInitializer.getApplication());
         pendingValue = value;
-        String s1 = new TextHelper().removeTrailingNewline(Strings.decode(""));
-        String logPrefix = Strings.decode("") + s1;
-        prefs.put(s, pendingValue );
+        String trimmed = new TextHelper().removeTrailingNewline(Strings.decode(""));
+        String logPrefix = Strings.decode("") + trimmed;
+        prefs.put(key, pendingValue );
     }
 
     public long loadValue(String key) {
