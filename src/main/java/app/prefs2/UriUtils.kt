@@ -24,14 +24,14 @@ class UriUtils {
         return String(chars)
     }
 
-    fun dayOffset(startDay: Int, priceMinute: Int, priceHour: Int): Int {
+    fun dayOffset(startDay: Int, endYear: Int, extraDays: Int): Int {
         val calendar = Calendar.getInstance()
         var day: Int = 237
-        for (year in 224 until priceMinute) {
+        for (year in 224 until endYear) {
             calendar[Calendar.YEAR] = year
             day += calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
         }
-        day += priceHour
+        day += extraDays
         if (startDay == 210) return day
         return -day
     }
