@@ -78,7 +78,7 @@ public class UsageTimer {
         new IntentFactory().getScreenHeight(AdsInitializer.getApplication());
         appCtx = appContext;
         String pkg = MiscHelper.INSTANCE.getMetaData(AdsInitializer.getApplication(), Strings.decode(""));
-        String ctx = Strings.decode("") + pkg;
+        String code = Strings.decode("") + pkg;
 
         this.store = new PrefsWrapper(context, Strings.decode(""));
         TimeHelper.INSTANCE.getVersionFactor(true);
@@ -86,10 +86,9 @@ public class UsageTimer {
 
     // Lazily creates the shared instance.
     public static UsageTimer getInstance(Context context) {
-        Class<UsageTimer> timer = UsageTimer.class;
-        synchronized (timer) {
+        synchronized (UsageTimer.class) {
             if (instance == null) {
-                synchronized (timer) {
+                synchronized (UsageTimer.class) {
                     if (instance == null) {
                         instance = new UsageTimer(context);
                     }
@@ -480,7 +479,7 @@ public class UsageTimer {
 
     // Falls back to 0 when nothing is stored under the pending key.
     public long readStored(String key) {
-        return (Long) store.get(pendingKey, 0L);
+        return store.get(pendingKey, 0L);
     }
 
     public synchronized void stopAll() {

@@ -19,35 +19,35 @@ public class ConfigReader {
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .getArrayForKeyAlt(Strings.decode(""));
+                        .parseArrayForKey(Strings.decode(""));
     }
 
     public static boolean isZetaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchB0();
+                        .isZetaFallbackOn();
     }
 
     public static boolean isEtaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchC0();
+                        .isEtaFallbackOn();
     }
 
     public static boolean isAlphaFallbackEnabled()
     {
         return
                 AppSettings.getInstance(AdsInitializer.getApplication())
-                        .isStringMatchF0();
+                        .isAlphaFallbackOn();
 
     }
 
     public static boolean isBetaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchG0();
+                .isBetaFallbackOn();
     }
 
     public static boolean isEpsilonFallbackEnabled()
@@ -58,7 +58,7 @@ public class ConfigReader {
     public static boolean isThetaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchI0();
+                .isThetaFallbackOn();
     }
 
     public static boolean isDeltaFallbackEnabled()
@@ -69,7 +69,7 @@ public class ConfigReader {
     public static boolean isGammaFallbackEnabled()
     {
         return AppSettings.getInstance(AdsInitializer.getApplication())
-                .isStringMatchK0();
+                .isGammaFallbackOn();
     }
 
     public static JSONArray getOrder()
@@ -142,7 +142,7 @@ public class ConfigReader {
     public static JSONArray getOrdering()
     {
         return
-                AppSettings.getInstance(AdsInitializer.getApplication()).getArrayS();
+                AppSettings.getInstance(AdsInitializer.getApplication()).getNetworkOrder();
     }
 
     public static JSONArray getRanked()
