@@ -27,7 +27,7 @@ import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.markers.AutoFocusMarker
 import com.otaliastudios.cameraview.markers.AutoFocusTrigger
 
-import f.h.a.i.d_2
+import f.h.a.i.PictureSaver
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -248,7 +248,7 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
             mMinExposure = cameraOptions!!.exposureCorrectionMinValue.toFloat()
         }
         mMaxZoom = exactMaxZoom
-        addCameraListener(d_2(mActivity!!, this))
+        addCameraListener(PictureSaver(mActivity!!, this))
         setAutoFocusMarker(this)
         initFocusView()
         return

@@ -10,7 +10,7 @@ import com.otaliastudios.cameraview.base.ZoomCameraView
  * Saves a picture taken while not frozen; a frozen capture only feeds the zoom view, and the
  * frame it shows is saved by the screen itself.
  */
-class d_2(private val activity: Activity, private val camera: ZoomCameraView) : CameraListener() {
+class PictureSaver(private val activity: Activity, private val camera: ZoomCameraView) : CameraListener() {
 
     override fun onPictureTaken(result: PictureResult) {
         if (camera.isFrozen) {
