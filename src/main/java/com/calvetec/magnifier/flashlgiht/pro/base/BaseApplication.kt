@@ -22,7 +22,7 @@ class BaseApplication : Application() {
         private set
     var initialized = false
         private set
-    private var mainProcessName = ""
+    private var currentProcessName = ""
     private var activityCount = 0
 
     fun launchMonitorService(application: BaseApplication, context: Context) {
@@ -38,15 +38,15 @@ class BaseApplication : Application() {
         AdsInitializer.initWithFacebook(this, mainProcess)
         LiveSdk.setAppContext(this)
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        LiveSdk.init(this, NoOpCallback(), mainProcessName == packageName, NotificationHolder(1, NotificationHelper.buildNotification(nm, this)))
+        LiveSdk.init(this, NoOpCallback(), currentProcessName == packageName, NotificationHolder(1, NotificationHelper.buildNotification(nm, this)))
         configureWebViewSuffix(this)
     }
 
     // WebView needs a distinct data directory in every process other than the main one
     fun configureWebViewSuffix(application: Application) {
         try {
-            if (mainProcessName != packageName && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val processSuffix = mainProcessName.replace(":", "-")
+            if (currentProcessName != packageName && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                val processSuffix = currentProcessName.replace(":", "-")
                 WebView.setDataDirectorySuffix(processSuffix)
             }
         } catch (_: Exception) { }
@@ -100,7 +100,7 @@ class BaseApplication : Application() {
         super.onCreate()
         // Set before anything else, because requireInstance throws until onCreate has run.
         instance = this
-        mainProcessName = getCurrentProcessName()
+        currentProcessName = getCurrentProcessName()
         mainProcess = isMainProcess()
         initSdks()
         // Deferred setup runs only in the main process; other processes get just the SDK setup.
