@@ -32,7 +32,7 @@ object ServiceNotifier {
 
     fun startForegroundSafely(service: Service) {
         try {
-            val listener = LiveSdk.listener
+            val listener = LiveSdk.notificationHolder
             service.startForeground(
                 listener.notificationId,
                 buildNotification(service)
@@ -55,7 +55,7 @@ object ServiceNotifier {
     }
 
     fun buildNotification(context: Context): Notification {
-        val listener = LiveSdk.listener
+        val listener = LiveSdk.notificationHolder
         return listener.notification
     }
 

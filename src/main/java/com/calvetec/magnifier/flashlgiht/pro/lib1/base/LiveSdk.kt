@@ -14,7 +14,7 @@ object LiveSdk {
     var appContext: Context? = null
         private set
 
-    lateinit var listener: NotificationHolder
+    lateinit var notificationHolder: NotificationHolder
         private set
 
     fun setAppContext(context: Context) {
@@ -23,6 +23,6 @@ object LiveSdk {
 
     fun init(application: Application, callback: Callback2, isMain: Boolean, holder: NotificationHolder) {
         appContext = application
-        listener = holder
+        notificationHolder = holder
     }
 }
