@@ -57,7 +57,7 @@ open class EventReceiver : BroadcastReceiver() {
          */
         private val receivers: HashMap<Context, EventReceiver> = HashMap()
 
-        fun register(activity: Context) {
+        fun register(context: Context) {
             val filter = IntentFilter()
             val receiver = EventReceiver()
             filter.addAction(Intent.ACTION_SCREEN_OFF)
@@ -68,8 +68,8 @@ open class EventReceiver : BroadcastReceiver() {
             filter.addAction(FlashController.getBatteryInfoAction())
             // For ACTION_BATTERY_CHANGED, a sticky broadcast, the current battery state is
             // delivered right after registration.
-            activity.registerReceiver(receiver, filter)
-            receivers[activity] = receiver
+            context.registerReceiver(receiver, filter)
+            receivers[context] = receiver
         }
 
 
