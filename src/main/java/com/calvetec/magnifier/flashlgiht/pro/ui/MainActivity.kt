@@ -95,20 +95,20 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }, 1000L)
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 is LightTextView && mNumViews.contains(p0)) {
+    override fun onClick(view: View?) {
+        if (view is LightTextView && mNumViews.contains(view)) {
             mIsOn = true
-            applyNum(p0)
+            applyNum(view)
             changeViewStatus(true)
-        } else if (p0 == flashRoot) {
+        } else if (view == flashRoot) {
             switchStatus()
-        } else if (p0 == settingBtn) {
+        } else if (view == settingBtn) {
             pauseAll()
             ActivityUtils.startActivityForResult(this, SettingsActivity::class.java, CODE_TO_SUB)
-        } else if (p0 == sosBtn) {
+        } else if (view == sosBtn) {
             pauseAll()
             ActivityUtils.startActivityForResult(this, SosActivity::class.java, CODE_TO_SUB)
-        } else if (p0 == zoomBtn) {
+        } else if (view == zoomBtn) {
             val hasPermission = ActivityUtils.hasCameraPermission(this)
             if (!hasPermission) {
                 ActivityUtils.requestCameraPermission(this, CODE_TO_ZOOM)
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 pauseAll()
                 ActivityUtils.startActivityForResult(this, ZoomActivity::class.java, CODE_TO_SUB)
             }
-        } else if (p0 == batteryView) {
+        } else if (view == batteryView) {
             // Checked in this order, and only the first missing permission opens a dialog per tap.
             // The battery screen opens only when all three pass.
             if (!PermissionDialog.isNotificationEnabled()) {

@@ -205,10 +205,10 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
         select(position, true)
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     ///////////////////////////////////////////////////////////////////////////

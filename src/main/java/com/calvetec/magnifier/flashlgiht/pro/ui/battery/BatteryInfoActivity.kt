@@ -58,8 +58,8 @@ class BatteryInfoActivity : BaseActivity(), View.OnClickListener {
         TypefaceCache.showAd(findViewById<FrameLayout>(R.id.adWrapper))
     }
 
-    override fun onClick(p0: View) {
-        when (p0) {
+    override fun onClick(view: View) {
+        when (view) {
             findViewById<View>(R.id.backBtn) -> onBackPressed()
             findViewById<View>(R.id.jumpBtn) -> goBatterySettingsPage()
         }

@@ -41,34 +41,34 @@ class BatterySettingsActivity : BaseActivity(), View.OnClickListener {
             AppPreferences.isProcessSwitchOn(NotificationHelper.AlertStage.PROGRESS_80)
     }
 
-    override fun onClick(p0: View) {
-        when (p0) {
+    override fun onClick(view: View) {
+        when (view) {
             findViewById<View>(R.id.backBtn) -> onBackPressed()
             findViewById<View>(R.id.mainSwitch) -> {
                 // The view is flipped first and the new state is stored, so the view and the
                 // preference always agree.
-                p0.isSelected = !p0.isSelected
+                view.isSelected = !view.isSelected
                 // The main switch is independent; it never changes or reads the other switches.
-                AppPreferences.setBatteryMainSwitch(p0.isSelected)
+                AppPreferences.setBatteryMainSwitch(view.isSelected)
             }
             findViewById<View>(R.id.allSwitch) -> {
-                changeAll(p0)
+                changeAll(view)
             }
             findViewById<View>(R.id.progress20Switch) -> {
-                p0.isSelected = !p0.isSelected
-                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_20, p0.isSelected)
+                view.isSelected = !view.isSelected
+                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_20, view.isSelected)
                 // Runs after the stage is stored, so the "all" switch reflects the new state.
-                notifyAll(p0)
+                notifyAll(view)
             }
             findViewById<View>(R.id.progress50Switch) -> {
-                p0.isSelected = !p0.isSelected
-                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_50, p0.isSelected)
-                notifyAll(p0)
+                view.isSelected = !view.isSelected
+                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_50, view.isSelected)
+                notifyAll(view)
             }
             findViewById<View>(R.id.progress80Switch) -> {
-                p0.isSelected = !p0.isSelected
-                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_80, p0.isSelected)
-                notifyAll(p0)
+                view.isSelected = !view.isSelected
+                AppPreferences.setProcessSwitch(NotificationHelper.AlertStage.PROGRESS_80, view.isSelected)
+                notifyAll(view)
             }
         }
     }
