@@ -169,9 +169,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // mNumViews, so child i of bottom must be labelled i.
         val num = textView.text.toString().toInt()
         mSelectedNum = num
-        for (temp in mNumViews) {
-            val shoot = num == mNumViews.indexOf(temp)
-            temp.shot(shoot)
+        for (numView in mNumViews) {
+            val shoot = num == mNumViews.indexOf(numView)
+            numView.shot(shoot)
 
         }
         // Stops the previous blink loop before a new rate is applied, even while waiting for
@@ -346,8 +346,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
         ActivityUtils.setClickListeners(this, titleTv, settingBtn, flashRoot, sosBtn, zoomBtn)
         batteryView.setOnClickListener(this)
-        for (temp in mNumViews) {
-            ActivityUtils.setClickListeners(this, temp)
+        for (numView in mNumViews) {
+            ActivityUtils.setClickListeners(this, numView)
         }
 
         ActivityUtils.requestPermissions(this, 0)
@@ -363,9 +363,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        val forground = BaseApplication.getInstance().isInBackground()
+        val inBackground = BaseApplication.getInstance().isInBackground()
         batteryView.pauseAnimator()
-        if (forground) {
+        if (inBackground) {
             mQutControl?.stop()
         }
     }
@@ -419,9 +419,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         } else {
             batteryView.visibility = View.VISIBLE
             mReceiver = UiReceiver()
-            val it = IntentFilter()
-            it.addAction(FlashController.instance.getBatteryInfoChangeAction())
-            registerReceiver(mReceiver, it)
+            val filter = IntentFilter()
+            filter.addAction(FlashController.instance.getBatteryInfoChangeAction())
+            registerReceiver(mReceiver, filter)
             updateBatteryInfo()
             batteryView.resumeAnimator()
         }
@@ -481,8 +481,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // When a rating prompt is due, back shows the dialog instead of the quit animation.
         if (FeedbackHelper.promptRatingIfDue(this)) {
-            val d = RateDialog()
-            d.show(this, R.id.container)
+            RateDialog().show(this, R.id.container)
         } else {
             mQutControl?.show()
             TypefaceCache.release()
