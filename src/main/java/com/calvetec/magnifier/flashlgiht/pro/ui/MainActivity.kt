@@ -170,8 +170,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val num = textView.text.toString().toInt()
         mSelectedNum = num
         for (numView in mNumViews) {
-            val shoot = num == mNumViews.indexOf(numView)
-            numView.shot(shoot)
+            val highlighted = num == mNumViews.indexOf(numView)
+            numView.setHighlighted(highlighted)
 
         }
         // Stops the previous blink loop before a new rate is applied, even while waiting for
@@ -330,11 +330,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun changeViewStatus(on: Boolean) {
-        titleTv.shot(on)
-        markView.shot(on)
+        titleTv.setHighlighted(on)
+        markView.setHighlighted(on)
         // mSelectedNum must be a valid index into mNumViews. The chosen rate stays highlighted
         // even when the light is off.
-        mNumViews[mSelectedNum].shot(true)
+        mNumViews[mSelectedNum].setHighlighted(true)
         smallLightView.isSelected = on
         bigLightView.isSelected = on
     }

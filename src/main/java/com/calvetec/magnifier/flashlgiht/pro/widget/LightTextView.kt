@@ -17,19 +17,19 @@ class LightTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(c
      * These are the top and bottom gradient stops used for the text.
      */
     private var mColors = arrayListOf(0xFFB8C0CC.toInt(), 0xFF8A8F99.toInt())
-    private var mShot = false;
+    private var mHighlighted = false;
 
     init {
         applyStyle(typeface?.style)
     }
 
-    fun isShot() : Boolean{
-        return mShot
+    fun isHighlighted() : Boolean{
+        return mHighlighted
     }
 
-    fun shot(shot: Boolean) {
-        mShot = shot
-        if (mShot) {
+    fun setHighlighted(highlighted: Boolean) {
+        mHighlighted = highlighted
+        if (mHighlighted) {
             val color = 0xFF33C9FF.toInt()
             // Both stops are the same colour, so the text is drawn in one solid colour.
             mColors = arrayListOf(color, color)
@@ -64,7 +64,7 @@ class LightTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(c
     }
 
     override fun onDraw(canvas: Canvas) {
-        // The shader is rebuilt on every draw, so a change from shot() shows on the next frame.
+        // The shader is rebuilt on every draw, so setHighlighted() shows on the next frame.
         applyShader()
         super.onDraw(canvas)
     }
