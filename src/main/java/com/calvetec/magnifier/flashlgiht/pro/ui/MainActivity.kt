@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // Returns quietly until the service is bound. This is called both from
             // onServiceConnected and from the broadcast receiver.
             val binder = mBatteryBinder ?: return
-            batteryView?.setProgress2(binder.getLevel())
+            batteryView?.setProgress(binder.getLevel())
             batteryView?.setCharging(binder.isPowerSaver)
         } catch (ignore: Exception) {
         }

@@ -57,7 +57,7 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     }
 
     @SuppressLint("SetTextI18n")
-    fun setProgress2(progress: Int) {
+    fun setProgress(progress: Int) {
         mProgress = progress
         progressTv.text = mProgress.toString() + "%"
         progressBar.progress = mProgress
