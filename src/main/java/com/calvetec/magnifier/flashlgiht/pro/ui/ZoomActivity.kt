@@ -456,9 +456,7 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
                 applyFrame(bitmap)
             } else {
                 smallPreview.visibility = View.VISIBLE
-                var newBitmap = bitmap
-                newBitmap = fixBitmap(newBitmap)
-                smallPreview.setImageBitmap(newBitmap)
+                smallPreview.setImageBitmap(fixBitmap(bitmap))
                 ThreadUtils.handler.postDelayed(mPreviewRunnable, 1000)
             }
         }
