@@ -80,9 +80,9 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         builder.setMaxStreams(1)
         mSoundPool = builder.build()
         try {
-            mPlayId = mSoundPool!!.load(BaseApplication.instance,2131755010,1)
+            mSoundId = mSoundPool!!.load(BaseApplication.instance,2131755010,1)
         }catch (e:Exception){}
-        // The sound first plays once loading completes. A failed load leaves mPlayId at -1, and
+        // The sound first plays once loading completes. A failed load leaves mSoundId at -1, and
         // playing it then fails silently.
         mSoundPool!!.setOnLoadCompleteListener { soundPool, i, i2 ->
             try {
@@ -100,7 +100,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
             return
         }
         try {
-            mChangeId = mSoundPool!!.play(mPlayId, mVolume, mVolume, 0, 0, 1F)
+            mStreamId = mSoundPool!!.play(mSoundId, mVolume, mVolume, 0, 0, 1F)
         }catch (e:Exception){}
     }
 
@@ -143,7 +143,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
 
     private fun stopSound(){
         try {
-            mSoundPool?.stop(mChangeId)
+            mSoundPool?.stop(mStreamId)
         }catch (e:Exception){}
     }
 
@@ -157,7 +157,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         }
         try {
             // The new volume is also applied to the stream that is already playing.
-            mSoundPool?.setVolume(mChangeId,mVolume,mVolume)
+            mSoundPool?.setVolume(mStreamId,mVolume,mVolume)
         }catch (e:Exception){}
     }
 
@@ -307,9 +307,9 @@ class SosActivity : BaseActivity(), View.OnClickListener {
     private var mVolume = 1F
     private var mIndex = -1
 
-    private var mPlayId = -1
+    private var mSoundId = -1
 
-    private var mChangeId = -1
+    private var mStreamId = -1
 
     override fun setViews() {
         // Child order in the layout decides which indicator lights first.
