@@ -84,7 +84,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         }catch (e:Exception){}
         // The sound first plays once loading completes. A failed load leaves mSoundId at -1, and
         // playing it then fails silently.
-        mSoundPool!!.setOnLoadCompleteListener { soundPool, i, i2 ->
+        mSoundPool!!.setOnLoadCompleteListener { _, _, _ ->
             try {
                 playSound()
             }catch (e:Exception){
@@ -313,11 +313,11 @@ class SosActivity : BaseActivity(), View.OnClickListener {
 
     override fun setViews() {
         // Child order in the layout decides which indicator lights first.
-        for(child in (0 until findViewById<LinearLayout>(R.id.sosWrapper).childCount)){
-            mSosViews.add(findViewById<LinearLayout>(R.id.sosWrapper).getChildAt(child))
+        for(index in (0 until findViewById<LinearLayout>(R.id.sosWrapper).childCount)){
+            mSosViews.add(findViewById<LinearLayout>(R.id.sosWrapper).getChildAt(index))
         }
-        for(child in (0 until findViewById<LinearLayout>(R.id.mosWrapper).childCount)){
-            mMosiViews.add(findViewById<LinearLayout>(R.id.mosWrapper).getChildAt(child) as View)
+        for(index in (0 until findViewById<LinearLayout>(R.id.mosWrapper).childCount)){
+            mMosiViews.add(findViewById<LinearLayout>(R.id.mosWrapper).getChildAt(index))
         }
         ActivityUtils.setClickListeners(this, findViewById<View>(R.id.bigLightView),findViewById<View>(R.id.homeBtn),
             findViewById<View>(R.id.zoomBtn),findViewById<View>(R.id.soundBtn))
