@@ -37,14 +37,13 @@ class BatteryProxyActivity : Activity(), DialogInterface.OnDismissListener {
     }
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
 
-        override fun onServiceConnected(name: ComponentName?, s: IBinder?) {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             try {
-                service = IBattery.Stub.asInterface(s)
+                service = IBattery.Stub.asInterface(binder)
                 // The dialog is null if construction or the cast failed; the service is still
                 // stored.
                 val dialog = dialog ?: return
-                val service = service!!
-                dialog.bindStatus(service)
+                dialog.bindStatus(service!!)
 
             } catch (e: java.lang.Exception) {
             }
@@ -133,8 +132,8 @@ class BatteryProxyActivity : Activity(), DialogInterface.OnDismissListener {
     }
     private fun registerUiReceiver() {
         uiReceiver = UiReceiver()
-        val f = IntentFilter()
-        f.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        registerReceiver(uiReceiver, f)
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
+        registerReceiver(uiReceiver, filter)
     }
 }
