@@ -13,8 +13,7 @@ class CusTextView(context: Context, attribute: AttributeSet) :
      * default stays.
      */
     init {
-        val typeface = this.typeface?.style
-        applyStyle(typeface)
+        applyStyle(typeface?.style)
     }
 
     private fun applyStyle(style: Int?) {
@@ -26,7 +25,7 @@ class CusTextView(context: Context, attribute: AttributeSet) :
         setTypeface(typeface)
     }
 
-    private fun getTypeFace(type: Int): Typeface {
-        return TypefaceCache.getTypeface(type)
+    private fun getTypeFace(style: Int): Typeface {
+        return TypefaceCache.getTypeface(style)
     }
 }
