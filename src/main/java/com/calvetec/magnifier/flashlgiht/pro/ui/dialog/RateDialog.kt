@@ -25,11 +25,11 @@ class RateDialog : BaseFragment(), View.OnClickListener {
      * The 500 ms delay lets the filled stars show before leaving. Index 4, the fifth star, counts
      * as rated; lower ratings open feedback mail, or thank the user when no mail app exists.
      */
-    private fun delayJump(type: Int) {
+    private fun delayJump(index: Int) {
         // A later tap within the delay replaces the pending action.
         mJump?.let { ThreadUtils.handler.removeCallbacks(it) }
         mJump = Runnable {
-            if (type == 4) {
+            if (index == 4) {
                 FeedbackHelper.onRated(BaseApplication.getApp())
                 hide(mActivity, container)
             } else {
