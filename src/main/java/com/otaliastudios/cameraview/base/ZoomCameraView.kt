@@ -163,8 +163,8 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
         return
     }
 
-    private fun calculatZoom(float: Float) {
-        if (float > 0) {
+    private fun calculatZoom(distance: Float) {
+        if (distance > 0) {
             DebugLog.log("CusC", "zoom out")
         } else {
             DebugLog.log("CusC", "zoom in")
@@ -174,7 +174,7 @@ class ZoomCameraView(context: Context, attrs: AttributeSet) : CameraView(context
 
         // Zoom is normalized to 0..1, and dragging up raises it. A 600 px drag spans the full
         // range, so dy = -60 adds 0.1.
-        mCurZoom += -float / MAX_MOVE_DISTANCE * 1.0f
+        mCurZoom += -distance / MAX_MOVE_DISTANCE * 1.0f
         mCurZoom = min(1.0f, mCurZoom)
         mCurZoom = max(0.0f, mCurZoom)
 
