@@ -87,10 +87,10 @@ class ZoomImageView : ImageView {
 
     }
 
-    fun handleDrag(x: MotionEvent) {
+    fun handleDrag(event: MotionEvent) {
 
-        val currentX = x.rawX
-        val currentY = x.rawY
+        val currentX = event.rawX
+        val currentY = event.rawY
 
         val movedX = currentX - lastTouchX
         val movedY = currentY - lastTouchY
@@ -153,7 +153,7 @@ class ZoomImageView : ImageView {
 
 
     interface ZoomListener {
-        fun onZoomChange(valueChaned: Float)
+        fun onZoomChange(zoom: Float)
 
         fun onBrightnessChange(progress: Int)
     }
@@ -184,9 +184,7 @@ class ZoomImageView : ImageView {
             return try {
                 this.destroyDrawingCache()
                 this.isDrawingCacheEnabled = true
-                val bitmap = this.getDrawingCache(false)
-
-                bitmap
+                this.getDrawingCache(false)
             } catch (e: Exception) {
                 initBitmap
             }
