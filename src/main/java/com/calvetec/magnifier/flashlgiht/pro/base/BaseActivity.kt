@@ -17,7 +17,7 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun setData()
 
     private fun adaptTopCut(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 28) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return
 
         val attrParams = activity.window.attributes
         attrParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -41,14 +41,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun removeCutout(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 28) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return
         val attrParams = activity.window.attributes
         attrParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         activity.window.attributes = attrParams
     }
 
     private fun setNavigationBarColor(activity: Activity, color: Int) {
-        if (Build.VERSION.SDK_INT < 21) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
         val window = activity.window
         window.navigationBarColor = color
     }
