@@ -60,8 +60,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent, so the root's layout params are not taken from the container.
-        val view = View.inflate(context, getLayoutId(), null)
-        return view
+        return View.inflate(context, getLayoutId(), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
