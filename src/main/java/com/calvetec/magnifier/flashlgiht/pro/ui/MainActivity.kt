@@ -95,20 +95,20 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }, 1000L)
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 is LightTextView && mNumViews.contains(p0)) {
+    override fun onClick(view: View?) {
+        if (view is LightTextView && mNumViews.contains(view)) {
             mIsOn = true
-            applyNum(p0)
+            applyNum(view)
             changeViewStatus(true)
-        } else if (p0 == flashRoot) {
+        } else if (view == flashRoot) {
             switchStatus()
-        } else if (p0 == settingBtn) {
+        } else if (view == settingBtn) {
             pauseAll()
             ActivityUtils.startActivityForResult(this, SettingsActivity::class.java, CODE_TO_SUB)
-        } else if (p0 == sosBtn) {
+        } else if (view == sosBtn) {
             pauseAll()
             ActivityUtils.startActivityForResult(this, SosActivity::class.java, CODE_TO_SUB)
-        } else if (p0 == zoomBtn) {
+        } else if (view == zoomBtn) {
             val hasPermission = ActivityUtils.hasCameraPermission(this)
             if (!hasPermission) {
                 ActivityUtils.requestCameraPermission(this, CODE_TO_ZOOM)
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 pauseAll()
                 ActivityUtils.startActivityForResult(this, ZoomActivity::class.java, CODE_TO_SUB)
             }
-        } else if (p0 == batteryView) {
+        } else if (view == batteryView) {
             // Checked in this order, and only the first missing permission opens a dialog per tap.
             // The battery screen opens only when all three pass.
             if (!PermissionDialog.isNotificationEnabled()) {
@@ -169,9 +169,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // mNumViews, so child i of bottom must be labelled i.
         val num = textView.text.toString().toInt()
         mSelectedNum = num
-        for (temp in mNumViews) {
-            val shoot = num == mNumViews.indexOf(temp)
-            temp.shot(shoot)
+        for (numView in mNumViews) {
+            val highlighted = num == mNumViews.indexOf(numView)
+            numView.setHighlighted(highlighted)
 
         }
         // Stops the previous blink loop before a new rate is applied, even while waiting for
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // Returns quietly until the service is bound. This is called both from
             // onServiceConnected and from the broadcast receiver.
             val binder = mBatteryBinder ?: return
-            batteryView?.setProgress2(binder.getLevel())
+            batteryView?.setProgress(binder.getLevel())
             batteryView?.setCharging(binder.isPowerSaver)
         } catch (ignore: Exception) {
         }
@@ -330,11 +330,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun changeViewStatus(on: Boolean) {
-        titleTv.shot(on)
-        markView.shot(on)
+        titleTv.setHighlighted(on)
+        markView.setHighlighted(on)
         // mSelectedNum must be a valid index into mNumViews. The chosen rate stays highlighted
         // even when the light is off.
-        mNumViews[mSelectedNum].shot(true)
+        mNumViews[mSelectedNum].setHighlighted(true)
         smallLightView.isSelected = on
         bigLightView.isSelected = on
     }
@@ -346,8 +346,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
         ActivityUtils.setClickListeners(this, titleTv, settingBtn, flashRoot, sosBtn, zoomBtn)
         batteryView.setOnClickListener(this)
-        for (temp in mNumViews) {
-            ActivityUtils.setClickListeners(this, temp)
+        for (numView in mNumViews) {
+            ActivityUtils.setClickListeners(this, numView)
         }
 
         ActivityUtils.requestPermissions(this, 0)
@@ -363,9 +363,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        val forground = BaseApplication.getInstance().isInBackground()
+        val inBackground = BaseApplication.getInstance().isInBackground()
         batteryView.pauseAnimator()
-        if (forground) {
+        if (inBackground) {
             mQutControl?.stop()
         }
     }
@@ -419,9 +419,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         } else {
             batteryView.visibility = View.VISIBLE
             mReceiver = UiReceiver()
-            val it = IntentFilter()
-            it.addAction(FlashController.instance.getBatteryInfoChangeAction())
-            registerReceiver(mReceiver, it)
+            val filter = IntentFilter()
+            filter.addAction(FlashController.instance.getBatteryInfoChangeAction())
+            registerReceiver(mReceiver, filter)
             updateBatteryInfo()
             batteryView.resumeAnimator()
         }
@@ -481,8 +481,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // When a rating prompt is due, back shows the dialog instead of the quit animation.
         if (FeedbackHelper.promptRatingIfDue(this)) {
-            val d = RateDialog()
-            d.show(this, R.id.container)
+            RateDialog().show(this, R.id.container)
         } else {
             mQutControl?.show()
             TypefaceCache.release()

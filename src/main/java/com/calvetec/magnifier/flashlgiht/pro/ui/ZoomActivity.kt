@@ -205,10 +205,10 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
         select(position, true)
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -456,9 +456,7 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
                 applyFrame(bitmap)
             } else {
                 smallPreview.visibility = View.VISIBLE
-                var newBitmap = bitmap
-                newBitmap = fixBitmap(newBitmap)
-                smallPreview.setImageBitmap(newBitmap)
+                smallPreview.setImageBitmap(fixBitmap(bitmap))
                 ThreadUtils.handler.postDelayed(mPreviewRunnable, 1000)
             }
         }
