@@ -40,11 +40,11 @@ object AppPreferences {
             init(BaseApplication.getInstance())
         }
         return when (defaultValue) {
-            is String -> mmkv!!.getString(key, defaultValue as String)
-            is Int -> mmkv!!.getInt(key, defaultValue as Int)
-            is Float -> mmkv!!.getFloat(key, defaultValue as Float)
-            is Long -> mmkv!!.getLong(key, defaultValue as Long)
-            is Boolean -> mmkv!!.getBoolean(key, defaultValue as Boolean)
+            is String -> mmkv!!.getString(key, defaultValue)
+            is Int -> mmkv!!.getInt(key, defaultValue)
+            is Float -> mmkv!!.getFloat(key, defaultValue)
+            is Long -> mmkv!!.getLong(key, defaultValue)
+            is Boolean -> mmkv!!.getBoolean(key, defaultValue)
             is Set<*> -> mmkv!!.getStringSet(key, defaultValue as Set<String>)
             else -> null
         }
@@ -59,11 +59,11 @@ object AppPreferences {
         }
         val editor = mmkv!!.edit()
         when (value) {
-            is String -> editor.putString(key, value as String)
-            is Int -> editor.putInt(key, value as Int)
-            is Float -> editor.putFloat(key, value as Float)
-            is Long -> editor.putLong(key, value as Long)
-            is Boolean -> editor.putBoolean(key, value as Boolean)
+            is String -> editor.putString(key, value)
+            is Int -> editor.putInt(key, value)
+            is Float -> editor.putFloat(key, value)
+            is Long -> editor.putLong(key, value)
+            is Boolean -> editor.putBoolean(key, value)
             is Set<*> -> editor.putStringSet(key, value as Set<String>)
         }
         editor.apply()
