@@ -52,7 +52,7 @@ object TypefaceCache {
         }
     }
 
-    fun release() {
+    fun loadInterstitials() {
         InterstitialLoader.loadAllInterstitials()
     }
 

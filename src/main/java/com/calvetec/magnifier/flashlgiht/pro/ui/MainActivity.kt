@@ -485,7 +485,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             d.show(this, R.id.container)
         } else {
             mQutControl?.show()
-            TypefaceCache.release()
+            TypefaceCache.loadInterstitials()
         }
     }
 

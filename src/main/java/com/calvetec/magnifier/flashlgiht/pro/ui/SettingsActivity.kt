@@ -91,11 +91,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The cache is released on every exit that goes through finish, including the back button.
+     * Interstitials are loaded on every exit that goes through finish, including the back button.
      */
     override fun finish() {
         super.finish()
-        TypefaceCache.release()
+        TypefaceCache.loadInterstitials()
     }
 
     override fun getLayoutId(): Int {

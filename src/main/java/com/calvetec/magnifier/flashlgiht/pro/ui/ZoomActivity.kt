@@ -188,7 +188,7 @@ class ZoomActivity : BaseActivity(), View.OnClickListener, ZoomCameraView.ZoomCa
             releaseFrozen()
         } else {
             super.finish()
-            TypefaceCache.release()
+            TypefaceCache.loadInterstitials()
         }
     }
 

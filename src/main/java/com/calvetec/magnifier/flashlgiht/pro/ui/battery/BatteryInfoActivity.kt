@@ -101,7 +101,7 @@ class BatteryInfoActivity : BaseActivity(), View.OnClickListener {
             startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
         // Runs after super.onBackPressed on both paths.
-        TypefaceCache.release()
+        TypefaceCache.loadInterstitials()
     }
 
     private val mServiceConnection = object : ServiceConnection {

@@ -123,6 +123,6 @@ class BatterySettingsActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         // Runs after super.onBackPressed has handled the back press.
-        TypefaceCache.release()
+        TypefaceCache.loadInterstitials()
     }
 }
