@@ -84,14 +84,14 @@ object NotificationHelper {
     }
 
     /**
-     * Shows a notification when AdEvent.isActivityLaunchAllowed returns false. Otherwise it sends
-     * a PendingIntent, and if that throws it calls startActivity directly.
+     * Shows a notification when ActivityLaunchPolicy.isActivityLaunchAllowed returns false.
+     * Otherwise it sends a PendingIntent, and if that throws it calls startActivity directly.
      */
     fun showAlert(type: AlertStage) {
         val app = BaseApplication.getInstance()
         if (canShowAlert()) {
             showFallbackNotification(app, type)
-        } else if (!AdEvent.isActivityLaunchAllowed(BaseApplication.getInstance())) {
+        } else if (!ActivityLaunchPolicy.isActivityLaunchAllowed(BaseApplication.getInstance())) {
             showFallbackNotification(app, type)
         } else {
             try {
