@@ -29,7 +29,7 @@ import app.ads.loader2.AdLoader2;
 import app.ads.loader2.AdNetwork;
 import app.ads.loader2.InterstitialAdLoader;
 import app.battery.flash.TypefaceCache;
-import app.battery.flash.light.core.ads.load.state.AdLoader;
+import app.battery.flash.light.core.ads.load.state.AdReadiness;
 
 /**
  * J18 from the app's own calls to the result. The shipped settings keep ads off and, with their
@@ -72,8 +72,8 @@ public class AdPipelineTest {
         putUnits(InterstitialAdLoader.prefKey, AdNetwork.FACEBOOK, "app-open-unit");
 
         AppOpenLoader.loadAppOpen(); // AdMob has no unit: the Facebook interstitial is taken
-        assertFalse(AdLoader.isAdReady(AdLoader.AdType.SPLASH));
+        assertFalse(AdReadiness.isAdReady(AdReadiness.AdType.SPLASH));
         idleMain();
-        assertTrue(AdLoader.isAdReady(AdLoader.AdType.SPLASH));
+        assertTrue(AdReadiness.isAdReady(AdReadiness.AdType.SPLASH));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import app.config.AppSettings
-import app.battery.flash.light.core.ads.load.state.AdLoader
+import app.battery.flash.light.core.ads.load.state.AdReadiness
 import app.ads.bootstrap.AppOpenLoader
 import app.battery.flash.light.core.common.AdPreloader
 import app.battery.flash.AppPreferences
@@ -19,7 +19,7 @@ import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 class StartActivity : BaseActivity() {
     private val DELAY = 2000L
 
-    private fun noAd() = !AdLoader.isAdReady(AdLoader.AdType.SPLASH)
+    private fun noAd() = !AdReadiness.isAdReady(AdReadiness.AdType.SPLASH)
 
     private fun toNext(delay:Long) {
         ThreadUtils.runDelayed(Runnable {

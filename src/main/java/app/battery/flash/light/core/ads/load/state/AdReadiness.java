@@ -3,7 +3,7 @@ package app.battery.flash.light.core.ads.load.state;
 import app.ads.bootstrap.AppOpenLoader;
 
 /** Tells whether the ad of a slot has been loaded. */
-public class AdLoader {
+public class AdReadiness {
 
     public enum AdType {
         SPLASH
