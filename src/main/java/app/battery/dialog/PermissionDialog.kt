@@ -70,13 +70,13 @@ class PermissionDialog(val activity: Activity, val type: String) :
         /**
          * 申请权限后返回重启页面
          * */
-        private fun restartActivity(activity: Activity, type: String) {
+        private fun restartActivity(activity: Activity, target: String) {
             // CLEAR_TOP on the activity's own class removes the activities above it. In standard
             // launch mode the existing instance is recreated with the new extra.
             val intent = Intent(activity, activity::class.java).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
-            intent.putExtra("target", type)
+            intent.putExtra("target", target)
             activity.startActivity(intent)
         }
 
@@ -85,7 +85,7 @@ class PermissionDialog(val activity: Activity, val type: String) :
          * call, and true means both are granted.
          */
         fun checkPermissions(activity: Activity, where: String): Boolean {
-            if (!areNotificationsEnabled2()) {
+            if (!areNotificationsEnabled()) {
                 PermissionDialog(activity, "noti").show()
                 return false
             }
@@ -101,7 +101,7 @@ class PermissionDialog(val activity: Activity, val type: String) :
          */
         private fun isPermissionGranted(type: String): Boolean {
             return if ("noti" == type) {
-                areNotificationsEnabled2()
+                areNotificationsEnabled()
             } else {
                 canDrawOverlays(BaseApplication.getInstance())
             }
@@ -142,12 +142,12 @@ class PermissionDialog(val activity: Activity, val type: String) :
             pollPermission("noti", activity, target)
         }
 
-        fun areNotificationsEnabled2(): Boolean {
+        fun areNotificationsEnabled(): Boolean {
             val app: BaseApplication = BaseApplication.getInstance()
             return NotificationManagerCompat.from(app).areNotificationsEnabled()
         }
 
-        fun isNotificationEnabled() = areNotificationsEnabled2()
+        fun isNotificationEnabled() = areNotificationsEnabled()
         fun isAlertAllowed(context: Context) = canDrawOverlays(context)
         val helper get() = this
 
