@@ -17,11 +17,11 @@ object FlashController {
      * This is a plain flag that triggers no notification or broadcast. It is separate from
      * flashOn, which drives the notification's flash icons.
      */
-    var flashlightEnabled = false
+    var screenOff = false
 
 
-    fun setFlash(value: Boolean) {
-        flashlightEnabled = value;
+    fun markScreenOff(value: Boolean) {
+        screenOff = value;
     }
 
     // ================== 核心状态与配置 ==================

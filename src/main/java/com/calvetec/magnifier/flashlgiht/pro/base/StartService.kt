@@ -14,7 +14,7 @@ class StartService : Service() {
      * Each getter reads the current FlashController state on every call; nothing is cached here.
      */
     class StatusBinder : IBattery.Stub() {
-        override fun isPlugged(): Boolean = FlashController.flashlightEnabled
+        override fun isPlugged(): Boolean = FlashController.screenOff
         override fun isCharging(): Boolean = FlashController.isFlashLightOn()
         override fun isPowerSaver(): Boolean = FlashController.isCharging()
         override fun getLevel(): Int = FlashController.info.progress

@@ -35,8 +35,8 @@ open class EventReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
         when (action) {
-            Intent.ACTION_SCREEN_ON -> FlashController.setFlash(false)
-            Intent.ACTION_SCREEN_OFF -> FlashController.setFlash(true)
+            Intent.ACTION_SCREEN_ON -> FlashController.markScreenOff(false)
+            Intent.ACTION_SCREEN_OFF -> FlashController.markScreenOff(true)
             Intent.ACTION_BATTERY_CHANGED -> updateBatteryLevel(intent)
             Intent.ACTION_POWER_CONNECTED -> {
                 FlashController.onChargingChanged(true)
