@@ -26,7 +26,7 @@ object FlashController {
 
     // ================== 核心状态与配置 ==================
     val flashToggleAction = "action_change_flash_light"
-    val flashChangeAction = "battery_info_ui_change"
+    val batteryChangeAction = "battery_info_ui_change"
     private  var minuteMillis = 60000L
     private  var chargeMsPerPercent : Long
     private  var drainMsPerPercent : Long
@@ -39,8 +39,8 @@ object FlashController {
     var info = createDefaultInfo()
         private set
 
-    fun getBatteryInfoAction(): String = flashToggleAction
-    fun getBatteryInfoChangeAction(): String = flashChangeAction
+    fun getFlashLightAction(): String = flashToggleAction
+    fun getBatteryInfoChangeAction(): String = batteryChangeAction
     val instance: FlashController get() = this
 
     init {
@@ -123,7 +123,7 @@ object FlashController {
 
     fun broadcastBatteryInfoChange() {
         val intent = Intent().apply {
-            action = flashChangeAction
+            action = batteryChangeAction
             setPackage(BaseApplication.getInstance().packageName)
         }
         BaseApplication.getInstance().sendBroadcast(intent)

@@ -47,7 +47,7 @@ open class EventReceiver : BroadcastReceiver() {
                 NotificationHelper.cancelNotification(context)
             }
             // A missing "value" extra counts as false.
-            FlashController.getBatteryInfoAction() -> FlashController.setFlashLightOn(intent.getBooleanExtra("value", false))
+            FlashController.getFlashLightAction() -> FlashController.setFlashLightOn(intent.getBooleanExtra("value", false))
         }
     }
 
@@ -65,7 +65,7 @@ open class EventReceiver : BroadcastReceiver() {
             filter.addAction(Intent.ACTION_BATTERY_CHANGED)
             filter.addAction(Intent.ACTION_POWER_CONNECTED)
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-            filter.addAction(FlashController.getBatteryInfoAction())
+            filter.addAction(FlashController.getFlashLightAction())
             // For ACTION_BATTERY_CHANGED, a sticky broadcast, the current battery state is
             // delivered right after registration.
             activity.registerReceiver(receiver, filter)
