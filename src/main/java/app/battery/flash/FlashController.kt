@@ -28,9 +28,9 @@ object FlashController {
     val flashToggleAction = "action_change_flash_light"
     val batteryChangeAction = "battery_info_ui_change"
     private  var minuteMillis = 60000L
-    private  var chargeMsPerPercent : Long
+    private  var curUseMsPerPercent : Long
     private  var drainMsPerPercent : Long
-    private  var shortMsPerPercent : Long
+    private  var chargeFullMsPerPercent : Long
     private  var longDrainMsPerPercent : Long
     /**
      * Must stay above the init block. Kotlin runs property initializers and init blocks in source
@@ -46,12 +46,12 @@ object FlashController {
     init {
         minuteMillis = 60 * 1000L
         // 每1%耗时 = 9分钟
-        chargeMsPerPercent = (minuteMillis * 9f).roundToLong()
+        curUseMsPerPercent = (minuteMillis * 9f).roundToLong()
         // 每1%耗时 = 6分钟
         drainMsPerPercent = (minuteMillis * 6f).roundToLong()
         // 43.2 min is 2,592,000 ms per percent. The 1.2 min below is 72,000 ms.
         longDrainMsPerPercent = (minuteMillis * 43.2f).roundToLong()
-        shortMsPerPercent = (minuteMillis * 1.2f).roundToLong()
+        chargeFullMsPerPercent = (minuteMillis * 1.2f).roundToLong()
         recalculateEstimates()
     }
 
@@ -72,9 +72,9 @@ object FlashController {
      */
     fun recalculateEstimates() {
         // 充满剩余耗时：(100 - 当前电量) * 每1%耗时
-        info.chargeFullUseMs = (100 - info.progress) * shortMsPerPercent
+        info.chargeFullUseMs = (100 - info.progress) * chargeFullMsPerPercent
         // 以下按当前电量 * 每1%耗时估算
-        info.curUseMs = (info.progress) * chargeMsPerPercent
+        info.curUseMs = (info.progress) * curUseMsPerPercent
         info.fullUseMs = (info.progress) * drainMsPerPercent
         info.lockUseMs = (info.progress) * longDrainMsPerPercent
 
