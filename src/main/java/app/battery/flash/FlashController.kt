@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import app.battery.BatteryInfo
 import app.support.DebugLog
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 import kotlin.math.roundToLong
 
@@ -184,11 +185,11 @@ object FlashController {
     }
 
     // 按电量返回对应的资源 id
-    fun getLayoutIdForLevel(level: Int): Int {
+    fun getDrawableIdForLevel(level: Int): Int {
         return when {
-            level <= 10 -> 2131231118
-            level <= 20 -> 2131231117
-            else -> 2131231116
+            level <= 10 -> R.drawable.battery_progress_red
+            level <= 20 -> R.drawable.battery_progress_orange
+            else -> R.drawable.battery_progress_green
         }
     }
 }

@@ -72,7 +72,7 @@ class BatteryView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         val viewSwitcher = findViewById<ViewSwitcher>(R.id.viewSwitcher)
         progressBar.progressDrawable = context.getDrawable(
-            FlashController.instance.getLayoutIdForLevel(value)
+            FlashController.instance.getDrawableIdForLevel(value)
         )
         // 100 or more always shows donePage; below that the page follows playing.
         if (value >= 100) {

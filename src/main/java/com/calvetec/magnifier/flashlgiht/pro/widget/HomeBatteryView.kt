@@ -117,7 +117,7 @@ class HomeBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(conte
     private fun updateViews() {
         // The bar's drawable is picked from the current level on every update.
         progressBar.progressDrawable =
-            context.getDrawable(FlashController.getLayoutIdForLevel(mProgress))
+            context.getDrawable(FlashController.getDrawableIdForLevel(mProgress))
         // At 100% or more the normal view is shown even while charging.
         if (mProgress >= 100) {
             viewSwitcher.displayedChild = normalChild
