@@ -22,7 +22,7 @@ import com.calvetec.magnifier.flashlgiht.pro.ui.BatteryProxyActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity
-import com.bytedance.R
+import com.calvetec.magnifier.flashlgiht.pro.R
 import app.support.DebugLog
 import java.util.LinkedList
 
@@ -181,7 +181,7 @@ object NotificationHelper {
         // one.
         manager.cancel(ALERT_NOTIFICATION_ID)
         applyHeadsUpContent(builder, type, context)
-        builder.setSmallIcon(2131623942)
+        builder.setSmallIcon(R.mipmap.ic_notification)
         builder.setContentIntent(pendingMonitorIntent)
 
         val notification = builder.build()
@@ -213,9 +213,9 @@ object NotificationHelper {
 
         // 深色 / 浅色常驻通知布局
         val remoteViews = if (resolveTheme()) {
-            RemoteViews(context.packageName, 2131493203)
+            RemoteViews(context.packageName, R.layout.notification_battery_dark)
         } else {
-            RemoteViews(context.packageName, 2131493204)
+            RemoteViews(context.packageName, R.layout.notification_battery_light)
         }
 
         bindRemoteViews(remoteViews, batteryInfo)
@@ -223,7 +223,7 @@ object NotificationHelper {
             priority = NotificationCompat.PRIORITY_DEFAULT
             bindClickIntents(remoteViews)
             setCustomContentView(remoteViews)
-            setSmallIcon(2131623942)
+            setSmallIcon(R.mipmap.ic_notification)
         }
 
         // IMPORTANCE_LOW, with lights, vibration and sound turned off, keeps the frequent
@@ -265,7 +265,7 @@ object NotificationHelper {
             remoteViews.setTextColor(R.id.notification_time, FlashController.getCurrentLevelColor())
         }
 
-        remoteViews.setProgressBar(com.mbridge.msdk.banner.R.id.progressBar1, 100, info.progress, false)
+        remoteViews.setProgressBar(R.id.progressBar1, 100, info.progress, false)
         remoteViews.setProgressBar(R.id.notification_progress, 100, info.progress, false)
         remoteViews.setProgressBar(R.id.notification_progress_change, 100, info.progress, false)
 
@@ -416,13 +416,13 @@ object NotificationHelper {
      */
     fun updateProgressBars(info: BatteryInfo, view: RemoteViews) {
         val activeId = when {
-            info.progress <= 10 -> com.mbridge.msdk.banner.R.id.progressBar1
+            info.progress <= 10 -> R.id.progressBar1
             info.progress <= 20 -> R.id.notification_progress
             else -> R.id.notification_progress_change
         }
 
         for (id in listOf(
-            com.mbridge.msdk.banner.R.id.progressBar1,
+            R.id.progressBar1,
             R.id.notification_progress,
             R.id.notification_progress_change
         )) {
@@ -442,7 +442,7 @@ object NotificationHelper {
         val batteryInfo = FlashController.info
         // 深色 / 浅色提醒布局
         val remoteViews = if (resolveTheme()) {
-            RemoteViews(context.packageName, 2131493206).apply {
+            RemoteViews(context.packageName, R.layout.notification_alert_dark).apply {
                 setTextViewText(
                     R.id.notification_time,
                     Html.fromHtml(
@@ -451,7 +451,7 @@ object NotificationHelper {
                 )
             }
         } else {
-            RemoteViews(context.packageName, 2131493207).apply {
+            RemoteViews(context.packageName, R.layout.notification_alert_light).apply {
                 setTextViewText(
                     R.id.notification_time,
                     Html.fromHtml(
@@ -506,7 +506,7 @@ object NotificationHelper {
         )
 
         remoteViews.setOnClickPendingIntent(R.id.notification_layout, pendingChargeIntent)
-        remoteViews.setOnClickPendingIntent(2131296551, pendingLightIntent)
+        remoteViews.setOnClickPendingIntent(R.id.notification_light, pendingLightIntent)
         remoteViews.setOnClickPendingIntent(R.id.img_charge, pendingGuideIntent)
     }
 
