@@ -253,11 +253,11 @@ object NotificationHelper {
      * visible.
      */
     fun bindRemoteViews(remoteViews: RemoteViews, info: BatteryInfo) {
-        val isLight = resolveTheme()
+        val isDark = resolveTheme()
 
         // resolveTheme() returns true in the same case where buildNotification inflates the first
         // layout, so this branch colors that layout.
-        if (isLight) {
+        if (isDark) {
             remoteViews.setTextColor(R.id.tv_up, getLightLevelColor(info.progress))
             remoteViews.setTextColor(R.id.notification_time, FlashController.getLevelColor(info.progress))
         } else {
@@ -320,11 +320,11 @@ object NotificationHelper {
      */
     fun resolveTheme(): Boolean {
         val isDarkTheme: Boolean
-        val lightMode = AppPreferences.getNotifyTheme()
+        val themeMode = AppPreferences.getNotifyTheme()
 
-        if (lightMode == ThemeMode.Unkonwn) {
-            isDarkTheme = isLightBackground()
-        } else if (lightMode == ThemeMode.Dark) {
+        if (themeMode == ThemeMode.Unkonwn) {
+            isDarkTheme = isDarkBackground()
+        } else if (themeMode == ThemeMode.Dark) {
             isDarkTheme = true
         } else {
             isDarkTheme = false
@@ -339,7 +339,7 @@ object NotificationHelper {
      * True when the system's notification text color is at a distance of 180 or more from the
      * fixed reference color (see isColorSimilar).
      */
-    fun isLightBackground(): Boolean {
+    fun isDarkBackground(): Boolean {
         return !isColorSimilar(-16777216, getNotificationTextColor(BaseApplication.getInstance()))
     }
 
@@ -367,7 +367,7 @@ object NotificationHelper {
             notification.contentView.layoutId
         } else {
             // recoverBuilder needs API 24. Below that, the reference color is returned, which
-            // makes isLightBackground false.
+            // makes isDarkBackground false.
             if (Build.VERSION.SDK_INT < 24) return -16777216
             val contentView =
                 Notification.Builder.recoverBuilder(context, notification).createContentView()
