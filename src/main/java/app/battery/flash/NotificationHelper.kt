@@ -397,16 +397,16 @@ object NotificationHelper {
         var textColor = 0
 
         while (linkedList.size > 0) {
-            val viewGroup2 = linkedList.first
-            val childCount = viewGroup2.childCount
+            val group = linkedList.first
+            val childCount = group.childCount
             for (i in 0 until childCount) {
-                if (viewGroup2.getChildAt(i) is ViewGroup) {
-                    linkedList.add(viewGroup2.getChildAt(i) as ViewGroup)
-                } else if (viewGroup2.getChildAt(i) is TextView && (viewGroup2.getChildAt(i) as TextView).currentTextColor != -1) {
-                    textColor = (viewGroup2.getChildAt(i) as TextView).currentTextColor
+                if (group.getChildAt(i) is ViewGroup) {
+                    linkedList.add(group.getChildAt(i) as ViewGroup)
+                } else if (group.getChildAt(i) is TextView && (group.getChildAt(i) as TextView).currentTextColor != -1) {
+                    textColor = (group.getChildAt(i) as TextView).currentTextColor
                 }
             }
-            linkedList.remove(viewGroup2)
+            linkedList.remove(group)
         }
         return textColor
     }
