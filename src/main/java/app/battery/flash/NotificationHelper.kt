@@ -156,12 +156,12 @@ object NotificationHelper {
         val builder =
             NotificationCompat.Builder(context, context.getString(R.string.app_name)).apply {
                 priority = NotificationCompat.PRIORITY_MAX
-                setDefaults(-1)
+                setDefaults(NotificationCompat.DEFAULT_ALL)
             }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
-                NotificationChannel(CHARGE_CHANNEL_ID, CHARGE_CHANNEL_ID, 4)
+                NotificationChannel(CHARGE_CHANNEL_ID, CHARGE_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH)
             manager.createNotificationChannel(channel)
             builder.setChannelId(CHARGE_CHANNEL_ID)
         }
@@ -228,7 +228,7 @@ object NotificationHelper {
 
         // IMPORTANCE_LOW, with lights, vibration and sound turned off, keeps the frequent
         // refreshes silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID,
                 NotificationManager.IMPORTANCE_LOW
@@ -340,7 +340,7 @@ object NotificationHelper {
      * fixed reference color (see isColorSimilar).
      */
     fun isDarkBackground(): Boolean {
-        return !isColorSimilar(-16777216, getNotificationTextColor(BaseApplication.getInstance()))
+        return !isColorSimilar(Color.BLACK, getNotificationTextColor(BaseApplication.getInstance()))
     }
 
     /**
@@ -352,10 +352,10 @@ object NotificationHelper {
         val manager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(DEFAULT_CHANNEL_ID)
             val channel =
-                NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID, 3)
+                NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT)
             channel.enableLights(true)
             channel.lightColor = Color.RED
             channel.setShowBadge(true)
@@ -368,7 +368,7 @@ object NotificationHelper {
         } else {
             // recoverBuilder needs API 24. Below that, the reference color is returned, which
             // makes isDarkBackground false.
-            if (Build.VERSION.SDK_INT < 24) return -16777216
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return Color.BLACK
             val contentView =
                 Notification.Builder.recoverBuilder(context, notification).createContentView()
             contentView.layoutId
