@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import app.battery.BatteryInfo
 import app.support.DebugLog
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 import kotlin.math.roundToLong
 
@@ -17,20 +18,20 @@ object FlashController {
      * This is a plain flag that triggers no notification or broadcast. It is separate from
      * flashOn, which drives the notification's flash icons.
      */
-    var flashlightEnabled = false
+    var screenOff = false
 
 
-    fun setFlash(value: Boolean) {
-        flashlightEnabled = value;
+    fun markScreenOff(value: Boolean) {
+        screenOff = value;
     }
 
     // ================== 核心状态与配置 ==================
     val flashToggleAction = "action_change_flash_light"
-    val flashChangeAction = "battery_info_ui_change"
+    val batteryChangeAction = "battery_info_ui_change"
     private  var minuteMillis = 60000L
-    private  var chargeMsPerPercent : Long
+    private  var curUseMsPerPercent : Long
     private  var drainMsPerPercent : Long
-    private  var shortMsPerPercent : Long
+    private  var chargeFullMsPerPercent : Long
     private  var longDrainMsPerPercent : Long
     /**
      * Must stay above the init block. Kotlin runs property initializers and init blocks in source
@@ -39,19 +40,19 @@ object FlashController {
     var info = createDefaultInfo()
         private set
 
-    fun getBatteryInfoAction(): String = flashToggleAction
-    fun getBatteryInfoChangeAction(): String = flashChangeAction
+    fun getFlashLightAction(): String = flashToggleAction
+    fun getBatteryInfoChangeAction(): String = batteryChangeAction
     val instance: FlashController get() = this
 
     init {
         minuteMillis = 60 * 1000L
         // 每1%耗时 = 9分钟
-        chargeMsPerPercent = (minuteMillis * 9f).roundToLong()
+        curUseMsPerPercent = (minuteMillis * 9f).roundToLong()
         // 每1%耗时 = 6分钟
         drainMsPerPercent = (minuteMillis * 6f).roundToLong()
         // 43.2 min is 2,592,000 ms per percent. The 1.2 min below is 72,000 ms.
         longDrainMsPerPercent = (minuteMillis * 43.2f).roundToLong()
-        shortMsPerPercent = (minuteMillis * 1.2f).roundToLong()
+        chargeFullMsPerPercent = (minuteMillis * 1.2f).roundToLong()
         recalculateEstimates()
     }
 
@@ -72,9 +73,9 @@ object FlashController {
      */
     fun recalculateEstimates() {
         // 充满剩余耗时：(100 - 当前电量) * 每1%耗时
-        info.chargeFullUseMs = (100 - info.progress) * shortMsPerPercent
+        info.chargeFullUseMs = (100 - info.progress) * chargeFullMsPerPercent
         // 以下按当前电量 * 每1%耗时估算
-        info.curUseMs = (info.progress) * chargeMsPerPercent
+        info.curUseMs = (info.progress) * curUseMsPerPercent
         info.fullUseMs = (info.progress) * drainMsPerPercent
         info.lockUseMs = (info.progress) * longDrainMsPerPercent
 
@@ -123,7 +124,7 @@ object FlashController {
 
     fun broadcastBatteryInfoChange() {
         val intent = Intent().apply {
-            action = flashChangeAction
+            action = batteryChangeAction
             setPackage(BaseApplication.getInstance().packageName)
         }
         BaseApplication.getInstance().sendBroadcast(intent)
@@ -184,11 +185,11 @@ object FlashController {
     }
 
     // 按电量返回对应的资源 id
-    fun getLayoutIdForLevel(level: Int): Int {
+    fun getDrawableIdForLevel(level: Int): Int {
         return when {
-            level <= 10 -> 2131231118
-            level <= 20 -> 2131231117
-            else -> 2131231116
+            level <= 10 -> R.drawable.battery_progress_red
+            level <= 20 -> R.drawable.battery_progress_orange
+            else -> R.drawable.battery_progress_green
         }
     }
 }

@@ -22,7 +22,7 @@ import com.calvetec.magnifier.flashlgiht.pro.ui.BatteryProxyActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity
-import com.bytedance.R
+import com.calvetec.magnifier.flashlgiht.pro.R
 import app.support.DebugLog
 import java.util.LinkedList
 
@@ -84,14 +84,14 @@ object NotificationHelper {
     }
 
     /**
-     * Shows a notification when AdEvent.isActivityLaunchAllowed returns false. Otherwise it sends
-     * a PendingIntent, and if that throws it calls startActivity directly.
+     * Shows a notification when ActivityLaunchPolicy.isActivityLaunchAllowed returns false.
+     * Otherwise it sends a PendingIntent, and if that throws it calls startActivity directly.
      */
     fun showAlert(type: AlertStage) {
         val app = BaseApplication.getInstance()
         if (canShowAlert()) {
             showFallbackNotification(app, type)
-        } else if (!AdEvent.isActivityLaunchAllowed(BaseApplication.getInstance())) {
+        } else if (!ActivityLaunchPolicy.isActivityLaunchAllowed(BaseApplication.getInstance())) {
             showFallbackNotification(app, type)
         } else {
             try {
@@ -156,12 +156,12 @@ object NotificationHelper {
         val builder =
             NotificationCompat.Builder(context, context.getString(R.string.app_name)).apply {
                 priority = NotificationCompat.PRIORITY_MAX
-                setDefaults(-1)
+                setDefaults(NotificationCompat.DEFAULT_ALL)
             }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
-                NotificationChannel(CHARGE_CHANNEL_ID, CHARGE_CHANNEL_ID, 4)
+                NotificationChannel(CHARGE_CHANNEL_ID, CHARGE_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH)
             manager.createNotificationChannel(channel)
             builder.setChannelId(CHARGE_CHANNEL_ID)
         }
@@ -181,7 +181,7 @@ object NotificationHelper {
         // one.
         manager.cancel(ALERT_NOTIFICATION_ID)
         applyHeadsUpContent(builder, type, context)
-        builder.setSmallIcon(2131623942)
+        builder.setSmallIcon(R.mipmap.ic_notification)
         builder.setContentIntent(pendingMonitorIntent)
 
         val notification = builder.build()
@@ -213,9 +213,9 @@ object NotificationHelper {
 
         // 深色 / 浅色常驻通知布局
         val remoteViews = if (resolveTheme()) {
-            RemoteViews(context.packageName, 2131493203)
+            RemoteViews(context.packageName, R.layout.notification_battery_dark)
         } else {
-            RemoteViews(context.packageName, 2131493204)
+            RemoteViews(context.packageName, R.layout.notification_battery_light)
         }
 
         bindRemoteViews(remoteViews, batteryInfo)
@@ -223,12 +223,12 @@ object NotificationHelper {
             priority = NotificationCompat.PRIORITY_DEFAULT
             bindClickIntents(remoteViews)
             setCustomContentView(remoteViews)
-            setSmallIcon(2131623942)
+            setSmallIcon(R.mipmap.ic_notification)
         }
 
         // IMPORTANCE_LOW, with lights, vibration and sound turned off, keeps the frequent
         // refreshes silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID,
                 NotificationManager.IMPORTANCE_LOW
@@ -253,11 +253,11 @@ object NotificationHelper {
      * visible.
      */
     fun bindRemoteViews(remoteViews: RemoteViews, info: BatteryInfo) {
-        val isLight = resolveTheme()
+        val isDark = resolveTheme()
 
         // resolveTheme() returns true in the same case where buildNotification inflates the first
         // layout, so this branch colors that layout.
-        if (isLight) {
+        if (isDark) {
             remoteViews.setTextColor(R.id.tv_up, getLightLevelColor(info.progress))
             remoteViews.setTextColor(R.id.notification_time, FlashController.getLevelColor(info.progress))
         } else {
@@ -265,7 +265,7 @@ object NotificationHelper {
             remoteViews.setTextColor(R.id.notification_time, FlashController.getCurrentLevelColor())
         }
 
-        remoteViews.setProgressBar(com.mbridge.msdk.banner.R.id.progressBar1, 100, info.progress, false)
+        remoteViews.setProgressBar(R.id.progressBar1, 100, info.progress, false)
         remoteViews.setProgressBar(R.id.notification_progress, 100, info.progress, false)
         remoteViews.setProgressBar(R.id.notification_progress_change, 100, info.progress, false)
 
@@ -320,11 +320,11 @@ object NotificationHelper {
      */
     fun resolveTheme(): Boolean {
         val isDarkTheme: Boolean
-        val lightMode = AppPreferences.getNotifyTheme()
+        val themeMode = AppPreferences.getNotifyTheme()
 
-        if (lightMode == ThemeMode.Unkonwn) {
-            isDarkTheme = isLightBackground()
-        } else if (lightMode == ThemeMode.Dark) {
+        if (themeMode == ThemeMode.Unkonwn) {
+            isDarkTheme = isDarkBackground()
+        } else if (themeMode == ThemeMode.Dark) {
             isDarkTheme = true
         } else {
             isDarkTheme = false
@@ -339,8 +339,8 @@ object NotificationHelper {
      * True when the system's notification text color is at a distance of 180 or more from the
      * fixed reference color (see isColorSimilar).
      */
-    fun isLightBackground(): Boolean {
-        return !isColorSimilar(-16777216, getNotificationTextColor(BaseApplication.getInstance()))
+    fun isDarkBackground(): Boolean {
+        return !isColorSimilar(Color.BLACK, getNotificationTextColor(BaseApplication.getInstance()))
     }
 
     /**
@@ -352,10 +352,10 @@ object NotificationHelper {
         val manager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(DEFAULT_CHANNEL_ID)
             val channel =
-                NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID, 3)
+                NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT)
             channel.enableLights(true)
             channel.lightColor = Color.RED
             channel.setShowBadge(true)
@@ -367,8 +367,8 @@ object NotificationHelper {
             notification.contentView.layoutId
         } else {
             // recoverBuilder needs API 24. Below that, the reference color is returned, which
-            // makes isLightBackground false.
-            if (Build.VERSION.SDK_INT < 24) return -16777216
+            // makes isDarkBackground false.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return Color.BLACK
             val contentView =
                 Notification.Builder.recoverBuilder(context, notification).createContentView()
             contentView.layoutId
@@ -397,16 +397,16 @@ object NotificationHelper {
         var textColor = 0
 
         while (linkedList.size > 0) {
-            val viewGroup2 = linkedList.first
-            val childCount = viewGroup2.childCount
+            val group = linkedList.first
+            val childCount = group.childCount
             for (i in 0 until childCount) {
-                if (viewGroup2.getChildAt(i) is ViewGroup) {
-                    linkedList.add(viewGroup2.getChildAt(i) as ViewGroup)
-                } else if (viewGroup2.getChildAt(i) is TextView && (viewGroup2.getChildAt(i) as TextView).currentTextColor != -1) {
-                    textColor = (viewGroup2.getChildAt(i) as TextView).currentTextColor
+                if (group.getChildAt(i) is ViewGroup) {
+                    linkedList.add(group.getChildAt(i) as ViewGroup)
+                } else if (group.getChildAt(i) is TextView && (group.getChildAt(i) as TextView).currentTextColor != -1) {
+                    textColor = (group.getChildAt(i) as TextView).currentTextColor
                 }
             }
-            linkedList.remove(viewGroup2)
+            linkedList.remove(group)
         }
         return textColor
     }
@@ -416,13 +416,13 @@ object NotificationHelper {
      */
     fun updateProgressBars(info: BatteryInfo, view: RemoteViews) {
         val activeId = when {
-            info.progress <= 10 -> com.mbridge.msdk.banner.R.id.progressBar1
+            info.progress <= 10 -> R.id.progressBar1
             info.progress <= 20 -> R.id.notification_progress
             else -> R.id.notification_progress_change
         }
 
         for (id in listOf(
-            com.mbridge.msdk.banner.R.id.progressBar1,
+            R.id.progressBar1,
             R.id.notification_progress,
             R.id.notification_progress_change
         )) {
@@ -442,7 +442,7 @@ object NotificationHelper {
         val batteryInfo = FlashController.info
         // 深色 / 浅色提醒布局
         val remoteViews = if (resolveTheme()) {
-            RemoteViews(context.packageName, 2131493206).apply {
+            RemoteViews(context.packageName, R.layout.notification_alert_dark).apply {
                 setTextViewText(
                     R.id.notification_time,
                     Html.fromHtml(
@@ -451,7 +451,7 @@ object NotificationHelper {
                 )
             }
         } else {
-            RemoteViews(context.packageName, 2131493207).apply {
+            RemoteViews(context.packageName, R.layout.notification_alert_light).apply {
                 setTextViewText(
                     R.id.notification_time,
                     Html.fromHtml(
@@ -506,7 +506,7 @@ object NotificationHelper {
         )
 
         remoteViews.setOnClickPendingIntent(R.id.notification_layout, pendingChargeIntent)
-        remoteViews.setOnClickPendingIntent(2131296551, pendingLightIntent)
+        remoteViews.setOnClickPendingIntent(R.id.notification_light, pendingLightIntent)
         remoteViews.setOnClickPendingIntent(R.id.img_charge, pendingGuideIntent)
     }
 

@@ -35,8 +35,8 @@ open class EventReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
         when (action) {
-            Intent.ACTION_SCREEN_ON -> FlashController.setFlash(false)
-            Intent.ACTION_SCREEN_OFF -> FlashController.setFlash(true)
+            Intent.ACTION_SCREEN_ON -> FlashController.markScreenOff(false)
+            Intent.ACTION_SCREEN_OFF -> FlashController.markScreenOff(true)
             Intent.ACTION_BATTERY_CHANGED -> updateBatteryLevel(intent)
             Intent.ACTION_POWER_CONNECTED -> {
                 FlashController.onChargingChanged(true)
@@ -47,7 +47,7 @@ open class EventReceiver : BroadcastReceiver() {
                 NotificationHelper.cancelNotification(context)
             }
             // A missing "value" extra counts as false.
-            FlashController.getBatteryInfoAction() -> FlashController.setFlashLightOn(intent.getBooleanExtra("value", false))
+            FlashController.getFlashLightAction() -> FlashController.setFlashLightOn(intent.getBooleanExtra("value", false))
         }
     }
 
@@ -65,7 +65,7 @@ open class EventReceiver : BroadcastReceiver() {
             filter.addAction(Intent.ACTION_BATTERY_CHANGED)
             filter.addAction(Intent.ACTION_POWER_CONNECTED)
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-            filter.addAction(FlashController.getBatteryInfoAction())
+            filter.addAction(FlashController.getFlashLightAction())
             // For ACTION_BATTERY_CHANGED, a sticky broadcast, the current battery state is
             // delivered right after registration.
             context.registerReceiver(receiver, filter)

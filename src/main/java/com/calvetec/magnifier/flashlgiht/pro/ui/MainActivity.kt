@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             RateDialog().show(this, R.id.container)
         } else {
             mQutControl?.show()
-            TypefaceCache.release()
+            TypefaceCache.loadInterstitial()
         }
     }
 
