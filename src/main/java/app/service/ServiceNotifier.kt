@@ -32,9 +32,9 @@ object ServiceNotifier {
 
     fun startForegroundSafely(service: Service) {
         try {
-            val listener = LiveSdk.notificationHolder
+            val holder = LiveSdk.notificationHolder
             service.startForeground(
-                listener.notificationId,
+                holder.notificationId,
                 buildNotification(service)
             )
             sendAppBroadcast(service)
