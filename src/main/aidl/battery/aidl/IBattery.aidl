@@ -2,12 +2,12 @@ package battery.aidl;
 
 // Binder of StartService: the battery state its clients show.
 interface IBattery {
-    boolean isPlugged();
+    boolean isScreenOff();
+    boolean isFlashOn();
     boolean isCharging();
-    boolean isPowerSaver();
     int getLevel();
-    long getLastUpdate();
-    long getStartTime();
-    long getElapsedTime();
-    long getTotalTime();
+    long getChargeFullUseMs();
+    long getFullUseMs();
+    long getLockUseMs();
+    long getCurUseMs();
 }

@@ -78,8 +78,8 @@ class BatteryTipDialog(context: Context, val type: NotificationHelper.AlertStage
             // to showProgress above.
             val level: Int = battery.getLevel()
             findViewById<TextView>(R.id.titleTv).text = "Charging"
-            // lastUpdate is passed unchanged to formatDuration as the time to full charge.
-            val remainTime: Long = battery.lastUpdate
+            // chargeFullUseMs is passed unchanged to formatDuration as the time to full charge.
+            val remainTime: Long = battery.chargeFullUseMs
             findViewById<TextView>(R.id.tipsTv).text =
                 "Battery power is " + level + "%, needs\r\n" + BatteryInfo.formatDuration(remainTime) + " to full charge"
         }

@@ -14,14 +14,14 @@ class StartService : Service() {
      * Each getter reads the current FlashController state on every call; nothing is cached here.
      */
     class StatusBinder : IBattery.Stub() {
-        override fun isPlugged(): Boolean = FlashController.screenOff
-        override fun isCharging(): Boolean = FlashController.isFlashLightOn()
-        override fun isPowerSaver(): Boolean = FlashController.isCharging()
+        override fun isScreenOff(): Boolean = FlashController.screenOff
+        override fun isFlashOn(): Boolean = FlashController.isFlashLightOn()
+        override fun isCharging(): Boolean = FlashController.isCharging()
         override fun getLevel(): Int = FlashController.info.progress
-        override fun getLastUpdate(): Long = FlashController.info.chargeFullUseMs
-        override fun getStartTime(): Long = FlashController.info.fullUseMs
-        override fun getElapsedTime(): Long = FlashController.info.lockUseMs
-        override fun getTotalTime(): Long = FlashController.info.curUseMs
+        override fun getChargeFullUseMs(): Long = FlashController.info.chargeFullUseMs
+        override fun getFullUseMs(): Long = FlashController.info.fullUseMs
+        override fun getLockUseMs(): Long = FlashController.info.lockUseMs
+        override fun getCurUseMs(): Long = FlashController.info.curUseMs
     }
 
     override fun onCreate() {

@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // onServiceConnected and from the broadcast receiver.
             val binder = mBatteryBinder ?: return
             batteryView?.setProgress(binder.getLevel())
-            batteryView?.setCharging(binder.isPowerSaver)
+            batteryView?.setCharging(binder.isCharging)
         } catch (ignore: Exception) {
         }
     }

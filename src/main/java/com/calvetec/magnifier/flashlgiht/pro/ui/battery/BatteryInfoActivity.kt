@@ -203,23 +203,23 @@ class BatteryInfoActivity : BaseActivity(), View.OnClickListener {
             val binder = mBatteryBinder ?: return
             findViewById<BatteryView>(R.id.batteryView).apply {
                 setProgressValue(binder.level)
-                setPlaying(binder.isPowerSaver)
+                setPlaying(binder.isCharging)
             }
-            // At level 100 the else branch is taken even when isPowerSaver is set. Otherwise
-            // lastUpdate is shown as time to full and curTipsTv is hidden.
-            if (binder.isPowerSaver && binder.level < 100) {
+            // At level 100 the else branch is taken even when isCharging is set. Otherwise
+            // chargeFullUseMs is shown as time to full and curTipsTv is hidden.
+            if (binder.isCharging && binder.level < 100) {
                 findViewById<CusTextView>(R.id.curTipsTv).visibility = View.INVISIBLE
                 findViewById<CusTextView>(R.id.curTv).text =
-                    "About ${BatteryInfo.formatDuration(binder.lastUpdate)} full charge"
+                    "About ${BatteryInfo.formatDuration(binder.chargeFullUseMs)} full charge"
             } else {
                 findViewById<CusTextView>(R.id.curTipsTv).visibility = View.VISIBLE
                 findViewById<CusTextView>(R.id.curTv).text =
-                    "About ${BatteryInfo.formatDuration(binder.totalTime)} left"
+                    "About ${BatteryInfo.formatDuration(binder.curUseMs)} left"
             }
             findViewById<CusTextView>(R.id.fullTv).text =
-                "About ${BatteryInfo.formatDurationMultiline(binder.startTime)} left"
+                "About ${BatteryInfo.formatDurationMultiline(binder.fullUseMs)} left"
             findViewById<CusTextView>(R.id.lockTv).text =
-                "About ${BatteryInfo.formatDurationMultiline(binder.elapsedTime)} left"
+                "About ${BatteryInfo.formatDurationMultiline(binder.lockUseMs)} left"
             // All three texts share the one colour derived from the current level.
             findViewById<CusTextView>(R.id.curTv).setTextColor(FlashController.instance.getLevelColor(binder.level))
             findViewById<CusTextView>(R.id.fullTv).setTextColor(FlashController.instance.getLevelColor(binder.level))
