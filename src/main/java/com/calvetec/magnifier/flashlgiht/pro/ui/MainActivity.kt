@@ -250,7 +250,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492894
+        return R.layout.activity_main
     }
 
     override fun setData() {

@@ -38,10 +38,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
 
         // Any stored start function other than Flashlight shows the Magnifier icon and label.
         if(AppPreferences.getStartFunction() == CameraFeature.Flashlight){
-            findViewById<View>(R.id.funIconView).setBackgroundResource(2131623999)
+            findViewById<View>(R.id.funIconView).setBackgroundResource(R.mipmap.ic_function_flashlight)
             findViewById<CusTextView>(R.id.funNameTv).text = "Flashlight"
         }else{
-            findViewById<View>(R.id.funIconView).setBackgroundResource(2131624000)
+            findViewById<View>(R.id.funIconView).setBackgroundResource(R.mipmap.ic_function_magnifier)
             findViewById<CusTextView>(R.id.funNameTv).text = "Magnifier"
         }
     }
@@ -99,7 +99,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492895
+        return R.layout.activity_settings
     }
 
     /**

@@ -80,7 +80,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         builder.setMaxStreams(1)
         mSoundPool = builder.build()
         try {
-            mSoundId = mSoundPool!!.load(BaseApplication.instance,2131755010,1)
+            mSoundId = mSoundPool!!.load(BaseApplication.instance,R.raw.sos_beep,1)
         }catch (e:Exception){}
         // The sound first plays once loading completes. A failed load leaves mSoundId at -1, and
         // playing it then fails silently.
@@ -202,7 +202,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492896
+        return R.layout.activity_sos
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

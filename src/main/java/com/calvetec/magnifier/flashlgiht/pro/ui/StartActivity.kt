@@ -13,6 +13,7 @@ import app.battery.flash.AppPreferences
 import app.battery.flash.ThreadUtils
 import app.battery.CameraFeature
 import app.support.ActivityUtils
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseActivity
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseApplication
 
@@ -76,7 +77,7 @@ class StartActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492897
+        return R.layout.activity_start
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ class BatteryView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
     private var progress = 0
 
     override fun onFinishInflate() {
-        addView(inflate(context, 2131493202, null))
+        addView(inflate(context, R.layout.view_battery, null))
         super.onFinishInflate()
     }
 

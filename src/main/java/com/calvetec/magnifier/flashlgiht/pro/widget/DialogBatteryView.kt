@@ -16,7 +16,7 @@ import com.calvetec.magnifier.flashlgiht.pro.R
  */
 class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     override fun onFinishInflate() {
-        addView(inflate(context, 2131492970, null))
+        addView(inflate(context, R.layout.view_dialog_battery, null))
         super.onFinishInflate()
     }
 
@@ -67,7 +67,7 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
         // white.
         if (type == NotificationHelper.AlertStage.PROGRESS_20) {
             findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                context.getDrawable(2131231117)
+                context.getDrawable(R.drawable.battery_progress_orange)
             findViewById<CusTextView>(R.id.progressTv).setTextColor(Color.parseColor("#F89532"))
             findViewById<ProgressBar>(R.id.progressBar).progress = 20
             val textView = findViewById<CusTextView>(R.id.progressTv)
@@ -76,7 +76,7 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
             viewSwitcher.displayedChild = 0
         } else if (type == NotificationHelper.AlertStage.PROGRESS_50) {
             findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                context.getDrawable(2131231116)
+                context.getDrawable(R.drawable.battery_progress_green)
             findViewById<CusTextView>(R.id.progressTv).setTextColor(Color.parseColor("#2E3033"))
             findViewById<ProgressBar>(R.id.progressBar).progress = 50
             val textView = findViewById<CusTextView>(R.id.progressTv)
@@ -85,7 +85,7 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
             viewSwitcher.displayedChild = 0
         } else if (type == NotificationHelper.AlertStage.PROGRESS_80) {
             findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                context.getDrawable(2131231116)
+                context.getDrawable(R.drawable.battery_progress_green)
             findViewById<CusTextView>(R.id.progressTv).setTextColor(Color.parseColor("#2E3033"))
             findViewById<ProgressBar>(R.id.progressBar).progress = 80
             val textView = findViewById<CusTextView>(R.id.progressTv)
@@ -95,7 +95,7 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
             viewSwitcher.displayedChild = 1
         } else if (type == NotificationHelper.AlertStage.PROGRESS_100) {
             findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                context.getDrawable(2131231116)
+                context.getDrawable(R.drawable.battery_progress_green)
             findViewById<CusTextView>(R.id.progressTv).setTextColor(Color.parseColor("#FFFFFF"))
             findViewById<ProgressBar>(R.id.progressBar).progress = 100
             val textView = findViewById<CusTextView>(R.id.progressTv)
@@ -107,7 +107,7 @@ class DialogBatteryView(context: Context, attrs: AttributeSet) : FrameLayout(con
             // stages don't cancel this animator; only stopAnimation does.
             startAnimation()
             findViewById<ProgressBar>(R.id.progressBar).progressDrawable =
-                context.getDrawable(2131231116)
+                context.getDrawable(R.drawable.battery_progress_green)
             findViewById<CusTextView>(R.id.progressTv).setTextColor(Color.parseColor("#FFFFFF"))
             val viewSwitcher = findViewById<ViewSwitcher>(R.id.viewSwitcher)
             viewSwitcher.displayedChild = 1

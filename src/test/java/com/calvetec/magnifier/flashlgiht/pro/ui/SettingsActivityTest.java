@@ -81,7 +81,7 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.funRoot).performClick();
         assertEquals(CameraFeature.Zoom, AppPreferences.INSTANCE.getStartFunction());
         assertEquals("Magnifier", name.getText().toString());
-        assertEquals(0x7f0e0040, shadowOf(activity.findViewById(R.id.funIconView).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_function_magnifier, shadowOf(activity.findViewById(R.id.funIconView).getBackground()).getCreatedFromResId());
 
         activity.findViewById(R.id.startRoot).performClick();
         assertFalse(AppPreferences.INSTANCE.isStartSwitchOn());

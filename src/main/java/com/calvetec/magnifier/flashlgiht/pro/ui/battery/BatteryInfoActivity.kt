@@ -36,7 +36,7 @@ class BatteryInfoActivity : BaseActivity(), View.OnClickListener {
     private var mReceiver: UiReceiver? = null
     private var mBatteryBinder: IBattery? = null
     override fun getLayoutId(): Int {
-        return 2131492893
+        return R.layout.activity_battery_info
     }
 
     override fun setData() {

@@ -13,7 +13,7 @@ import com.calvetec.magnifier.flashlgiht.pro.base.BaseActivity
  */
 class BatterySettingsActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId(): Int {
-        return 2131492892
+        return R.layout.activity_battery_settings
     }
 
     override fun setData() {

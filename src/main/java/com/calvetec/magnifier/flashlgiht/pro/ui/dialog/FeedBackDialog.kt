@@ -26,7 +26,7 @@ class FeedBackDialog : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492971
+        return R.layout.fragment_feedback
     }
 
     override fun setData() {

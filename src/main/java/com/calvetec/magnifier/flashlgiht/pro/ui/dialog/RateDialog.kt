@@ -18,7 +18,7 @@ class RateDialog : BaseFragment(), View.OnClickListener {
     private val mViews = mutableListOf<View>()
     private var mJump: Runnable? = null
     override fun getLayoutId(): Int {
-        return 2131492973
+        return R.layout.fragment_rate
     }
 
     /**

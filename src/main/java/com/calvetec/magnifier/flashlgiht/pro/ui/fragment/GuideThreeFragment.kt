@@ -1,5 +1,6 @@
 package com.calvetec.magnifier.flashlgiht.pro.ui.fragment
 
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
 
 /**
@@ -7,7 +8,7 @@ import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
  */
 class GuideThreeFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131492974
+        return R.layout.fragment_guide_three
     }
 
     override fun setData() {

@@ -1,5 +1,6 @@
 package com.calvetec.magnifier.flashlgiht.pro.ui.fragment
 
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
 
 /**
@@ -7,7 +8,7 @@ import com.calvetec.magnifier.flashlgiht.pro.base.BaseFragment
  */
 class GuideTwoFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131492975
+        return R.layout.fragment_guide_two
     }
 
     override fun setData() {
