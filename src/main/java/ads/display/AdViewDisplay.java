@@ -70,9 +70,9 @@ public class AdViewDisplay {
         AdViewDisplay.result = new AdShowResult(shown);
         AdViewDisplay.result.setSlot(AdViewDisplay.slot);
 
-        DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.PLAIN);
+        AdShowResultEvent.Builder builder = new AdShowResultEvent.Builder(AdShowResultEvent.RequestType.PLAIN);
 
-        builder.setPresenter(AdViewDisplay.result);
+        builder.setResult(AdViewDisplay.result);
 
         EventHub.post(builder.build());
     }

@@ -30,9 +30,9 @@ public class InterstitialDisplay {
         AdShowResult result = new AdShowResult(success);
         result.setSlot(slot);
 
-        DisplayResultEvent.Builder builder = new DisplayResultEvent.Builder(DisplayResultEvent.RequestType.SCHEDULED);
+        AdShowResultEvent.Builder builder = new AdShowResultEvent.Builder(AdShowResultEvent.RequestType.SCHEDULED);
 
-        builder.setPresenter(result);
+        builder.setResult(result);
 
         EventHub.post(builder.build());
     }

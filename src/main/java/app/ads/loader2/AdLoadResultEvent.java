@@ -14,8 +14,8 @@ public class AdLoadResultEvent extends EventMessage {
         STARTED, RUNNING, PAUSED, FINISHED
     }
 
-    public AdLoadResultEvent(AdLoadResult controller) {
-        super(controller);
+    public AdLoadResultEvent(AdLoadResult result) {
+        super(result);
     }
 
     // a load result is sent once the load is over
@@ -24,18 +24,18 @@ public class AdLoadResultEvent extends EventMessage {
     }
 
     public static class Builder {
-        public AdLoadResult controller;
+        public AdLoadResult result;
 
         public Builder(TaskType type) {
         }
 
-        public Builder setController(AdLoadResult controller) {
-            this.controller = controller;
+        public Builder setResult(AdLoadResult result) {
+            this.result = result;
             return this;
         }
 
         public AdLoadResultEvent build() {
-            return new AdLoadResultEvent(controller);
+            return new AdLoadResultEvent(result);
         }
     }
 }

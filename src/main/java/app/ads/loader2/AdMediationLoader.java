@@ -94,7 +94,7 @@ public class AdMediationLoader {
         result.setSlot(state);
 
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(result);
+        builder.setResult(result);
 
         EventHub.post(builder.build());
     }

@@ -59,7 +59,7 @@ public class AdWaterfall {
         AdLoadResult result = new AdLoadResult(isSuccess, loadResult);
         result.setSlot(state);
         AdLoadResultEvent event = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT)
-                .setController(result)
+                .setResult(result)
                 .build();
         EventDispatcher.post(event);
     }

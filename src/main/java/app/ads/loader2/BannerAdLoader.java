@@ -94,7 +94,7 @@ public class BannerAdLoader {
         AdLoadResult result = new AdLoadResult(success, ad);
         result.setSlot(state);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(result);
+        builder.setResult(result);
         EventDispatcher.post(builder.build());
     }
 

@@ -68,7 +68,7 @@ public class InterstitialAdLoader {
         AdLoadResult result = new AdLoadResult(success, ad);
         result.setSlot(tag);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(result);
+        builder.setResult(result);
         EventHub.post(builder.build());
     }
 

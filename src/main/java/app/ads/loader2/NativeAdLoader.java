@@ -79,7 +79,7 @@ public class NativeAdLoader {
         AdLoadResult result = new AdLoadResult(success, ad);
         result.setSlot(tag);
         AdLoadResultEvent.Builder builder = new AdLoadResultEvent.Builder(AdLoadResultEvent.TaskType.RESULT);
-        builder.setController(result);
+        builder.setResult(result);
         EventHub.post(builder.build());
     }
 

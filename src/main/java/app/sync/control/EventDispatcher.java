@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ads.display.DisplayResultEvent;
+import ads.display.AdShowResultEvent;
 import ads.display.ByteStrings;
 import ads.display.ColorUtils;
 import app.ads.bootstrap.AdsInitializer;
@@ -52,7 +52,7 @@ public class EventDispatcher implements EventSubscriber {
         events.add(SettingsLoadedEvent.class);
         events.add(SyncCommand.class);
         events.add(AdLoadResultEvent.class);
-        events.add(DisplayResultEvent.class);
+        events.add(AdShowResultEvent.class);
         EventHub.addSubscriber(getInstance(), events);
     }
 
@@ -103,15 +103,15 @@ public class EventDispatcher implements EventSubscriber {
                     || progress == AdLoadResultEvent.ProgressState.FINISHED) {
                 SyncTracker.onLoadResult((AdLoadResult) event.getPayload());
             }
-        } else if (event instanceof DisplayResultEvent) {
-            DisplayResultEvent.RequestType adRequest = ((DisplayResultEvent) event).getRequestType();
-            if (adRequest == DisplayResultEvent.RequestType.SCHEDULED) {
+        } else if (event instanceof AdShowResultEvent) {
+            AdShowResultEvent.RequestType requestType = ((AdShowResultEvent) event).getRequestType();
+            if (requestType == AdShowResultEvent.RequestType.SCHEDULED) {
                 SyncTracker.onShowResult((AdShowResult) event.getPayload());
                 ScheduledSync.scheduleNext((AdShowResult) event.getPayload());
-            } else if (adRequest == DisplayResultEvent.RequestType.TIMED) {
+            } else if (requestType == AdShowResultEvent.RequestType.TIMED) {
                 SyncTracker.onShowResult((AdShowResult) event.getPayload());
                 TimedSync.scheduleNext((AdShowResult) event.getPayload());
-            } else if (adRequest == DisplayResultEvent.RequestType.PLAIN || adRequest == DisplayResultEvent.RequestType.SILENT) {
+            } else if (requestType == AdShowResultEvent.RequestType.PLAIN || requestType == AdShowResultEvent.RequestType.SILENT) {
                 SyncTracker.onShowResult((AdShowResult) event.getPayload());
             }
         }

@@ -3,8 +3,8 @@ package ads.display;
 import app.events.EventMessage;
 import app.events.screen.AdShowResult;
 
-/** The display-result event: an AdShowResult telling whether the slot's ad was shown. */
-public class DisplayResultEvent extends EventMessage {
+/** The show-result event: an AdShowResult telling whether the slot's ad was shown. */
+public class AdShowResultEvent extends EventMessage {
 
     public enum RequestType {
         SCHEDULED, TIMED, PLAIN, SILENT
@@ -12,8 +12,8 @@ public class DisplayResultEvent extends EventMessage {
 
     public final RequestType requestType;
 
-    public DisplayResultEvent(RequestType requestType, AdShowResult presenter) {
-        super(presenter);
+    public AdShowResultEvent(RequestType requestType, AdShowResult result) {
+        super(result);
         this.requestType = requestType;
     }
 
@@ -23,18 +23,18 @@ public class DisplayResultEvent extends EventMessage {
 
     public static class Builder {
         public final RequestType requestType;
-        public AdShowResult presenter;
+        public AdShowResult result;
 
         public Builder(RequestType requestType) {
             this.requestType = requestType;
         }
 
-        public void setPresenter(AdShowResult presenter) {
-            this.presenter = presenter;
+        public void setResult(AdShowResult result) {
+            this.result = result;
         }
 
-        public DisplayResultEvent build() {
-            return new DisplayResultEvent(requestType, presenter);
+        public AdShowResultEvent build() {
+            return new AdShowResultEvent(requestType, result);
         }
     }
 }
