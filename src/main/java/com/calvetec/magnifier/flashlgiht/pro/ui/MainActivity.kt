@@ -37,7 +37,6 @@ import app.battery.flash.RotationController
 import app.battery.flash.ThreadUtils
 import app.battery.flash.TypefaceCache
 
-import app.support.DebugLog as LogUtil
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -188,7 +187,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @Synchronized
     private fun applyLigth(num: Int) {
-        LogUtil.log("mainmain", "applyLigth")
+        DebugLog.log("mainmain", "applyLigth")
         if (num == 0) {
             onLight()
         } else {
@@ -199,7 +198,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             mLigthAnim?.duration = (time)
             mLigthAnim?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    LogUtil.log("mainmain", "onAnimationRepeat")
+                    DebugLog.log("mainmain", "onAnimationRepeat")
                     onLight()
                     // Each cycle waits 1000/num ms, turns the light on, then deleyStart turns it
                     // off 100 ms later and restarts this animator.
@@ -229,7 +228,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onLight() {
-        LogUtil.log("onLight", "mIsOn：" + mIsOn)
+        DebugLog.log("onLight", "mIsOn：" + mIsOn)
         // Delayed callbacks can still arrive after switching off, so this turns the torch off
         // instead of on.
         if (!mIsOn) {
@@ -300,7 +299,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun switchStatus() {
         // Callers that want a fixed end state must first set mIsOn to the opposite value.
         mIsOn = !mIsOn
-        LogUtil.log("switchStatus", mIsOn.toString() + "")
+        DebugLog.log("switchStatus", mIsOn.toString() + "")
         if (!mIsOn) {
             mLigthAnim?.pause()
             mLigthAnim?.removeAllListeners()
