@@ -12,7 +12,7 @@ rm -rf "$T/aar" "$T/generated-sources/r" "$T/generated-sources/aidl"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/aidl"
 
 res_args=()
-packages=(com.google.android.material com.otaliastudios.cameraview)
+packages=()
 for aar in "$T"/aars/test/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"

@@ -20,7 +20,7 @@ import app.support.ActivityUtils
 import app.support.DebugLog
 
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.R
+import com.calvetec.magnifier.flashlgiht.pro.R
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.Mode

@@ -17,7 +17,6 @@ import com.calvetec.magnifier.flashlgiht.pro.ui.battery.BatteryInfoActivity
 import com.calvetec.magnifier.flashlgiht.pro.ui.dialog.FeedBackDialog
 import com.calvetec.magnifier.flashlgiht.pro.ui.dialog.RateDialog
 import com.calvetec.magnifier.flashlgiht.pro.widget.CusTextView
-import com.google.android.material.R as MaterialR
 
 class SettingsActivity : BaseActivity(), View.OnClickListener {
     private fun checkToBatteryInfo() {
@@ -62,11 +61,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showFeedBack(){
-        FeedBackDialog().show(this,MaterialR.id.container)
+        FeedBackDialog().show(this,R.id.container)
     }
 
     private fun showRate() {
-        RateDialog().show(this,MaterialR.id.container)
+        RateDialog().show(this,R.id.container)
     }
 
     /**
