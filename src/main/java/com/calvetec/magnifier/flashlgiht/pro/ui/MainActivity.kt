@@ -50,6 +50,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private var mIsOn = false
 
     private var mShouldOpenOnResume = false
+    private var mPauseCount = 0
 
     private val CODE_PERMISSON_CAMERA = 1
     private var mBatteryBinder: IBattery? = null
@@ -86,7 +87,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun resumeAll() {
         // Waits 1 s after returning to this screen. Only steady mode (mSelectedNum 0) is relit
         // here; blink mode restarts through the resumed animator.
+        // Nothing is relit or resumed when the screen is left (onPause) within that second.
+        val pauseCount = mPauseCount
         ThreadUtils.runDelayed({
+            if (pauseCount != mPauseCount) return@runDelayed
             mLigthAnim?.resume()
             if (mIsOn && mSelectedNum == 0) {
                 onLight()
@@ -371,6 +375,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        mPauseCount++
         mQutControl?.cancelAnimator()
         mLigthAnim?.pause()
         batteryView.pauseAnimator()

@@ -162,6 +162,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void subScreenOpenedRightAfterAResumeKeepsTheTorchOffUntilTheReturn() {
+        AppPreferences.INSTANCE.setStartSwitch(false);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flashon", true)).setup();
+        advance(100);
+        controller.get().findViewById(R.id.settingBtn).performClick();
+        controller.pause().stop();
+        advance(2000);
+        assertFalse(torch());
+
+        controller.restart().start().resume();
+        advance(1100);
+        assertTrue(torch());
+    }
+
+    @Test
     public void backOpensTheRatingPromptWhenDueElseQuitsAndRelightsOnReturn() {
         AppPreferences.INSTANCE.setStartSwitch(false);
         ActivityController<MainActivity> controller =
