@@ -114,7 +114,7 @@ public final class CameraHost {
         boolean holds();
     }
 
-    private static CameraState state(CameraView camera) {
+    public static CameraState state(CameraView camera) {
         try {
             Field engine = CameraView.class.getDeclaredField("mCameraEngine");
             engine.setAccessible(true);

@@ -32,6 +32,7 @@ import com.calvetec.magnifier.flashlgiht.pro.ui.MainActivity;
 import com.calvetec.magnifier.flashlgiht.pro.ui.ZoomActivity;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.engine.orchestrator.CameraState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +142,9 @@ public class ZoomActivityTest {
         activity.findViewById(R.id.lensBtn).performClick();
         assertEquals(Facing.FRONT, camera.getFacing());
         assertFalse(activity.findViewById(R.id.flashBtn).isSelected());
+        // As a user would, freezes once the front camera previews.
+        idleUntil(() -> ShadowCamera.getLastOpenedCameraId() == 1
+                && CameraHost.state(camera) == CameraState.PREVIEW);
 
         View zoomView = activity.findViewById(R.id.zoomView);
         activity.findViewById(R.id.frozenBtn).performClick();
